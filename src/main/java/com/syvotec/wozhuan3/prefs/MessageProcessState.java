@@ -1,0 +1,100 @@
+package com.syvotec.wozhuan3.prefs;
+
+import android.content.Context;
+
+import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.util.AppLogger;
+import com.syvotec.wozhuan3.util.DeviceInfo;
+import com.syvotec.wozhuan3.util.EmailSender;
+import com.syvotec.wozhuan3.util.SmsBufferDedup;
+import com.syvotec.wozhuan3.util.WxForwardHelper;
+
+/**
+ * Tracks per-message state in two KeyValueStore maps keyed by MessageIn.getKey().
+ * MSG_PROCESSING_MAP holds messages while they are handled, and MSG_PROCESSED_MAP holds them once
+ * handled.
+ */
+public class MessageProcessState {
+
+    private static Context context;
+    private static MessageProcessState instance;
+
+    private MessageProcessState() {
+        // 预先初始化数据库与键值存储
+        DatabaseManager.getInstance(context);
+        KeyValueStore.getInstance(context);
+    }
+
+    // 单例实现
+    public static MessageProcessState getInstance(Context context) {
+        if (context != null) {
+            MessageProcessState.context = context;
+            if (instance == null) {
+                instance = new MessageProcessState();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The buffer entry and processed flag are set before the processing flag is cleared, so at no
+     * step is the message in neither map.
+     */
+    public void markProcessed(Context ctx, MessageIn msg) {
+        SmsBufferDedup.recordSmsBuffer(ctx, msg);
+        KeyValueStore.getInstance(ctx).putMapValue("MSG_PROCESSED_MAP", msg.getKey(), "true");
+        KeyValueStore.getInstance(ctx).removeMapEntry("MSG_PROCESSING_MAP", msg.getKey());
+    }
+
+    /**
+     * Clears the processed flag and the buffer entry (keyed by getKey2, not getKey), then records
+     * the forward through DeviceInfo, WxForwardHelper and EmailSender. It uses the context from
+     * the latest non-null getInstance call.
+     */
+    public void completeMessage(MessageIn msg) {
+        KeyValueStore.getInstance(this.context).removeMapEntry("MSG_PROCESSED_MAP", msg.getKey());
+        KeyValueStore.getInstance(this.context).removeMapEntry("DB_TODAY_SMS_BUFFER_MAP", msg.getKey2());
+        DeviceInfo.recordForwardedStats(this.context, msg);
+        WxForwardHelper.recordSentMap(this.context, msg);
+        EmailSender.markEmailForwarded(this.context, msg);
+    }
+
+    public void clearProcessing(String msgKey) {
+        KeyValueStore.getInstance(context).removeMapEntry("MSG_PROCESSING_MAP", msgKey);
+    }
+
+
+    /**
+     * Only the stored text "true" counts as processed. Otherwise SmsBufferDedup decides, and a
+     * duplicate found there is logged and reported as processed.
+     */
+    public boolean isProcessed(MessageIn msg) {
+        boolean procecssedFlag = false;
+        String flagStatus = KeyValueStore.getInstance(context).getMapValue("MSG_PROCESSED_MAP", msg.getKey());
+        if (flagStatus != null) {
+            procecssedFlag = Boolean.parseBoolean(flagStatus);
+        }
+
+        if (!procecssedFlag) {
+            if (SmsBufferDedup.isDuplicateSms(context, msg)) {
+                procecssedFlag = true;
+                AppLogger.logToFile(context, "message " + msg.getFromAddress() + "," + msg.getBody() + " already processed currentMin.");
+            }
+        }
+        return procecssedFlag;
+    }
+
+    public boolean isProcessing(String msgKey) {
+        boolean isp = false;
+        String flagStatus = KeyValueStore.getInstance(context).getMapValue("MSG_PROCESSING_MAP", msgKey);
+        if (flagStatus != null) {
+            isp = Boolean.parseBoolean(flagStatus);
+        }
+        return isp;
+    }
+
+
+    public void markProcessing(String mid) {
+        KeyValueStore.getInstance(context).putMapValue("MSG_PROCESSING_MAP", mid, "true");
+    }
+}

@@ -1,0 +1,36 @@
+package com.syvotec.wozhuan3.ui.main.fwdlogs;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.brirodor.base.BaseSubActivity;
+import com.brirodor.base.util.ActivityUtils;
+import com.brirodor.wozhuans.R;
+
+public class FwdLogsActivity extends BaseSubActivity {
+
+    FwdLogsFragment fragment;
+
+    @Override
+    protected int getToolbarId() {
+        return R.id.toolbar;
+    }
+
+    /**
+     * The layout is set before the base onCreate runs, so its views, including R.id.toolbar,
+     * already exist during that call.
+     */
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.activity_fwdlogs);
+        super.onCreate(savedInstanceState);
+
+        // The field is null on every new activity instance, so each onCreate creates and adds one
+        // new fragment.
+        if (fragment == null) {
+            fragment = FwdLogsFragment.newInstance();
+        }
+        ActivityUtils.addFragment(getSupportFragmentManager(), null, fragment, R.id.contentFrameOfFwdLogs);
+    }
+}

@@ -1,0 +1,34 @@
+package com.syvotec.wozhuan3.ui.main.rules;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.brirodor.base.BaseSubActivity;
+import com.brirodor.base.util.DbManager;
+import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderFragment;
+
+public class RuleAdvancedSettingsActivity extends BaseSubActivity {
+    ForwarderFragment forwarderFragment;
+    @Override
+    protected int getToolbarId() {
+        return R.id.toolbar;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, and getToolbarId names a view inside it, so
+        // keep this order.
+        setContentView(R.layout.activity_ruleadvancedsettings);
+        super.onCreate(savedInstanceState);
+
+        // The field is null on every new activity instance, so each onCreate builds a fresh
+        // fragment and replaces the frame's content.
+        if (forwarderFragment == null) {
+            forwarderFragment = ForwarderFragment.newInstance();
+        }
+
+        DbManager.replaceFragment(getSupportFragmentManager(), null, forwarderFragment, R.id.contentFrameOfRuleAdvancedSettings);
+    }
+}

@@ -1,0 +1,10 @@
+package com.syvotec.wozhuan3.ui.misc;
+
+import com.brirodor.base.BaseActivity;
+
+public class EditAdvanceSettings extends BaseActivity {
+    @Override
+    protected String[] getRequiredPermissions() {
+        return null;
+    }
+}

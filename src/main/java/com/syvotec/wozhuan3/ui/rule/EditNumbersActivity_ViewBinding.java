@@ -1,0 +1,35 @@
+package com.syvotec.wozhuan3.ui.rule;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.brirodor.wozhuans.R;
+
+/**
+ * Fills the view fields of an EditNumbersActivity from the inflated source view, one field per id.
+ * Build it on the UI thread, after the activity's layout exists.
+ */
+public class EditNumbersActivity_ViewBinding implements Unbinder {
+  @UiThread
+  public EditNumbersActivity_ViewBinding(EditNumbersActivity target, View source) {
+    // Each quoted name matches the target field it sets, so renaming a field means changing its
+    // string here too.
+    target.lvRuleNumbers = Utils.b(source, R.id.lvRuleNumbers, "field 'lvRuleNumbers'", ListView.class);
+    target.etInputNewNumber = Utils.b(source, R.id.etInputNewNumber, "field 'etInputNewNumber'", EditText.class);
+    target.btnInsertNewNumber = Utils.b(source, R.id.btnInsertNewNumber, "field 'btnInsertNewNumber'", TextView.class);
+    target.btnChooseContacts = Utils.b(source, R.id.btnChooseContacts, "field 'btnChooseContacts'", TextView.class);
+    target.tvSaveRuleNumbers = Utils.b(source, R.id.tvSaveRuleNumbers, "field 'tvSaveRuleNumbers'", TextView.class);
+    target.rlTopUsers = Utils.b(source, R.id.rlTopUsers, "field 'rlTopUsers'", RelativeLayout.class);
+    target.rlLastUsers = Utils.b(source, R.id.rlLastUsers, "field 'rlLastUsers'", RelativeLayout.class);
+    target.tvNumberFormatDesc = Utils.b(source, R.id.tvNumberFormatDesc, "field 'tvNumberFormatDesc'", TextView.class);
+    target.tvAutoEmptyRuleNumbers = Utils.b(source, R.id.tvAutoEmptyRuleNumbers, "field 'tvAutoEmptyRuleNumbers'", TextView.class);
+  }
+}

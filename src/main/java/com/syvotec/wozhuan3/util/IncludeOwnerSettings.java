@@ -1,0 +1,26 @@
+package com.syvotec.wozhuan3.util;
+
+import android.content.Context;
+
+import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.prefs.KeyValueStore;
+
+public class IncludeOwnerSettings {
+    public static final String DB_FWD_INCLUDEOWNER_SWITCH = "DB_FWD_INCLUDEOWNER_SWITCH";
+
+    public static void setIncludeOwner(Context context, boolean include) {
+        KeyValueStore.getInstance(context).put(DB_FWD_INCLUDEOWNER_SWITCH, String.valueOf(include));
+    }
+
+    /**
+     * Boolean.parseBoolean ignores case, so "TRUE" reads as on and any other non-empty value reads
+     * as off.
+     */
+    public static boolean isIncludeOwner(Context context) {
+        String b = KeyValueStore.getInstance(context).get(DB_FWD_INCLUDEOWNER_SWITCH);
+        if (StringUtils.isNotEmpty(b)) {
+            return Boolean.parseBoolean(b);
+        }
+        return false;  // off by default
+    }
+}
