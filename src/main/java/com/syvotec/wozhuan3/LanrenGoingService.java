@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.i;
+import io.reactivex.Observer;
 
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.CheckLicenseResult;
@@ -193,12 +193,12 @@ public class LanrenGoingService extends Service {
                 return;
             }
             if (isSwitchOn) {
-                c.a.e.a(new c.a.g<int[]>() {
-                    @Override public void a(c.a.f<int[]> emitter) {
+                io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<int[]>() {
+                    @Override public void subscribe(io.reactivex.ObservableEmitter<int[]> emitter) {
                         emitter.onNext(getFwdCounts());
                     }
-                }).b(c.a.q.b_2.a()).a(new i<int[]>() {
-                    @Override public void onSubscribe(io.reactivex.disposables.b_2 d) {}
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<int[]>() {
+                    @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {}
 
                     // c is the pair from getFwdCounts.
                     @Override public void onNext(int[] c) {

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.a.e;
-import c.a.g;
-import c.a.i;
-import c.a.l.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
@@ -221,15 +221,15 @@ public class EditRegisterActivity extends BaseSubActivity {
     }
 
     private void submitRegister() {
-        e.a(new g<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.a.f<String> em) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(io.reactivex.ObservableEmitter<String> em) throws InterruptedException, ExecutionException, TimeoutException {
                 String result = EditRegisterActivity.this.requestRegisterAll(webUserName, password, localPhone, nickName);
                 em.onNext(result);
             }
-        }).b(c.a.q.b_2.a()).a(a_2.a()).a(new i<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 EditRegisterActivity.this.showProgressDialog();
             }
 

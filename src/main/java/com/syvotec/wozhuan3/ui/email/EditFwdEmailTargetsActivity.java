@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import c.a.Observable;
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
-import c.a.Observer;
-import c.a.l.b.a_2;
-import c.a.q.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
@@ -190,7 +190,7 @@ private void confirmVerify(EmailTarget target) {
             public void subscribe(ObservableEmitter<Boolean> e) {
                 e.onNext(sendVerificationEmail(target));
             }
-        }).b(b_2.a()).a(a_2.a()).a(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 showProgress();

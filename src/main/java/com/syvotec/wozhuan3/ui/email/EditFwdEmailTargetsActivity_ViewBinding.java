@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.DebouncingOnClickListener;
-import butterknife.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brirodor.wozhuans.R;
 
@@ -20,9 +20,9 @@ import com.brirodor.wozhuans.R;
 public class EditFwdEmailTargetsActivity_ViewBinding implements Unbinder {
   @UiThread
   public EditFwdEmailTargetsActivity_ViewBinding(final EditFwdEmailTargetsActivity target, View source) {
-    target.lvEmailAddressList = Utils.b(source, R.id.lvEmailAddressList, "field 'lvEmailAddressList'", ListView.class);
-    target.etInputNewEmailaddressList = Utils.b(source, R.id.etInputNewEmailaddressList, "field 'etInputNewEmailaddressList'", EditText.class);
-    target.tvAutoEmptyEmailList = Utils.b(source, R.id.tvAutoEmptyEmailList, "field 'tvAutoEmptyEmailList'", TextView.class);
+    target.lvEmailAddressList = Utils.findRequiredViewAsType(source, R.id.lvEmailAddressList, "field 'lvEmailAddressList'", ListView.class);
+    target.etInputNewEmailaddressList = Utils.findRequiredViewAsType(source, R.id.etInputNewEmailaddressList, "field 'etInputNewEmailaddressList'", EditText.class);
+    target.tvAutoEmptyEmailList = Utils.findRequiredViewAsType(source, R.id.tvAutoEmptyEmailList, "field 'tvAutoEmptyEmailList'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btnInsertNewEmailaddressList, "method 'onClickInputNewEmailAddress'");
     // The debouncing listener drops clicks that arrive before the previous one is handled, so a

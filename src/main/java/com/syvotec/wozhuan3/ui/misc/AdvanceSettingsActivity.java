@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import c.a.f;
-import c.a.g;
-import c.a.m.e;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.util.ConfirmDialog;
@@ -89,16 +89,16 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
     }
 
     public void openWebFwd() {
-        c.a.e.a(new g<Boolean>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(f<Boolean> e) {
+            public void subscribe(ObservableEmitter<Boolean> e) {
                 // The registration result from DeviceInfo.isRegistered is passed as a Boolean to
                 // onRegistrationChecked.
                 e.onNext(DeviceInfo.isRegistered(AdvanceSettingsActivity.this));
             }
-        }).b(c.a.q.b_2.a())
-                .a(c.a.l.b.a_2.a())
-                .a(new e<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         onRegistrationChecked(aBoolean);

@@ -17,8 +17,8 @@ import com.brirodor.wozhuans.R;
 public class EditCustomTemplateActivity_ViewBinding implements Unbinder {
     @UiThread
     public EditCustomTemplateActivity_ViewBinding(EditCustomTemplateActivity target, View source) {
-        target.etCustomTemplate = butterknife.b.c_2.b(source, R.id.etCustomTemplate, "field 'etCustomTemplate'", EditText.class);
-        target.tvTestResult = butterknife.b.c_2.b(source, R.id.tvTestResult, "field 'tvTestResult'", TextView.class);
+        target.etCustomTemplate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.etCustomTemplate, "field 'etCustomTemplate'", EditText.class);
+        target.tvTestResult = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvTestResult, "field 'tvTestResult'", TextView.class);
     }
 
     @Override

@@ -18,10 +18,10 @@ import com.brirodor.wozhuans.R;
 public class EditEmailFwdTemplateActivity_ViewBinding implements Unbinder {
     @UiThread
     public EditEmailFwdTemplateActivity_ViewBinding(EditEmailFwdTemplateActivity target, View source) {
-        target.cbUseDefaultEmailTemplate = butterknife.b.c_2.b(source, R.id.cbUseDefaultEmailTemplate, "field 'cbUseDefaultEmailTemplate'", CheckBox.class);
-        target.etEmailFwdTemplateContent = butterknife.b.c_2.b(source, R.id.etEmailFwdTemplateContent, "field 'etEmailFwdTemplateContent'", EditText.class);
-        target.tvPreviewEmailTemplateContent = butterknife.b.c_2.b(source, R.id.tvPreviewEmailTemplateContent, "field 'tvPreviewEmailTemplateContent'", TextView.class);
-        target.etEmailFwdTemplateSubject = butterknife.b.c_2.b(source, R.id.etEmailFwdTemplateSubject, "field 'etEmailFwdTemplateSubject'", EditText.class);
+        target.cbUseDefaultEmailTemplate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cbUseDefaultEmailTemplate, "field 'cbUseDefaultEmailTemplate'", CheckBox.class);
+        target.etEmailFwdTemplateContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.etEmailFwdTemplateContent, "field 'etEmailFwdTemplateContent'", EditText.class);
+        target.tvPreviewEmailTemplateContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvPreviewEmailTemplateContent, "field 'tvPreviewEmailTemplateContent'", TextView.class);
+        target.etEmailFwdTemplateSubject = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.etEmailFwdTemplateSubject, "field 'etEmailFwdTemplateSubject'", EditText.class);
     }
 
     @Override

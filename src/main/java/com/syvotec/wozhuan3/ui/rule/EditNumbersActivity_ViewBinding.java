@@ -22,14 +22,14 @@ public class EditNumbersActivity_ViewBinding implements Unbinder {
   public EditNumbersActivity_ViewBinding(EditNumbersActivity target, View source) {
     // Each quoted name matches the target field it sets, so renaming a field means changing its
     // string here too.
-    target.lvRuleNumbers = Utils.b(source, R.id.lvRuleNumbers, "field 'lvRuleNumbers'", ListView.class);
-    target.etInputNewNumber = Utils.b(source, R.id.etInputNewNumber, "field 'etInputNewNumber'", EditText.class);
-    target.btnInsertNewNumber = Utils.b(source, R.id.btnInsertNewNumber, "field 'btnInsertNewNumber'", TextView.class);
-    target.btnChooseContacts = Utils.b(source, R.id.btnChooseContacts, "field 'btnChooseContacts'", TextView.class);
-    target.tvSaveRuleNumbers = Utils.b(source, R.id.tvSaveRuleNumbers, "field 'tvSaveRuleNumbers'", TextView.class);
-    target.rlTopUsers = Utils.b(source, R.id.rlTopUsers, "field 'rlTopUsers'", RelativeLayout.class);
-    target.rlLastUsers = Utils.b(source, R.id.rlLastUsers, "field 'rlLastUsers'", RelativeLayout.class);
-    target.tvNumberFormatDesc = Utils.b(source, R.id.tvNumberFormatDesc, "field 'tvNumberFormatDesc'", TextView.class);
-    target.tvAutoEmptyRuleNumbers = Utils.b(source, R.id.tvAutoEmptyRuleNumbers, "field 'tvAutoEmptyRuleNumbers'", TextView.class);
+    target.lvRuleNumbers = Utils.findRequiredViewAsType(source, R.id.lvRuleNumbers, "field 'lvRuleNumbers'", ListView.class);
+    target.etInputNewNumber = Utils.findRequiredViewAsType(source, R.id.etInputNewNumber, "field 'etInputNewNumber'", EditText.class);
+    target.btnInsertNewNumber = Utils.findRequiredViewAsType(source, R.id.btnInsertNewNumber, "field 'btnInsertNewNumber'", TextView.class);
+    target.btnChooseContacts = Utils.findRequiredViewAsType(source, R.id.btnChooseContacts, "field 'btnChooseContacts'", TextView.class);
+    target.tvSaveRuleNumbers = Utils.findRequiredViewAsType(source, R.id.tvSaveRuleNumbers, "field 'tvSaveRuleNumbers'", TextView.class);
+    target.rlTopUsers = Utils.findRequiredViewAsType(source, R.id.rlTopUsers, "field 'rlTopUsers'", RelativeLayout.class);
+    target.rlLastUsers = Utils.findRequiredViewAsType(source, R.id.rlLastUsers, "field 'rlLastUsers'", RelativeLayout.class);
+    target.tvNumberFormatDesc = Utils.findRequiredViewAsType(source, R.id.tvNumberFormatDesc, "field 'tvNumberFormatDesc'", TextView.class);
+    target.tvAutoEmptyRuleNumbers = Utils.findRequiredViewAsType(source, R.id.tvAutoEmptyRuleNumbers, "field 'tvAutoEmptyRuleNumbers'", TextView.class);
   }
 }

@@ -19,11 +19,11 @@ import com.brirodor.wozhuans.R;
 public class NewSMSActivity_ViewBinding implements Unbinder {
   @UiThread
   public NewSMSActivity_ViewBinding(NewSMSActivity target, View source) {
-    target.etNewSMSTo = Utils.b(source, R.id.et_newsms_to, "field 'etNewSMSTo'", EditText.class);
-    target.etNewSMSContent = Utils.b(source, R.id.et_newsms_content, "field 'etNewSMSContent'", EditText.class);
-    target.rlNewSMSUsers = Utils.b(source, R.id.rlNewSMSUsers, "field 'rlNewSMSUsers'", RelativeLayout.class);
-    target.rlLastContactSMSUsers = Utils.b(source, R.id.rlLastContactSMSUsers, "field 'rlLastContactSMSUsers'", RelativeLayout.class);
-    target.tvBtnTitleSMSNew = Utils.b(source, R.id.tvBtnTitleSMSNew, "field 'tvBtnTitleSMSNew'", TextView.class);
+    target.etNewSMSTo = Utils.findRequiredViewAsType(source, R.id.et_newsms_to, "field 'etNewSMSTo'", EditText.class);
+    target.etNewSMSContent = Utils.findRequiredViewAsType(source, R.id.et_newsms_content, "field 'etNewSMSContent'", EditText.class);
+    target.rlNewSMSUsers = Utils.findRequiredViewAsType(source, R.id.rlNewSMSUsers, "field 'rlNewSMSUsers'", RelativeLayout.class);
+    target.rlLastContactSMSUsers = Utils.findRequiredViewAsType(source, R.id.rlLastContactSMSUsers, "field 'rlLastContactSMSUsers'", RelativeLayout.class);
+    target.tvBtnTitleSMSNew = Utils.findRequiredViewAsType(source, R.id.tvBtnTitleSMSNew, "field 'tvBtnTitleSMSNew'", TextView.class);
   }
 
   /**

@@ -24,10 +24,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import c.a.e;
-import c.a.f;
-import c.a.g;
-import c.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brirodor.base.DbManager;
@@ -150,14 +150,14 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
     private void importSms() {
         // A Boolean import result shows the list on true and the empty view on false; an error
         // only logs and toasts.
-        e.a(new g<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(f<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 emitter.onNext(SmsSyncHelper.importAllSms(getContext()));
             }
-        }).b(c.a.q.b_2.a())
-                .a(c.a.l.b.a_2.a())
-                .a(new i<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         showProgress();
@@ -299,16 +299,16 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
         }
 
         final boolean fLoadMore = loadMore;
-        e.a(new g<List<SMS>>() {
+        Observable.create(new ObservableOnSubscribe<List<SMS>>() {
             @Override
-            public void a(f<List<SMS>> e) {
+            public void subscribe(ObservableEmitter<List<SMS>> e) {
                 List<SMS> smses = SmsQueryHelper.queryMessages(getContext(), date, pageSize);
                 e.onNext(smses);
             }
         })
-                .b(c.a.q.b_2.a())
-                .a(c.a.l.b.a_2.a())
-                .a(new i<List<SMS>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<SMS>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         hideProgress();

@@ -18,8 +18,8 @@ import com.brirodor.wozhuans.R;
 public class SMSInListView_ViewBinding implements Unbinder {
     @UiThread
     public SMSInListView_ViewBinding(SMSInListView target, View source) {
-        target.mProgressBarLoadMore = Utils.b(source, R.id.load_more_progressBar, "field 'mProgressBarLoadMore'", ProgressBar.class);
-        target.mLabLoadMore = Utils.b(source, R.id.load_more_lab_view, "field 'mLabLoadMore'", TextView.class);
+        target.mProgressBarLoadMore = Utils.findRequiredViewAsType(source, R.id.load_more_progressBar, "field 'mProgressBarLoadMore'", ProgressBar.class);
+        target.mLabLoadMore = Utils.findRequiredViewAsType(source, R.id.load_more_lab_view, "field 'mLabLoadMore'", TextView.class);
     }
 
     /**

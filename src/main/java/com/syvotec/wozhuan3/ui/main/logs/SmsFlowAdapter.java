@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.e;
-import c.a.i;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.brirodor.base.DbManager;
 import com.brirodor.base.util.ConfirmDialog;
@@ -588,14 +588,14 @@ public class SmsFlowAdapter extends BaseAdapter {
 		// page. A null list means a first load, which replaces the list instead of appending to
 		// it.
 		oldestSms = smsList == null ? null : smsList.get(smsList.size() - 1);
-		e.a(new c.a.g<ISMS[]>() {
+		Observable.create(new io.reactivex.ObservableOnSubscribe<ISMS[]>() {
 			@Override
-			public void a(c.a.f<ISMS[]> e) {
+			public void subscribe(io.reactivex.ObservableEmitter<ISMS[]> e) {
 				e.onNext(loadMoreSms(oldestSms));
 			}
-		}).b(c.a.q.b_2.a()).a(c.a.l.b.a_2.a()).a(new i<ISMS[]>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ISMS[]>() {
 			@Override
-			public void onSubscribe(io.reactivex.disposables.b_2 d) {
+			public void onSubscribe(io.reactivex.disposables.Disposable d) {
 				showLoading();
 			}
 
@@ -723,14 +723,14 @@ public class SmsFlowAdapter extends BaseAdapter {
 		List<ISMS> newMessages = new ArrayList<ISMS>(Arrays.asList(newSms));
 		// attachStates mutates and returns the same objects it receives, so the list shown by
 		// onSmsLoaded already holds these instances.
-		e.a(new c.a.g<ISMS[]>() {
+		Observable.create(new io.reactivex.ObservableOnSubscribe<ISMS[]>() {
 			@Override
-			public void a(c.a.f<ISMS[]> e) {
+			public void subscribe(io.reactivex.ObservableEmitter<ISMS[]> e) {
 				e.onNext(attachStates(newSms));
 			}
-		}).b(c.a.q.b_2.a()).a(c.a.l.b.a_2.a()).a(new i<ISMS[]>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ISMS[]>() {
 			@Override
-			public void onSubscribe(io.reactivex.disposables.b_2 d) {
+			public void onSubscribe(io.reactivex.disposables.Disposable d) {
 			}
 
 			@Override
@@ -779,14 +779,14 @@ public class SmsFlowAdapter extends BaseAdapter {
 		AppLogger.log("updateData " + showProgress);
 		this.showProgress = showProgress;
 		oldestSms = null;
-		e.a(new c.a.g<ISMS[]>() {
+		Observable.create(new io.reactivex.ObservableOnSubscribe<ISMS[]>() {
 			@Override
-			public void a(c.a.f<ISMS[]> e1) {
+			public void subscribe(io.reactivex.ObservableEmitter<ISMS[]> e1) {
 				e1.onNext(loadMoreSms(null));
 			}
-		}).b(c.a.q.b_2.a()).a(c.a.l.b.a_2.a()).a(new i<ISMS[]>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ISMS[]>() {
 			@Override
-			public void onSubscribe(io.reactivex.disposables.b_2 d) {
+			public void onSubscribe(io.reactivex.disposables.Disposable d) {
 				showLoading();
 			}
 

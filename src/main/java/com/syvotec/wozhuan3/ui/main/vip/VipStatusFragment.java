@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.e;
-import c.a.f;
-import c.a.g;
-import c.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.brirodor.base.DbManager;
@@ -70,14 +70,14 @@ public class VipStatusFragment extends DbManager {
         vipRequest.setDeviceId(guid);
         Gson gson = new Gson();
 
-        e.a(new g<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 String result = requestUnbind(gson.toJson(vipRequest));
                 emitter.onNext(result);
             }
-        }).b(c.a.q.b_2.a()).a(c.a.l.b.a_2.a())
-                .a(new i<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The dialog appears before any reply arrives. Both outcome paths dismiss
