@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
@@ -70,9 +70,9 @@ public class BriroDorCoreService extends Service {
                 // 600000 ms < 1800000 ms, so the handler is skipped. A missing value or a parse
                 // failure lets the handler run.
                 String lastNotifyTime = KeyValueStore.getInstance(getBaseContext()).getValue("DB_LOW_BATTERY_NOTIFYTIME");
-                if (StringUtils.hasText(lastNotifyTime)) {
+                if (StringUtil.hasText(lastNotifyTime)) {
                     String notifyIntervalStr = KeyValueStore.getInstance(getBaseContext()).getValue("DB_LOW_BATTERY_INTERVAL");
-                    if (StringUtils.hasText(notifyIntervalStr)) {
+                    if (StringUtil.hasText(notifyIntervalStr)) {
                         try {
                             long lastTime = Long.parseLong(lastNotifyTime);
                             long notifyIntervalMilliseconds = Long.parseLong(notifyIntervalStr) * 60 * 1000;
@@ -131,13 +131,13 @@ public class BriroDorCoreService extends Service {
             // do warn
             if (!FwdLimitHelper.isWarnSent(getBaseContext())) {
                 String notifyTarget = FwdLimitHelper.getNotifyTarget(getBaseContext());
-                if (StringUtils.hasText(notifyTarget)) {
+                if (StringUtil.hasText(notifyTarget)) {
                     String msg = String.format(getString(R.string.notify_exceedfwdcount_template), String.valueOf(monthFwdCount), String.valueOf(fwdLimitCount));
                     SmsForwarder.sendSmsSimple(this, msg, notifyTarget);
                     FwdLimitHelper.clearWarnFlag(getBaseContext());
                 }
                 String emailTarget = FwdLimitHelper.getRecipientTarget(getBaseContext());
-                if (StringUtils.hasText(emailTarget) && NetworkUtil.isNetworkAvailable(getBaseContext())) {
+                if (StringUtil.hasText(emailTarget) && NetworkUtil.isNetworkAvailable(getBaseContext())) {
                     MessageIn messageIn = new MessageIn();
                     messageIn.setFromAddress("111111");
                     messageIn.setRecvDate(System.currentTimeMillis());

@@ -14,10 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.Drawables;
-import com.brirodor.base.Ids;
-import com.brirodor.base.Layouts;
-import com.brirodor.base.Strings;
+import com.brirodor.wozhuans.R;
 import com.brirodor.base.domain.Contact;
 
 /**
@@ -41,15 +38,15 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
     }
 
     @Override
-    protected String[] requiredPermissions()
+    protected String[] getRequiredPermissions()
     {
         return new String[]{Manifest.permission.READ_CONTACTS};
     }
 
     @Override
-    protected int getToolbarResId()
+    protected int getToolbarId()
     {
-        return Ids.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -60,7 +57,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        setContentView(Layouts.activity_choose_contacts);
+        setContentView(R.layout.activity_choose_contacts);
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -71,7 +68,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
         }
 
         // The cast requires the lvContacts view in the layout to be an IndexableListView.
-        IndexableListView lv = (IndexableListView) findViewById(Ids.lvContacts);
+        IndexableListView lv = (IndexableListView) findViewById(R.id.lvContacts);
 
         // This must run before setAdapter. It creates the indexer, and
         // IndexableListView.setAdapter only hands the adapter to an indexer that already exists.
@@ -97,7 +94,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
                 holder.getCheckBox().setChecked(group.isSelected());
             }
         });
-        setTitle(getString(Strings.choose_contacts_title));
+        setTitle(getString(R.string.choose_contacts_title));
     }
 
     @Override
@@ -109,7 +106,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
         searchView.setOnQueryTextListener(this);
 
 
-        final MenuItem item = menu.add("Search").setIcon(Drawables.ic_search).setActionView(searchView);
+        final MenuItem item = menu.add("Search").setIcon(R.drawable.ic_search).setActionView(searchView);
         // With COLLAPSE_ACTION_VIEW the search field folds back to an icon, which fires
         // onMenuItemActionCollapse below.
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);

@@ -9,9 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.Ids;
-import com.brirodor.base.Layouts;
-import com.brirodor.base.Strings;
+import com.brirodor.wozhuans.R;
 import com.brirodor.base.domain.ContactGroup;
 
 /**
@@ -29,13 +27,13 @@ public class ChooseContactsGroupActivity extends BaseSubActivity {
     }
 
     @Override
-    protected int getToolbarResId() {
-        return Ids.toolbar;
+    protected int getToolbarId() {
+        return R.id.toolbar;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(Layouts.activity_choose_contacts_group);
+        setContentView(R.layout.activity_choose_contacts_group);
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -43,7 +41,7 @@ public class ChooseContactsGroupActivity extends BaseSubActivity {
             singleSelectionMode = intent.getBooleanExtra("singleSelectionMode", singleSelectionMode);
         }
 
-        ListView lv = (ListView) findViewById(Ids.lvContactGroups);
+        ListView lv = (ListView) findViewById(R.id.lvContactGroups);
 
         lv.setFastScrollEnabled(true);
         groupsAdapter = new ContactGroupsAdapter(this);
@@ -71,7 +69,7 @@ public class ChooseContactsGroupActivity extends BaseSubActivity {
             }
         });
 
-        setTitle(getString(Strings.choose_contacts_group_title));
+        setTitle(getString(R.string.choose_contacts_group_title));
     }
 
     public void onSaveGroupSelections(View v) {

@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TimePicker;
 
-import com.brirodor.base.Anims;
+import com.brirodor.wozhuans.R;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.Ids;
-import com.brirodor.base.Layouts;
 
 /**
  * Time picker for one end of a range. It returns "hour" unpadded and "minute" padded to two
@@ -23,18 +21,18 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
     String selectedMinute;
 
     @Override
-    protected int getToolbarResId() {
-        return Ids.toolbar;
+    protected int getToolbarId() {
+        return R.id.toolbar;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(Layouts.activity_settings_fwdtimerange_choose);
+        setContentView(R.layout.activity_settings_fwdtimerange_choose);
         super.onCreate(savedInstanceState);
         // Slides in from below. onPause plays the reverse so the screen slides back out upward.
-        overridePendingTransition(Anims.slide_in_up, Anims.stay);
+        overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 
-        timePicker = (TimePicker) findViewById(Ids.tp);
+        timePicker = (TimePicker) findViewById(R.id.tp);
         timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
@@ -69,7 +67,7 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        overridePendingTransition(Anims.stay, Anims.slide_out_up);
+        overridePendingTransition(R.anim.stay, R.anim.slide_out_up);
     }
 
     public void onSaveUserTimePicker(View view) {

@@ -15,9 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.Ids;
-import com.brirodor.base.Layouts;
-import com.brirodor.base.Strings;
+import com.brirodor.wozhuans.R;
 import com.brirodor.base.domain.TimeRange;
 import com.brirodor.base.util.ConfirmDialog;
 
@@ -80,29 +78,29 @@ public class EditTimeRangeActivity extends BaseSubActivity {
     }
 
     private void confirmDelete(TimeRange range) {
-        ConfirmDialog.show(EditTimeRangeActivity.this, null, getString(Strings.confirm_delete_time_range), new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.show(EditTimeRangeActivity.this, null, getString(R.string.confirm_delete_time_range), new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int which) {
+            public void onResult(int which) {
                 // Only which == 0 deletes. Any other answer leaves the list unchanged.
                 if (which == 0) {
                     timeRangeAdapter.removeRange(range);
-                    Toast.makeText(getBaseContext(), Strings.deleteOk, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getBaseContext(), R.string.deleteOk, Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
 
     private void confirmEdit(TimeRange range) {
-        ConfirmDialog.show(EditTimeRangeActivity.this, null, getString(Strings.confirm_edit_time_range), new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.show(EditTimeRangeActivity.this, null, getString(R.string.confirm_edit_time_range), new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int which) {
+            public void onResult(int which) {
                 if (which == 0) {
                     // Editing removes the range and loads it into the form. It comes back only if
                     // the user presses insert again, so saving first drops it from the result.
                     timeRangeAdapter.removeRange(range);
                     fillForm(range); // fill up form
                     fromTimeView.requestFocus(); // focus to from time
-                    Toast.makeText(EditTimeRangeActivity.this, Strings.start_edit_timerange, Toast.LENGTH_LONG).show();
+                    Toast.makeText(EditTimeRangeActivity.this, R.string.start_edit_timerange, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -199,9 +197,9 @@ public class EditTimeRangeActivity extends BaseSubActivity {
     private void afterLoad() {}
 
     @Override
-    protected int getToolbarResId()
+    protected int getToolbarId()
     {
-        return Ids.toolbar;
+        return R.id.toolbar;
     }
 
     @Override
@@ -221,22 +219,22 @@ public class EditTimeRangeActivity extends BaseSubActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(Layouts.activity_edit_rule_time_ranges);
+        setContentView(R.layout.activity_edit_rule_time_ranges);
         super.onCreate(savedInstanceState);
 
-        setTitle(getString(Strings.title_edit_rule_time_ranges));
-        lv = (ListView) findViewById(Ids.lvRuleTimeRanges);
-        tvEmptyTips = (TextView) findViewById(Ids.tvAutoEmptyRuleTimeRanges);
+        setTitle(getString(R.string.title_edit_rule_time_ranges));
+        lv = (ListView) findViewById(R.id.lvRuleTimeRanges);
+        tvEmptyTips = (TextView) findViewById(R.id.tvAutoEmptyRuleTimeRanges);
 
-        day1CheckBox = (CheckBox) findViewById(Ids.cbWeekday1);
-        day2CheckBox = (CheckBox) findViewById(Ids.cbWeekday2);
-        day3CheckBox = (CheckBox) findViewById(Ids.cbWeekday3);
-        day4CheckBox = (CheckBox) findViewById(Ids.cbWeekday4);
-        day5CheckBox = (CheckBox) findViewById(Ids.cbWeekday5);
-        day6CheckBox = (CheckBox) findViewById(Ids.cbWeekday6);
-        day7CheckBox = (CheckBox) findViewById(Ids.cbWeekday7);
-        fromTimeView = (TextView) findViewById(Ids.timeRangeFrom);
-        toTimeView = (TextView) findViewById(Ids.timeRangeTo);
+        day1CheckBox = (CheckBox) findViewById(R.id.cbWeekday1);
+        day2CheckBox = (CheckBox) findViewById(R.id.cbWeekday2);
+        day3CheckBox = (CheckBox) findViewById(R.id.cbWeekday3);
+        day4CheckBox = (CheckBox) findViewById(R.id.cbWeekday4);
+        day5CheckBox = (CheckBox) findViewById(R.id.cbWeekday5);
+        day6CheckBox = (CheckBox) findViewById(R.id.cbWeekday6);
+        day7CheckBox = (CheckBox) findViewById(R.id.cbWeekday7);
+        fromTimeView = (TextView) findViewById(R.id.timeRangeFrom);
+        toTimeView = (TextView) findViewById(R.id.timeRangeTo);
 
         // The adapter must exist before initData, because loadFromIntent fills it.
         timeRangeAdapter = new TimeRangeAdapter();
@@ -253,16 +251,16 @@ public class EditTimeRangeActivity extends BaseSubActivity {
         String to = toTimeView.getText().toString();
         // selectedWeekDays never returns null, so only the empty case can trigger this.
         if (weekDays == null || weekDays.size() == 0) {
-            Toast.makeText(this, Strings.bad_param_weekdays, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.bad_param_weekdays, Toast.LENGTH_SHORT).show();
             return;
         }
         range.setWeekDays(weekDays);
         if (from == null || from.length() == 0) {
-            Toast.makeText(this, Strings.bad_param_fromHourMin, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.bad_param_fromHourMin, Toast.LENGTH_SHORT).show();
             return;
         }
         if (to == null || to.length() == 0) {
-            Toast.makeText(this, Strings.bad_param_toHourMin, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.bad_param_toHourMin, Toast.LENGTH_SHORT).show();
             return;
         }
         // Both texts must be "H:M", as written by onActivityResult or setTimeTexts.
@@ -294,9 +292,9 @@ public class EditTimeRangeActivity extends BaseSubActivity {
             if (list.size() == 0) {
                 // With no ranges the user must confirm. which == 0 stays on screen, and any other
                 // answer saves an empty list.
-                ConfirmDialog.show(this, Strings.confirm_title, Strings.confirm_forget_insert_timerange, new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog.show(this, R.string.confirm_title, R.string.confirm_forget_insert_timerange, new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(int which) {
+                    public void onResult(int which) {
                         if (which == 0) {
                             return;
                         }
@@ -406,13 +404,13 @@ public class EditTimeRangeActivity extends BaseSubActivity {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // convertView is not reused, so every row gets fresh listeners bound to its own range.
-            View rowView = inflater.inflate(Layouts.time_range_list_item, null);
+            View rowView = inflater.inflate(R.layout.time_range_list_item, null);
             final TimeRange range = (TimeRange) getItem(position);
 
             if (range != null) {
-                TextView tvTimeRange = (TextView) rowView.findViewById(Ids.tvTimeRange);
-                TextView btnDeleteTimeRange =  (TextView) rowView.findViewById(Ids.btnDeleteTimeRange);
-                TextView btnEditTimeRange =  (TextView) rowView.findViewById(Ids.btnEditTimeRange);
+                TextView tvTimeRange = (TextView) rowView.findViewById(R.id.tvTimeRange);
+                TextView btnDeleteTimeRange =  (TextView) rowView.findViewById(R.id.btnDeleteTimeRange);
+                TextView btnEditTimeRange =  (TextView) rowView.findViewById(R.id.btnEditTimeRange);
                 if (tvTimeRange != null) {
                     tvTimeRange.setText(TimeRange.toString(getBaseContext(), range));
                 }

@@ -3,7 +3,7 @@ package com.syvotec.wozhuan3.domain;
 import android.content.Context;
 
 import com.brirodor.base.util.ContactUtil;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.util.Md5Util;
@@ -508,7 +508,7 @@ public class Rule implements Comparable<Rule>, Serializable {
     public String getToWithContacts(Context context) {
         StringBuffer sb = new StringBuffer();
         if (isToSms()) {
-            if (StringUtils.hasText(to)) {
+            if (StringUtil.hasText(to)) {
                 String spParam = " ";
                 if (to.indexOf(spParam) == -1) {
                     String contact = ContactUtil.getContactName(context, to);
@@ -539,7 +539,7 @@ public class Rule implements Comparable<Rule>, Serializable {
         // blank line.
         if (sb.length() > 0)
             sb.append("\n");
-        if (StringUtils.hasText(getToEmailAddresses())) {
+        if (StringUtil.hasText(getToEmailAddresses())) {
             sb.append(getToEmailAddresses());
         }
         if (sb.length() > 0)

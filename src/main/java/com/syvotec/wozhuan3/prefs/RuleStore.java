@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.Rule;
 
 import java.lang.reflect.Type;
@@ -170,7 +170,7 @@ public class RuleStore {
         // Only type 3 rules with a non-blank getTo are matched. getTo may hold several addresses
         // separated by single spaces, and one of them must equal phone exactly.
         for (Rule rule : rules) {
-            if (StringUtils.isBlank(rule.getTo())) {
+            if (StringUtil.isBlank(rule.getTo())) {
                 continue;
             }
             // 类型 3：转发到联系人

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
 
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.SMS;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.TimeUtils;
@@ -32,7 +32,7 @@ public class SmsProviderWriter {
                                      long dateSent,
                                      String type) {
         boolean isSaveOK = false;
-        if (!StringUtils.isBlank(type)) {
+        if (!StringUtil.isBlank(type)) {
             if ((type.trim().equalsIgnoreCase("sent")
                     || (type.equalsIgnoreCase("inbox")))) {
                 try {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.ui.main.MainActivity;
@@ -267,7 +267,7 @@ public final class AppHelper {
 
     public static boolean isMmsForwardOn(Context ctx) {
         String value = KeyValueStore.getInstance(ctx).getValue("DB_MMS_FWD_SWITCH");
-        return StringUtils.hasText(value) && Boolean.parseBoolean(value);
+        return StringUtil.hasText(value) && Boolean.parseBoolean(value);
     }
 
     public static void hideGuide(Context ctx) {
@@ -390,7 +390,7 @@ public final class AppHelper {
      */
     @SuppressLint("MissingPermission")
     public static SubscriptionInfo getSubscriptionInfo(Context ctx, String key) {
-        if (StringUtils.isBlank(key)) return null;
+        if (StringUtil.isBlank(key)) return null;
         if ((subscriptionCache != null) && (subscriptionCache.get(key) != null)) {
             return subscriptionCache.get(key);
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.StringUtils;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.AppUrls;
@@ -184,22 +183,22 @@ public class BackupSettingsHelper {
         }
 
         String smtpUserName = KeyValueStore.getStore(context).getValue("EMAIL_SMTP_USER_NAME");
-        if (StringUtils.hasText(smtpUserName)) {
+        if (StringUtil.hasText(smtpUserName)) {
             settings.setEmailSMTPUserName(smtpUserName);
         }
 
         String smtpUserPasswd = KeyValueStore.getStore(context).getValue("EMAIL_SMTP_USER_PASSWD");
-        if (StringUtils.hasText(smtpUserPasswd)) {
+        if (StringUtil.hasText(smtpUserPasswd)) {
             settings.setEmailSMTPUserPasswd(smtpUserPasswd);
         }
 
         String smtpHost = KeyValueStore.getStore(context).getValue("DB_SMTP_HOSTADDR");
-        if (StringUtils.hasText(smtpHost)) {
+        if (StringUtil.hasText(smtpHost)) {
             settings.setEmailSMTPHostAddr(smtpHost);
         }
 
         String smtpPort = KeyValueStore.getStore(context).getValue("DB_SMTP_HOSTADDR_PORT");
-        if (StringUtils.hasText(smtpPort)) {
+        if (StringUtil.hasText(smtpPort)) {
             settings.setEmailSMTPHostAddrPort(smtpPort);
         }
 
@@ -214,7 +213,7 @@ public class BackupSettingsHelper {
         }
 
         String smtpFrom = KeyValueStore.getStore(context).getValue("DB_SMTP_MAIL_FROM");
-        if (StringUtils.hasText(smtpFrom)) {
+        if (StringUtil.hasText(smtpFrom)) {
             settings.setEmailSMTPFrom(smtpFrom);
         }
 
@@ -507,7 +506,7 @@ public class BackupSettingsHelper {
     public static boolean hasLastChanged(Context context) {
         String strLastChanged = KeyValueStore.getStore(context).getValue(
                 "DB_LAST_CHANGED");
-        return StringUtils.hasText(strLastChanged)
+        return StringUtil.hasText(strLastChanged)
                 && Long.parseLong(strLastChanged) > 0;
     }
 
@@ -768,7 +767,7 @@ public class BackupSettingsHelper {
 
     private static void applyNotifFwdSettings(Context context, BackupSettings settings) {
         final String notifFwdJsonSettings = settings.getNotifFwdJsonSettings();
-        if (StringUtils.hasText(notifFwdJsonSettings)) {
+        if (StringUtil.hasText(notifFwdJsonSettings)) {
             NotifSettingsStore.saveSettingsJson(context, notifFwdJsonSettings);
         }
     }

@@ -11,7 +11,7 @@ public final class ConfirmDialogHelper {
         ConfirmDialog.show(activity, activity.getString(R.string.confirm_title), message, new ConfirmDialog.ConfirmListener() {
             // The choice is ignored, so the dialog only informs the user.
             @Override
-            public void onConfirm(int which) {
+            public void onResult(int which) {
 
             }
         });

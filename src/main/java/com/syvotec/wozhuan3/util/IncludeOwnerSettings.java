@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.util;
 
 import android.content.Context;
 
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 
 public class IncludeOwnerSettings {
@@ -18,7 +18,7 @@ public class IncludeOwnerSettings {
      */
     public static boolean isIncludeOwner(Context context) {
         String b = KeyValueStore.getInstance(context).get(DB_FWD_INCLUDEOWNER_SWITCH);
-        if (StringUtils.isNotEmpty(b)) {
+        if (StringUtil.isNotEmpty(b)) {
             return Boolean.parseBoolean(b);
         }
         return false;  // off by default

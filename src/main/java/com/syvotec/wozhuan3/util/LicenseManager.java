@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.common.domain.DefaultLicense;
@@ -223,7 +223,7 @@ public class LicenseManager {
 		}
 		try {
 			String dbRemain = KeyValueStore.getInstance(context).getValue("DB_LC_REMAIN_DAYS");
-			if (StringUtils.hasText(dbRemain)) {
+			if (StringUtil.hasText(dbRemain)) {
 				remain = Math.min(Integer.parseInt(dbRemain), remain);
 			}
 		} catch (Exception ignored) {

@@ -3,7 +3,6 @@ package com.syvotec.wozhuan3.util;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.StringUtils;
 import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
@@ -16,7 +15,7 @@ public class LowBatteryConfig {
     public static IncludeTargetsBean getLowBatteryTargets(Context context){
         IncludeTargetsBean retObj=null;
         String lowBatteryTargetsStr = KeyValueStore.getInstance(context).getValue("DB_LOW_BATTERY_FWD_TARGETS");
-        if (!StringUtils.hasText(lowBatteryTargetsStr)){
+        if (!StringUtil.hasText(lowBatteryTargetsStr)){
         } else {
             retObj = gson.fromJson(lowBatteryTargetsStr, IncludeTargetsBean.class);
         }
@@ -55,9 +54,9 @@ public class LowBatteryConfig {
     public static boolean isNotifyDue(Context ctx) {
         boolean due=true;
         String lastNotifyTimeStr = KeyValueStore.getInstance(ctx).getValue("DB_LOW_BATTERY_NOTIFYTIME");
-        if (!StringUtils.hasText(lastNotifyTimeStr)) return due;
+        if (!StringUtil.hasText(lastNotifyTimeStr)) return due;
         String intervalStr = KeyValueStore.getInstance(ctx).getValue("DB_LOW_BATTERY_INTERVAL");
-        if (!StringUtils.hasText(intervalStr)) return due;
+        if (!StringUtil.hasText(intervalStr)) return due;
         try {
             long nowTime=System.currentTimeMillis();
             long lastNotifyTime=Long.parseLong(lastNotifyTimeStr);

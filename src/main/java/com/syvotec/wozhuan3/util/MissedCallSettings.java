@@ -3,7 +3,6 @@ package com.syvotec.wozhuan3.util;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.StringUtils;
 import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
 import com.syvotec.wozhuan3.domain.MissedCall;
 import com.syvotec.wozhuan3.common.util.StringUtil;
@@ -19,7 +18,7 @@ public class MissedCallSettings {
     public static IncludeTargetsBean getFwdTargets(Context context) {
         KeyValueStore kvs = KeyValueStore.getInstance(context);
         String targetJson = kvs.getValue("DB_MISSED_CALL_FWD_TARGETS");
-        if (StringUtils.hasText(targetJson)) {
+        if (StringUtil.hasText(targetJson)) {
             return gson.fromJson(targetJson, IncludeTargetsBean.class);
         }
         return null;
@@ -69,7 +68,7 @@ public class MissedCallSettings {
     public static boolean isHangupEnabled(Context context) {
         KeyValueStore kvs = KeyValueStore.getInstance(context);
         String value = kvs.getValue("DB_MISSED_CALL_HANGUP");
-        if (StringUtils.hasText(value)) {
+        if (StringUtil.hasText(value)) {
             return Boolean.parseBoolean(value);
         }
         return false;
@@ -87,7 +86,7 @@ public class MissedCallSettings {
     public static boolean isOnlyInContact(Context context) {
         KeyValueStore kvs = KeyValueStore.getInstance(context);
         String onlyInContactStr = kvs.getValue("DB_MISSED_CALL_ONLY_IN_CONTACT");
-        if (StringUtils.hasText(onlyInContactStr)) {
+        if (StringUtil.hasText(onlyInContactStr)) {
             return Boolean.parseBoolean(onlyInContactStr);
         }
         return false;

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.brirodor.base.util.ContactUtil;
-import com.brirodor.base.util.StringUtils;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.CheckFwdmsgByNetworkService;
 import com.syvotec.wozhuan3.common.domain.SendNetRequest;
@@ -318,7 +317,7 @@ public class NetPushForwarder {
      */
     public static boolean isWithinLimit(Context context, String smsToNumbers) {
         List<String> smsToNumberList = new ArrayList<>();
-        if (StringUtils.isNotEmpty(smsToNumbers)) {
+        if (StringUtil.isNotEmpty(smsToNumbers)) {
             smsToNumberList = GsonJsonCodec.parseStringList(smsToNumbers);
         }
         List<Rule> dataList = RuleStore.getAllRules(context);

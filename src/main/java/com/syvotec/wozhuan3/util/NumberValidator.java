@@ -1,10 +1,10 @@
 package com.syvotec.wozhuan3.util;
 
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 
-public class NumberValidator extends StringUtils {
+public class NumberValidator extends StringUtil {
     public static boolean isNumber(String value) {
-        return StringUtils.hasText(value) && StringUtils.emailPattern.matcher(value).matches();
+        return StringUtil.hasText(value) && StringUtil.emailPattern.matcher(value).matches();
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.StringUtils;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.AppUrls;
@@ -351,7 +350,7 @@ public class RegisterManager implements MailCallback, StringSupplier {
                 saveLcJson(rr.getOtherProps().get("lc_json"));
             }
             String wxExtra = rr.getOtherProps().get("wxExtraInfo");
-            if (StringUtils.hasText(wxExtra)) {
+            if (StringUtil.hasText(wxExtra)) {
                 updateWxExtra(wxExtra);
             }
             String monFwdExtraCount = rr.getOtherProps().get("monFwdCount");
@@ -372,7 +371,7 @@ public class RegisterManager implements MailCallback, StringSupplier {
             }
 
             String remainDays = rr.getOtherProps().get("LCRemainDays");
-            if (StringUtils.hasText(remainDays)) {
+            if (StringUtil.hasText(remainDays)) {
                 try {
                     int days = Integer.parseInt(remainDays);
                     // Values above 365 are dropped. Text that is not a number is ignored.

@@ -3,7 +3,7 @@ package com.syvotec.wozhuan3.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
@@ -16,7 +16,7 @@ public final class RuleEditorLauncher {
      * nothing.
      */
     public static void openRuleEditor(Activity activity, String actionText){
-        if (!StringUtils.hasText(actionText)) return;
+        if (!StringUtil.hasText(actionText)) return;
         Intent intent = null;
         int ruleType = AppUrls.MODE_ONE;
         if (actionText.equals(activity.getString(R.string.menu_byaddress))) {

@@ -2,14 +2,14 @@ package com.syvotec.wozhuan3.util;
 
 import android.content.Context;
 
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 
 public class SaveMoneyConfig {
 	
 	public static int getSaveMoneySeconds(Context context) {
 		String saveMoneySeconds = KeyValueStore.getInstance(context).getValue("DB_SAVEMONEY_SECONDS");
-		if(StringUtils.isBlank(saveMoneySeconds)) return 15;
+		if(StringUtil.isBlank(saveMoneySeconds)) return 15;
 		else return Integer.parseInt(saveMoneySeconds);
 	}
 

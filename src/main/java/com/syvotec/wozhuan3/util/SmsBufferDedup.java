@@ -2,7 +2,7 @@ package com.syvotec.wozhuan3.util;
 
 import android.content.Context;
 
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 
@@ -28,7 +28,7 @@ public final class SmsBufferDedup {
         try {
             KeyValueStore store = KeyValueStore.getInstance(ctx);
             String previous = store.getMapValue("DB_TODAY_SMS_BUFFER_MAP", key);
-            if (StringUtils.hasText(previous)) {
+            if (StringUtil.hasText(previous)) {
                 long recv = Long.parseLong(previous);
                 // 与上次接收时间相差不足 10 秒视为重复
                 if (Math.abs(recv - mi.getRecvDate()) < 10000) {

@@ -3,7 +3,6 @@ package com.syvotec.wozhuan3.util;
 import android.content.Context;
 import android.os.Build;
 
-import com.brirodor.base.util.StringUtils;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.RuleTypes;
 import com.syvotec.wozhuan3.common.domain.UseStat;
@@ -68,7 +67,7 @@ public class StatCollector {
         ruleUseOnlyTargetPhone = true;
         for (Rule rule : rules) {
             if (!rule.isEnable()) continue;
-            if (rule.isFwdByNet() || rule.isFwdWx() || StringUtils.hasText(rule.getToEmailAddresses()) ||
+            if (rule.isFwdByNet() || rule.isFwdWx() || StringUtil.hasText(rule.getToEmailAddresses()) ||
                     rule.isToWeb()) {
                 ruleUseOnlyTargetPhone = false;
                 break;
@@ -190,7 +189,7 @@ public class StatCollector {
         for (Rule r : rules) {
             if (!r.isEnable()) continue;
             if (r.isFwdByNet()) {
-                if (StringUtils.hasText(r.getFwdByNetNumberJson())) {
+                if (StringUtil.hasText(r.getFwdByNetNumberJson())) {
                     rule = true;
                     break;
                 }
@@ -253,7 +252,7 @@ public class StatCollector {
             return rule;
         for (Rule r : rules) {
             if (r.isEnable()) {
-                if (StringUtils.hasText(r.getTimeRangeJsonString())) {
+                if (StringUtil.hasText(r.getTimeRangeJsonString())) {
                     rule = true;
                     break;
                 }
@@ -280,7 +279,7 @@ public class StatCollector {
             return rule;
         for (Rule r : rules) {
             if (r.isEnable()) {
-                if (StringUtils.hasText(r.getReplaceRuleJsonString())) {
+                if (StringUtil.hasText(r.getReplaceRuleJsonString())) {
                     rule = true;
                     break;
                 }
@@ -376,17 +375,17 @@ public class StatCollector {
         for (Rule rule : rules) {
             if (!rule.isEnable())
                 continue;
-            if (StringUtils.hasText(rule.getTo())) {
+            if (StringUtil.hasText(rule.getTo())) {
                 String[] phones = rule.getTo().split(" ");
                 result[0] += phones.length;
-            } else if (StringUtils.hasText(rule.getToEmailAddresses())) {
+            } else if (StringUtil.hasText(rule.getToEmailAddresses())) {
                 String[] emails = rule.getToEmailAddresses().split(" ");
 
                 result[1] += emails.length;
-            } else if (StringUtils.hasText(rule.getFwdWxNumbersJson())) {
+            } else if (StringUtil.hasText(rule.getFwdWxNumbersJson())) {
                 List<String> list = GsonJsonCodec.fromJsonStrings(rule.getFwdWxNumbersJson());
                 result[2] += list.size();
-            } else if (StringUtils.hasText(rule.getFwdByNetNumberJson())) {
+            } else if (StringUtil.hasText(rule.getFwdByNetNumberJson())) {
                 List<String> list = GsonJsonCodec.fromJsonStrings(rule.getFwdByNetNumberJson());
                 result[3] += list.size();
             }
@@ -481,7 +480,7 @@ public class StatCollector {
      */
     private static boolean isSaveMoneyOn(Context context) {
         String value = KeyValueStore.getInstance(context).getValue("DB_SAVEMONEY_SWITCH");
-        return StringUtils.hasText(value) && Boolean.parseBoolean(value);
+        return StringUtil.hasText(value) && Boolean.parseBoolean(value);
     }
 
     public static UseStat buildUseStat(Context context) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.brirodor.base.util.ContactUtil;
-import com.brirodor.base.util.StringUtils;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.CheckFwdmsgByNetworkService;
 import com.syvotec.wozhuan3.common.domain.ILicense;
@@ -128,7 +127,7 @@ public final class WxForwardHelper {
      * @param skipTodo true if call forwardSmsToWx just for retry
      */
     public static void forwardSmsToWx(Context context, MessageIn mi, String wxNumberJsonStrings, boolean skipTodo, Rule rule) {
-        if (mi == null || StringUtils.isBlank(wxNumberJsonStrings)) {
+        if (mi == null || StringUtil.isBlank(wxNumberJsonStrings)) {
             return;
         }
         if (!isFwdWxEnabled(context)) {
@@ -184,7 +183,7 @@ public final class WxForwardHelper {
             return;
         }
         String wxNumberJsonStrings = msgRequest.getTarget().getFwdToWxTargets();
-        if (StringUtils.isBlank(wxNumberJsonStrings)) {
+        if (StringUtil.isBlank(wxNumberJsonStrings)) {
             return;
         }
         if (!isFwdWxEnabled(context)) {
@@ -243,7 +242,7 @@ public final class WxForwardHelper {
      */
     public static boolean isWithinNumberLimit(Context context, String data) {
         List<String> localNumbers = new ArrayList<>();
-        if (StringUtils.hasText(data)) {
+        if (StringUtil.hasText(data)) {
             localNumbers = GsonJsonCodec.fromJsonStrings(data);
         }
         List<Rule> rules = RuleStore.loadUserRules(context);
@@ -290,7 +289,7 @@ public final class WxForwardHelper {
         KeyValueStore keyValueStore = KeyValueStore.getInstance(context);
         String strings = keyValueStore.getValue("DB_WX_TODO_REQLIST");
         List<SendWxRequest> requests = new ArrayList<>();
-        if (StringUtils.hasText(strings)) {
+        if (StringUtil.hasText(strings)) {
             requests = GsonJsonCodec.fromJsonSendWxRequests(strings);
         }
         if (!requests.contains(request)) {
@@ -311,7 +310,7 @@ public final class WxForwardHelper {
         KeyValueStore keyValueStore = KeyValueStore.getInstance(context);
         String strings = keyValueStore.getValue("DB_WX_TODO_REQLIST");
         List<SendWxRequest> requests = new ArrayList<>();
-        if (StringUtils.hasText(strings)) {
+        if (StringUtil.hasText(strings)) {
             requests = GsonJsonCodec.fromJsonSendWxRequests(strings);
         }
         int retryLimit = getRetryLimit(context);
@@ -340,7 +339,7 @@ public final class WxForwardHelper {
         KeyValueStore keyValueStore = KeyValueStore.getInstance(context);
         String strings = keyValueStore.getValue("DB_WX_TODO_REQLIST");
         List<SendWxRequest> requests = new ArrayList<>();
-        if (StringUtils.hasText(strings)) {
+        if (StringUtil.hasText(strings)) {
             requests = GsonJsonCodec.fromJsonSendWxRequests(strings);
         }
         boolean update = false;
@@ -426,7 +425,7 @@ public final class WxForwardHelper {
         KeyValueStore keyValueStore = KeyValueStore.getInstance(context);
         String strings = keyValueStore.getValue("DB_WX_TODO_REQLIST");
         List<SendWxRequest> requests = new ArrayList<>();
-        if (StringUtils.hasText(strings)) {
+        if (StringUtil.hasText(strings)) {
             requests = GsonJsonCodec.fromJsonSendWxRequests(strings);
         }
         boolean update = false;
@@ -459,7 +458,7 @@ public final class WxForwardHelper {
         removeFwdedFromTodo(context);
         KeyValueStore keyValueStore = KeyValueStore.getInstance(context);
         String strings = keyValueStore.getValue("DB_WX_TODO_REQLIST");
-        if (StringUtils.hasText(strings)) {
+        if (StringUtil.hasText(strings)) {
             List<SendWxRequest> requests = GsonJsonCodec.fromJsonSendWxRequests(strings);
             if (CollectionUtil.isNotEmpty(requests)) {
                 for (SendWxRequest request : requests) {
@@ -653,7 +652,7 @@ public final class WxForwardHelper {
      */
     public static List<String> getWxNumbers(Context context) {
         String json = KeyValueStore.getInstance(context).getValue("DB_WX_NUMBERS");
-        if (StringUtils.hasText(json)) {
+        if (StringUtil.hasText(json)) {
             return GsonJsonCodec.fromJsonStrings(json);
         }
         return null;
@@ -708,7 +707,7 @@ public final class WxForwardHelper {
         for (String number : numbers) {
             if(isAlreadySent(context, mi.getKey(), number)){
                 String name = ContactUtil.getContactName(context, number);
-                if(StringUtils.hasText(name)){
+                if(StringUtil.hasText(name)){
                     filteredList.add(name);
                 }else{
                     filteredList.add(number);

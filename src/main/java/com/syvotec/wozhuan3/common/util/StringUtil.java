@@ -5,11 +5,11 @@ import java.util.regex.Pattern;
 
 public class StringUtil
 {
-    private static final Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+    public static final Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
     private static final Pattern digitsPattern = Pattern.compile("[\\d]+");
     private static final Pattern numberPattern = Pattern.compile("\\D*(\\d+[\\d\\p{Punct}\\s]*\\d+)\\D*");
 
-    private StringUtil()
+    protected StringUtil()
     {
     }
 
@@ -51,6 +51,21 @@ public class StringUtil
             return matcher.matches();
         }
         return false;
+    }
+
+    public static boolean isNotBlank(String string)
+    {
+        return hasText(string);
+    }
+
+    public static boolean isEmpty(String string)
+    {
+        return (string == null) || (string.length() == 0);
+    }
+
+    public static boolean isNotEmpty(String string)
+    {
+        return !isEmpty(string);
     }
 
     public static boolean isEmail(String string) {

@@ -126,7 +126,7 @@ public class EditRegisterActivity extends BaseSubActivity {
             public void run() {
                 ConfirmDialog.show(EditRegisterActivity.this, getString(R.string.reg_failed), s, new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(int which) {
+                    public void onResult(int which) {
                         if(which == 0) {
                             try {
                                 EditRegisterActivity.this.finish();
@@ -184,7 +184,7 @@ public class EditRegisterActivity extends BaseSubActivity {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ConfirmDialog.show(this, R.string.confirm_title, R.string.confirm_need_network, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(int which) {
+                public void onResult(int which) {
                     EditRegisterActivity.this.finish();
                 }
             });

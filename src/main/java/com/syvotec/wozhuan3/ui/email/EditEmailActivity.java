@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.util.ConfirmDialog;
-import com.brirodor.base.util.StringUtils;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.SendMailRequest;
@@ -286,28 +285,28 @@ public class EditEmailActivity extends BaseSubActivity {
             }
         });
 
-        if (StringUtils.isNotBlank(testMailTarget)) {
+        if (StringUtil.isNotBlank(testMailTarget)) {
             testAddressEdit.setText(testMailTarget);
         }
         // A missing port defaults to "25".
-        if (StringUtils.isNotBlank(smtpPort)) {
+        if (StringUtil.isNotBlank(smtpPort)) {
             portEdit.setText(smtpPort);
         } else {
             portEdit.setText("25");
         }
         // Boolean.parseBoolean accepts only "true", in any case. Anything else, including a
         // missing value, leaves SSL unchecked. The no-auth check below follows the same rule.
-        if (StringUtils.isNotBlank(sslEnabled) && Boolean.parseBoolean(sslEnabled)) {
+        if (StringUtil.isNotBlank(sslEnabled) && Boolean.parseBoolean(sslEnabled)) {
             sslCheck.setChecked(true);
         } else {
             sslCheck.setChecked(false);
         }
-        if (StringUtils.isNotBlank(noAuthEnabled) && Boolean.parseBoolean(noAuthEnabled)) {
+        if (StringUtil.isNotBlank(noAuthEnabled) && Boolean.parseBoolean(noAuthEnabled)) {
             noAuthCheck.setChecked(true);
         } else {
             noAuthCheck.setChecked(false);
         }
-        if (StringUtils.isNotBlank(fromAddress)) {
+        if (StringUtil.isNotBlank(fromAddress)) {
             fromAddressEdit.setText(fromAddress);
         }
     }
@@ -526,19 +525,19 @@ public class EditEmailActivity extends BaseSubActivity {
         String userName = userNameEdit.getText().toString().trim();
         String fromAddress = fromAddressEdit.getText().toString().trim();
         // Without no-auth, a user name is mandatory.
-        if (!noAuth && StringUtils.isBlank(userName)) {
+        if (!noAuth && StringUtil.isBlank(userName)) {
             Toast.makeText(this, R.string.bad_smtp_user_name, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!noAuth) {
-            String from = StringUtils.isBlank(fromAddress) ? userName : fromAddress;
+            String from = StringUtil.isBlank(fromAddress) ? userName : fromAddress;
             if (!from.contains("@")) {
                 Toast.makeText(this, R.string.bad_smtp_from, Toast.LENGTH_SHORT).show();
                 return;
             }
             fromAddress = from;
         }
-        if (StringUtils.isBlank(hostAddressEdit.getText().toString().trim())) {
+        if (StringUtil.isBlank(hostAddressEdit.getText().toString().trim())) {
             Toast.makeText(this, R.string.bad_smtp_hostaddr, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -557,7 +556,7 @@ public class EditEmailActivity extends BaseSubActivity {
         String testMailTarget = testAddressEdit.getText().toString().trim();
         // A blank test address is not written, so clearing the field keeps the previously stored
         // target.
-        if (StringUtils.isNotBlank(testMailTarget)) {
+        if (StringUtil.isNotBlank(testMailTarget)) {
             KeyValueStore.getInstance(this).putValue("DB_SMTP_TEST_TARGET", String.valueOf(testMailTarget));
         }
 
@@ -573,19 +572,19 @@ public class EditEmailActivity extends BaseSubActivity {
     public void onSendTestMail(View view) {
         EditText etTestMailAddress = (EditText) findViewById(R.id.etTestMailAddress);
         final String address = etTestMailAddress.getText().toString().trim();
-        if (StringUtils.isBlank(address) || !EmailSender.isValidEmail(address)) {
+        if (StringUtil.isBlank(address) || !EmailSender.isValidEmail(address)) {
             Toast.makeText(this, R.string.bad_email_address, Toast.LENGTH_LONG).show();
             return;
         }
         // A user name is required for a test even when no-auth is checked, unlike saving, which
         // skips this check for no-auth.
-        if (StringUtils.isBlank(userNameEdit.getText().toString().trim())) {
+        if (StringUtil.isBlank(userNameEdit.getText().toString().trim())) {
             Toast.makeText(this, R.string.bad_smtp_user_name, Toast.LENGTH_LONG).show();
             return;
         }
         // The blank sender is filled into the field itself, not just the local value, so a later
         // save stores the user name as the sender.
-        if (StringUtils.isBlank(fromAddressEdit.getText().toString())) {
+        if (StringUtil.isBlank(fromAddressEdit.getText().toString())) {
             fromAddressEdit.setText(userNameEdit.getText().toString());
         }
         final String userName = userNameEdit.getText().toString().trim();

@@ -69,7 +69,7 @@ public class AboutActivity extends BaseSubActivity {
                 R.string.confirm_check_update,
                 new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(int buttonClicked) {
+                    public void onResult(int buttonClicked) {
                         if (buttonClicked == 0) {
                             // lastCheckTime is static, so zeroing it affects every later check in
                             // the process, not just this one.
@@ -329,7 +329,7 @@ public class AboutActivity extends BaseSubActivity {
                 R.string.confirm_delete_fwdlogs,
                 new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(int buttonClicked) {
+                    public void onResult(int buttonClicked) {
                         if (buttonClicked == 0) {
                             AboutActivity.this.clearFwdCaches();
                             Toast.makeText(AboutActivity.this, R.string.deleteOk, Toast.LENGTH_LONG).show();
@@ -353,7 +353,7 @@ public class AboutActivity extends BaseSubActivity {
                 "aaa",
                 new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(int buttonClicked) {
+                    public void onResult(int buttonClicked) {
                     }
                 });
     }
@@ -418,7 +418,7 @@ public class AboutActivity extends BaseSubActivity {
                     String.format(getString(R.string.debug_file_prompt), DebugSettings.getDebugFile(this)),
                     new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onConfirm(int buttonClicked) {
+                        public void onResult(int buttonClicked) {
                             // buttonClicked is not checked, so any dialog button starts the
                             // upload.
                             JSONObject params = new JSONObject();

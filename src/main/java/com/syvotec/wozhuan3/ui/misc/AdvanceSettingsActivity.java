@@ -114,7 +114,7 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
                     R.string.not_registered_desc,
                     new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onConfirm(int buttonClicked) {
+                        public void onResult(int buttonClicked) {
                             if (buttonClicked == 0) {
                                 Intent i = new Intent(AdvanceSettingsActivity.this, EditRegisterActivity.class);
                                 startActivity(i);
@@ -161,7 +161,7 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
                     R.string.confirm_mms_not_compatible,
                     new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onConfirm(int buttonClicked) {
+                        public void onResult(int buttonClicked) {
                         }
                     });
 

@@ -167,7 +167,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         ConfirmDialog.show(this, getString(R.string.confirm_title),
                 getString(R.string.confirm_backup), new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(int button) {
+                    public void onResult(int button) {
                         // Only button index 0 starts the backup; any other index does nothing.
                         if (button == 0) {
                             EventLogger.logSimpleEvent("backup now");
@@ -191,7 +191,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         ConfirmDialog.show(this, getString(R.string.confirm_title),
                 getString(R.string.confirm_restore), new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm(int button) {
+                    public void onResult(int button) {
                         if (button == 0) {
                             restoreBackup(v);
                         }

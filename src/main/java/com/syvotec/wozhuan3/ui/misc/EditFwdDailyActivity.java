@@ -269,7 +269,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
         if (!LicenseManager.isLicenseValid(this)) {
             ConfirmDialog.show(this, R.string.confirm_title, R.string.confirm_activate, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(int confirmResult) {
+                public void onResult(int confirmResult) {
                     // Only result 0 proceeds. Any other result closes the dialog without
                     // navigating.
                     if (confirmResult == 0) {
@@ -295,7 +295,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
 
         ConfirmDialog.show(this, R.string.confirm_title, R.string.confirm_fwdall_now, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int confirmResult) {
+            public void onResult(int confirmResult) {
                 if (confirmResult == 0) {
                     sendAllSms(targetEmail);
                 }
@@ -328,7 +328,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
 
         ConfirmDialog.show(this, R.string.confirm_title, R.string.confirm_fwddaily_now, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int confirmResult) {
+            public void onResult(int confirmResult) {
                 if (confirmResult == 0) {
                     sendDailySms(defEmail);
                 }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
 import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
@@ -49,7 +49,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
         String onlyInContactValue = KeyValueStore.getInstance(this).getValue("DB_MISSED_CALL_ONLY_IN_CONTACT");
         // The stored value is applied only when one exists. Otherwise the box keeps the checked
         // state declared in the layout.
-        if (StringUtils.hasText(onlyInContactValue)) {
+        if (StringUtil.hasText(onlyInContactValue)) {
             onlyInContactBox.setChecked(Boolean.parseBoolean(onlyInContactValue));
         }
         hangupBox = findViewById(R.id.cbMissedCallHangup);

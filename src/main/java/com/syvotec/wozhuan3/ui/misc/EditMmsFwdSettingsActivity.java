@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 
@@ -31,7 +31,7 @@ public class EditMmsFwdSettingsActivity extends BaseSubActivity {
         });
         String value = KeyValueStore.getInstance(this).getValue("DB_MMS_FWD_SWITCH");
         // A missing or empty value shows as off, as does any text other than "true".
-        if (StringUtils.hasText(value) && Boolean.parseBoolean(value)) {
+        if (StringUtil.hasText(value) && Boolean.parseBoolean(value)) {
             mmsSwitchBox.setChecked(true);
         } else {
             mmsSwitchBox.setChecked(false);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.MsgForwarder;
 import com.brirodor.base.util.ConfirmDialog;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.util.BackupSettingsHelper;
 import com.syvotec.wozhuan3.util.BroadcastHelper;
@@ -54,7 +54,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
                 // screen. The box stays checked whatever the answer.
                 if (isChecked) {
                     String devCode = DeviceInfo.getDeviceCode(EditRemoteCmdActivity.this);
-                    if (StringUtils.isBlank(devCode)) {
+                    if (StringUtil.isBlank(devCode)) {
                         ConfirmDialog.show(EditRemoteCmdActivity.this, R.string.confirm_title, R.string.confirm_set_web, new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onResult(int which) {
@@ -98,7 +98,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
         EditText passwd = findViewById(R.id.etRemoteReplyPasswd);
         CheckBox cbRemoteReplySwitch = findViewById(R.id.cbRemoteReplySwitch);
         String newPasswd = passwd.getText().toString().trim();
-        if (StringUtils.isBlank(newPasswd)) {
+        if (StringUtil.isBlank(newPasswd)) {
             Toast.makeText(EditRemoteCmdActivity.this, R.string.bad_remote_reply_params, Toast.LENGTH_LONG).show();
             return;
         }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.MsgForwarder;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.util.AnalyticsLogger;
 import com.syvotec.wozhuan3.util.RegisterCheckProvider;
@@ -79,7 +79,7 @@ public class EditRemoteControlActivity extends BaseSubActivity {
         String passwdOn = etPasswdOn.getText().toString().trim();
         String passwdOff = etPasswdOff.getText().toString().trim();
 
-        if (StringUtils.isBlank(passwdOn) || StringUtils.isBlank(passwdOff)) {
+        if (StringUtil.isBlank(passwdOn) || StringUtil.isBlank(passwdOff)) {
             Toast.makeText(this, R.string.bad_remote_control_params, Toast.LENGTH_LONG).show();
             return;
         }

@@ -152,7 +152,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
     public void onDeleteAll(View view) {
         ConfirmDialog.show(this, null, getString(R.string.confirm_delete_all), new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int index) {
+            public void onResult(int index) {
                 // Only index 0 deletes every inbox message from this sender; any other index
                 // leaves them untouched.
                 switch (index) {
@@ -190,7 +190,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
             EventLogger.logSimpleEvent("sms detail delete session");
             ConfirmDialog.show(this, null, getString(R.string.confirm_delete_all), new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(int index) {
+                public void onResult(int index) {
                     switch (index) {
                         case 0:
                             SmsForwarder.deleteInboxByAddress(NewMessageDetailActivity.this, message.getFromAddress());

@@ -103,7 +103,7 @@ public class SmsListAdapter extends BaseAdapter {
     private void confirmDelete(ISMS isms) {
         ConfirmDialog.show(activity, null, activity.getString(R.string.confirm_delete_sms), new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int index) {
+            public void onResult(int index) {
                 if (index != 0) {
                     return;
                 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.util.ConfirmDialog;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.ISMS;
 import com.syvotec.wozhuan3.util.AnalyticsLogger;
@@ -101,7 +101,7 @@ public class EditEmailFwdTemplateActivity extends BaseSubActivity {
                         ConfirmDialog.show(EditEmailFwdTemplateActivity.this, R.string.confirm_title, R.string.not_vip_yet,
                                 new ConfirmDialog.ConfirmListener() {
                                     @Override
-                                    public void onConfirm(int which) {
+                                    public void onResult(int which) {
                                         cbUseDefaultEmailTemplate.setChecked(true);
                                     }
                                 });
@@ -131,7 +131,7 @@ public class EditEmailFwdTemplateActivity extends BaseSubActivity {
     private boolean isTemplateValid() {
         if (!cbUseDefaultEmailTemplate.isChecked()) {
             String template = etEmailFwdTemplateContent.getText().toString().trim();
-            if (StringUtils.isBlank(template)) {
+            if (StringUtil.isBlank(template)) {
                 return false;
             }
         }
@@ -139,7 +139,7 @@ public class EditEmailFwdTemplateActivity extends BaseSubActivity {
             return true;
         }
         String template = etEmailFwdTemplateSubject.getText().toString().trim();
-        return !StringUtils.isBlank(template);
+        return !StringUtil.isBlank(template);
     }
 
     @Override

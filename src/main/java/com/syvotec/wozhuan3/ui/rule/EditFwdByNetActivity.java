@@ -54,7 +54,7 @@ public class EditFwdByNetActivity extends BaseSubActivity {
                     ConfirmDialog.show(EditFwdByNetActivity.this, R.string.confirm_title, R.string.confirm_wx_old,
                             new ConfirmDialog.ConfirmListener() {
                                 @Override
-                                public void onConfirm(int which) {
+                                public void onResult(int which) {
                                 }
                             });
                 }
@@ -91,7 +91,7 @@ public class EditFwdByNetActivity extends BaseSubActivity {
             ConfirmDialog.show(this, R.string.confirm_title, R.string.not_registered_desc,
                     new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public void onConfirm(int which) {
+                        public void onResult(int which) {
                             if (which == 0) {
                                 Intent intent = new Intent(activity, EditRegisterActivity.class);
                                 EditFwdByNetActivity.this.startActivity(intent);

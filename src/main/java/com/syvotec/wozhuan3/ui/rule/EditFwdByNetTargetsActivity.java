@@ -64,7 +64,7 @@ public class EditFwdByNetTargetsActivity extends BaseSubActivity {
     private void confirmDeleteNumber(final String number) {
         ConfirmDialog.showConfirm(this, null, getString(R.string.confirm_delete_number) + ":" + number, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int which) {
+            public void onResult(int which) {
                 if (which == 0) {
                     numberAdapter.removeNumber(number);
                     Toast.makeText(getBaseContext(), R.string.deleteOk, Toast.LENGTH_LONG).show();

@@ -25,7 +25,7 @@ import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.ui.ChooseContactsActivity;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.ContactUtil;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class EditNumbersActivity extends BaseSubActivity {
     private void confirmDeleteNumber(final String number) {
         ConfirmDialog.showConfirm(this, null, getString(R.string.confirm_delete_number) + ":" + number, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int which) {
+            public void onResult(int which) {
                 if (which == 0) {
                     numberAdapter.removeNumber(number);
                     Toast.makeText(getBaseContext(), R.string.deleteOk, Toast.LENGTH_LONG).show();
@@ -130,11 +130,11 @@ public class EditNumbersActivity extends BaseSubActivity {
             // Any exception here leaves the flags and the description visibility as they were.
             try {
                 String sCheckNumberFormat = getIntent().getStringExtra("checkNumberFormat");
-                if (StringUtils.isBlank(sCheckNumberFormat)) {
+                if (StringUtil.isBlank(sCheckNumberFormat)) {
                     checkNumberFormat = Boolean.parseBoolean(sCheckNumberFormat);
                 }
                 String sSupportWildcard = getIntent().getStringExtra("supportWildcard");
-                if (StringUtils.isBlank(sSupportWildcard)) {
+                if (StringUtil.isBlank(sSupportWildcard)) {
                     supportWildcard = Boolean.parseBoolean(sSupportWildcard);
                 }
 

@@ -264,7 +264,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     private void confirmDeleteRule(ReplaceRule rule) {
         ConfirmDialog.ConfirmListener listener = new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int w) {
+            public void onResult(int w) {
                 // Only w == 0 deletes; any other value leaves the list as it is.
                 if (w == 0) {
                     adapter.removeRule(rule);
@@ -279,7 +279,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     private void confirmEditRule(ReplaceRule rule) {
         ConfirmDialog.ConfirmListener listener = new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int w) {
+            public void onResult(int w) {
                 if (w == 0) {
                     Intent intent = new Intent(EditReplaceRuleActivity.this.getBaseContext(), EditReplaceRuleDetailActivity.class);
                     // Passing the current from/to makes the detail screen return them as the old

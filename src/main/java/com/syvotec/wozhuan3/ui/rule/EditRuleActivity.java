@@ -29,7 +29,6 @@ import com.brirodor.base.domain.TimeRange;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.ContactUtil;
 import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
 import com.brirodor.base.ui.ChooseContactsGroupActivity;
 import com.brirodor.base.ui.EditTimeRangeActivity;
 import com.brirodor.wozhuans.R;
@@ -958,7 +957,7 @@ public class EditRuleActivity extends BaseSubActivity {
             }
         }
         if (fwdWx) {
-            if (StringUtils.isBlank(etRuleFwdWx.getText().toString())) {
+            if (StringUtil.isBlank(etRuleFwdWx.getText().toString())) {
                 Toast
                         .makeText(getBaseContext(), getString(R.string.BAD_RULE_FWDWX_NOTARGETS),
                                 Toast.LENGTH_LONG).show();
@@ -974,7 +973,7 @@ public class EditRuleActivity extends BaseSubActivity {
             WxForwardHelper.enableWxSwitch(getBaseContext());
         }
         if (cbFwdByNet.isChecked()) {
-            if (StringUtils.isBlank(etRuleFwdNet.getText().toString())) {
+            if (StringUtil.isBlank(etRuleFwdNet.getText().toString())) {
                 Toast
                         .makeText(getBaseContext(), getString(R.string.BAD_RULE_FWDNET_NOTARGETS),
                                 Toast.LENGTH_LONG).show();
@@ -992,7 +991,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
 
         if (cbFwdBySms.isChecked()) {
-            if (StringUtils.isBlank(etRuleTo.getText().toString())) {
+            if (StringUtil.isBlank(etRuleTo.getText().toString())) {
                 Toast
                         .makeText(getBaseContext(), getString(R.string.BAD_RULE_FWDSMS_NOTARGETS),
                                 Toast.LENGTH_LONG).show();
@@ -1016,7 +1015,7 @@ public class EditRuleActivity extends BaseSubActivity {
         }
 
         if (cbOnlyFwdContactGroups.isChecked()) {
-            if (StringUtils.isBlank(etRuleOnlyInContactGroup.getText().toString())) {
+            if (StringUtil.isBlank(etRuleOnlyInContactGroup.getText().toString())) {
                 Toast
                         .makeText(getBaseContext(), getString(R.string.BAD_RULE_GROUP_CONTENT),
                                 Toast.LENGTH_LONG).show();
@@ -1059,7 +1058,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
         // At least one destination is required. Email counts when its address text is non-blank,
         // while the other channels count by their checkbox.
-        if (!toSms && (!toWeb) && !fwdWx && StringUtils.isBlank(forwardToEmailAddresses) &&
+        if (!toSms && (!toWeb) && !fwdWx && StringUtil.isBlank(forwardToEmailAddresses) &&
                 !cbFwdByNet.isChecked() &&
                 !cbFwdToTelegram.isChecked()
         ) {
@@ -1539,7 +1538,7 @@ public class EditRuleActivity extends BaseSubActivity {
             llFwdWx.setVisibility(View.GONE);
         }
         // Null or blank wx targets show as an empty field, which saveRule treats as no targets.
-        etRuleFwdWx.setText(StringUtils.isNotBlank(fwdWxNumbers) ? fwdWxNumbers : "");
+        etRuleFwdWx.setText(StringUtil.isNotBlank(fwdWxNumbers) ? fwdWxNumbers : "");
 
         if (timeRangeJson != null && timeRangeJson.length() > 0) {
             cbTimeRange.setChecked(true);

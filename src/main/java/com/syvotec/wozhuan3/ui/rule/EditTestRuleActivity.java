@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.util.ConfirmDialog;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.TestMessageSender;
@@ -23,7 +23,7 @@ public class EditTestRuleActivity extends BaseSubActivity {
     }
 
     @Override
-    protected boolean hasToolbarBackButton() {
+    protected boolean shouldShowHomeAsUp() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class EditTestRuleActivity extends BaseSubActivity {
         String fromContent = testFromContent.getText().toString().trim();
 
         // 验证发信号码和内容是否为空
-        return !StringUtils.isBlank(fromNumber) && !StringUtils.isBlank(fromContent);
+        return !StringUtil.isBlank(fromNumber) && !StringUtil.isBlank(fromContent);
     }
 
     // A number containing "3606" may end in "#N" to send the test message N times.

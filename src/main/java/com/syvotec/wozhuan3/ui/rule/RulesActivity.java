@@ -61,7 +61,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
             public void onClick(View v) {
 
                 ConfirmDialog.show(RulesActivity.this, R.string.confirm_title, R.string.confirm_dingzhi, new ConfirmDialog.ConfirmListener() {
-                    public void onChoose(int buttonIndex) {
+                    public void onResult(int buttonIndex) {
                         if (buttonIndex == 0) {
                             openDingzhiShop();
                         }
@@ -271,7 +271,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         tvBtnRuleDingzhi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ConfirmDialog.show(RulesActivity.this, R.string.confirm_title, R.string.confirm_dingzhi, new ConfirmDialog.ConfirmListener() {
-                    public void onChoose(int buttonIndex) {
+                    public void onResult(int buttonIndex) {
                     }
                 });
             }
@@ -375,7 +375,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
             ConfirmDialog.show(RulesActivity.this, R.string.confirm_title, R.string.confirm_rule_any, new ConfirmDialog.ConfirmListener() {
 
                 @Override
-                public void onChoose(int whichButton) {
+                public void onResult(int whichButton) {
                     if (whichButton == 0) {
                         Intent intent = new Intent(RulesActivity.this, EditRuleActivity.class);
                         intent.putExtra("ruleType", 3);

@@ -65,7 +65,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 new ConfirmDialog.ConfirmListener() {
 
                     @Override
-                    public void onConfirm(int which) {
+                    public void onResult(int which) {
                         activateVip(vipResult);
                         AnalyticsLogger.logEvent(EditVIPActivity.this, "vipSuccess");
                     }

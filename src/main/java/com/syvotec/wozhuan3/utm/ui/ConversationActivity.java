@@ -97,7 +97,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
     }
 
     @Override
-    protected int getToolbarResId() {
+    protected int getToolbarId() {
         return R.id.toolbar;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirodor.base.util.ContactUtil;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.domain.SMS;
@@ -80,7 +80,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * characters.
      */
     public String formatAddress(String address, Context context) {
-        if (StringUtils.isBlank(address)) {
+        if (StringUtil.isBlank(address)) {
             return "";
         }
 

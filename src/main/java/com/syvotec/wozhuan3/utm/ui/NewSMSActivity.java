@@ -50,7 +50,7 @@ public class NewSMSActivity extends BaseSubActivity {
     }
 
     @Override
-    protected int getToolbarResId() {
+    protected int getToolbarId() {
         return R.id.toolbar;
     }
 

@@ -34,7 +34,7 @@ import com.brirodor.base.DbManager;
 import com.brirodor.base.ui.StatefulRecyclerView;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.domain.SMS;
@@ -405,7 +405,7 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
     }
 
     private void handleCreateMenu(String menuText) {
-        if (StringUtils.hasText(menuText)) {
+        if (StringUtil.hasText(menuText)) {
             // The choice is matched by the button's visible text, so the labels in the dialog
             // layout must equal these string resources.
             if (menuText.equals(getString(R.string.menu_newsms))) {
@@ -441,7 +441,7 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
      * matches none starts nothing.
      */
     private void openRuleEditor(String ruleStr) {
-        if (StringUtils.hasText(ruleStr)) {
+        if (StringUtil.hasText(ruleStr)) {
             Intent intent = null;
             int ruleType = 0;
             if (ruleStr.equals(getString(R.string.menu_byaddress))) {

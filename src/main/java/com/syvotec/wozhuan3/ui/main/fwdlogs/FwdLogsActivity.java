@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.ActivityUtils;
+import com.brirodor.base.util.FragmentHelper;
 import com.brirodor.wozhuans.R;
 
 public class FwdLogsActivity extends BaseSubActivity {
@@ -31,6 +31,6 @@ public class FwdLogsActivity extends BaseSubActivity {
         if (fragment == null) {
             fragment = FwdLogsFragment.newInstance();
         }
-        ActivityUtils.addFragment(getSupportFragmentManager(), null, fragment, R.id.contentFrameOfFwdLogs);
+        FragmentHelper.addFragment(getSupportFragmentManager(), null, fragment, R.id.contentFrameOfFwdLogs);
     }
 }

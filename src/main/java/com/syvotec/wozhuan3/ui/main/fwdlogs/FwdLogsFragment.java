@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brirodor.base.BaseFragment;
 import com.brirodor.base.util.ConfirmDialog;
-import com.brirodor.base.util.StringUtils;
+import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.domain.FwdLog;
@@ -95,7 +95,7 @@ public class FwdLogsFragment extends BaseFragment {
      * null text does nothing.
      */
     private void startEditRule(String menuText ) {
-        if (StringUtils.hasText(menuText)) {
+        if (StringUtil.hasText(menuText)) {
             Intent intent = null;
             if (menuText.equals(getString(R.string.menu_byaddress))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);

@@ -225,7 +225,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 			if (MessageProcessState.getInstance(context).isProcessed(m)) {
 				ConfirmDialog.showConfirm(activity, R.string.confirm_title,
 						R.string.confirm_manufwd_processed, new ConfirmDialog.ConfirmListener() {
-							public void onConfirm(int which) {
+							public void onResult(int which) {
 								if (which == 0) {
 									MessageProcessState.getInstance(context).completeMessage(m);
 									manualForwardNow(m);
@@ -238,7 +238,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 		} else {
 			ConfirmDialog.showConfirm(activity, R.string.confirm_title, R.string.confirm_no_match_rule,
 					new ConfirmDialog.ConfirmListener() {
-						public void onConfirm(int which) {
+						public void onResult(int which) {
 							// do nothing!
 						}
 					});
@@ -276,7 +276,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 		ConfirmDialog.showConfirm(activity, null,
 				context.getString(R.string.confirm_create_rule_from_messageout),
 				new ConfirmDialog.ConfirmListener() {
-					public void onConfirm(int which) {
+					public void onResult(int which) {
 						if ((which == 0) && (context != null)) {
 							Intent intent = new Intent(context, EditRuleActivity.class);
 							intent.putExtra("ruleType", AppUrls.MODE_NONE);
@@ -292,7 +292,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	private void confirmDelete(final ISMS smsObj) {
 		ConfirmDialog.showConfirm(activity, R.string.confirm_title, R.string.confirm_delete,
 				new ConfirmDialog.ConfirmListener() {
-					public void onConfirm(int which) {
+					public void onResult(int which) {
 						if ((which == 0)) {
 							new DeleteSmsThread(smsObj, context).start();
 						}
@@ -314,7 +314,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 		ConfirmDialog.showConfirm(activity, null,
 				context.getString(R.string.confirm_create_rule_from_messagein),
 				new ConfirmDialog.ConfirmListener() {
-					public void onConfirm(int which) {
+					public void onResult(int which) {
 						if ((which == 0) && (context != null)) {
 							Intent intent = new Intent(context, EditRuleActivity.class);
 							intent.putExtra("ruleType", AppUrls.MODE_NONE);
@@ -353,7 +353,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 		ConfirmDialog.showConfirm(activity, null,
 				context.getString(R.string.confirm_create_rule_from_messageout_any),
 				new ConfirmDialog.ConfirmListener() {
-					public void onConfirm(int which) {
+					public void onResult(int which) {
 						if ((which == 0) && (context != null)) {
 							Intent intent = new Intent(context, EditRuleActivity.class);
 							intent.putExtra("ruleType", 3);

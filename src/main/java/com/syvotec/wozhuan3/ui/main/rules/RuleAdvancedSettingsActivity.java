@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.DbManager;
+import com.brirodor.base.util.FragmentHelper;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderFragment;
 
@@ -29,6 +29,6 @@ public class RuleAdvancedSettingsActivity extends BaseSubActivity {
             forwarderFragment = ForwarderFragment.newInstance();
         }
 
-        DbManager.replaceFragment(getSupportFragmentManager(), null, forwarderFragment, R.id.contentFrameOfRuleAdvancedSettings);
+        FragmentHelper.addFragment(getSupportFragmentManager(), null, forwarderFragment, R.id.contentFrameOfRuleAdvancedSettings);
     }
 }

@@ -1,0 +1,7 @@
+package com.brirodor.base;
+
+/**
+ * Marker of a screen's presenter.
+ */
+public interface BasePresenter {
+}

@@ -1,0 +1,11 @@
+package com.brirodor.base;
+
+/**
+ * The gate a sub screen asks when isRegisterCheckRequired(): isAllowed decides whether it may open.
+ */
+public interface MsgForwarder {
+
+    boolean isAllowed(BaseSubActivity activity);
+
+    boolean isDisabled(BaseSubActivity activity);
+}

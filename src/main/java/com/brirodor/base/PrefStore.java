@@ -1,0 +1,13 @@
+package com.brirodor.base;
+
+import android.content.Context;
+
+/**
+ * A view that is handed its presenter.
+ */
+public interface PrefStore<T> {
+
+    void setPresenter(T presenter);
+
+    Context getContext();
+}
