@@ -81,10 +81,12 @@ public class MailSender2 {
             if (EmailSender.isFwdByEmailWifi(ctx)) {
                 if (NetworkUtil.isWifiOn(ctx))
                     sendNow(ctx, request);
+                else EmailSender.clearSendingState(ctx, request.getKey());
             }
             if (!EmailSender.isFwdByEmailWifi(ctx)) {
                 if (NetworkUtil.isNetworkOn(ctx))
                     sendNow(ctx, request);
+                else EmailSender.clearSendingState(ctx, request.getKey());
             }
         }
     }
@@ -121,7 +123,7 @@ public class MailSender2 {
                 String todoReqs = KeyValueStore.getInstance(ctx).getValue("EMAIL_TODO_REQS");
                 List<SendMailRequest> reqs = new ArrayList<>();
                 if (todoReqs != null) {
-                    List<SendMailRequest> savedReqs = JsonUtil.fromJsonSendMailRequests(todoReqs);
+                    List<SendMailRequest> savedReqs = GsonJsonCodec.fromJsonSendMailRequests(todoReqs);
                     if (savedReqs != null && savedReqs.size() > 0) {
                         reqs.addAll(savedReqs);
                     }
@@ -129,7 +131,7 @@ public class MailSender2 {
                 if (!reqs.contains(request)) {
                     reqs.add(request);
                 }
-                String todoReqsStr = JsonUtil.toJsonSendMailRequests(reqs);
+                String todoReqsStr = GsonJsonCodec.toJsonSendMailRequests(reqs);
                 KeyValueStore.getInstance(ctx).putValue("EMAIL_TODO_REQS", todoReqsStr);
             }
     }

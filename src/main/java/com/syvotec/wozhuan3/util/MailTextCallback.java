@@ -8,4 +8,6 @@ public interface MailTextCallback {
     void onSuccess(String messageResult);
 
     void onError(Exception ex);
+
+    void onResult(String action);
 }

@@ -122,7 +122,7 @@ public class EditEmailActivity extends BaseSubActivity {
                 boolean result = sendMail(noAuth, userName, password, smtpServer, port, ssl, from, sendMailRequest);
                 observableEmitter.onNext(result);
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<Boolean>() {
                     // The progress dialog is shown on subscription. Both onNext and onError lead
                     // to paths that dismiss it.
@@ -520,6 +520,7 @@ public class EditEmailActivity extends BaseSubActivity {
             BackupSettingsHelper.markLastChanged(this);
             Toast.makeText(this, R.string.saveEmailSettingsOk, Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         boolean noAuth = noAuthCheck.isChecked();
         String userName = userNameEdit.getText().toString().trim();
@@ -596,12 +597,12 @@ public class EditEmailActivity extends BaseSubActivity {
         final String from = fromAddressEdit.getText().toString().trim();
         // The password is needed only when authentication is on. Both values are trimmed before
         // the check.
-        if (!noAuth && (EmptyChecker.isEmpty2(userName) || EmptyChecker
-                .isEmpty2(password))) {
+        if (!noAuth && (EmptyChecker.isEmpty(userName) || EmptyChecker
+                .isEmpty(password))) {
             Toast.makeText(this, R.string.not_valid_smtp_settings, Toast.LENGTH_LONG).show();
             return;
         }
-        if (EmptyChecker.isEmpty2(address) || EmptyChecker.isEmpty2(smtpServer)) {
+        if (EmptyChecker.isEmpty(address) || EmptyChecker.isEmpty(smtpServer)) {
             Toast.makeText(this, R.string.not_valid_smtp_settings, Toast.LENGTH_LONG).show();
             return;
         }

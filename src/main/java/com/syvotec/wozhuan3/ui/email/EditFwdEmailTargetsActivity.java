@@ -221,7 +221,7 @@ private void confirmVerify(EmailTarget target) {
     private void save() {
         if (exceedsTargetLimit()) {
             if(!AppHelper.isProEnFamily(this) && !AppHelper.isEnterpriseChannel(this)) {
-                ProUpgradeHelper.promptUpgrade(this);
+                ProUpgradeHelper.showUpgradeDialog(this);
             }else {
                 Toast.makeText(this, R.string.exceed_free_target_count, Toast.LENGTH_LONG).show();
             }
@@ -250,7 +250,7 @@ private void confirmVerify(EmailTarget target) {
      * empty instead of truncated.
      */
     private void loadTargets() {
-        String emailTargets = KeyValueStore.getStore(this).getValue("DB_EMAIL_TARGETS");
+        String emailTargets = KeyValueStore.getInstance(this).getValue("DB_EMAIL_TARGETS");
         if (StringUtil.hasText(emailTargets)) {
             List<EmailTarget> ets = GsonJsonCodec.fromJsonEmailTargets(emailTargets);
             if (ets != null && ets.size() <= LicenseManager.getSendQuota(this)) {
@@ -266,9 +266,9 @@ private void confirmVerify(EmailTarget target) {
         List<EmailTarget> targets = adapter.getTargets();
         if (CollectionUtil.isNotEmpty(targets)) {
             String outTxt = GsonJsonCodec.toJsonEmailTargets(targets);
-            KeyValueStore.getStore(this).putValue("DB_EMAIL_TARGETS", outTxt);
+            KeyValueStore.getInstance(this).putValue("DB_EMAIL_TARGETS", outTxt);
         } else {
-            KeyValueStore.getStore(this).removeValue("DB_EMAIL_TARGETS");
+            KeyValueStore.getInstance(this).removeValue("DB_EMAIL_TARGETS");
         }
         return true;
     }

@@ -41,4 +41,8 @@ public class EditFwdEmailTargetsActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }
