@@ -50,7 +50,7 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
         ListView listView = (ListView) findViewById(R.id.lvNetNumbers);
         listView.setFastScrollEnabled(true);
         adapter = new NetNumberAdapter(this);
-        adapter.setSingleSelectionMode(this.singleSelectionMode);
+        adapter.setMultiSelect(this.singleSelectionMode);
         // Numbers are loaded here and again in onResume, so edits made in the management screen
         // show up on return.
         adapter.reloadNumbers(this);
