@@ -3,7 +3,7 @@ package com.syvotec.wozhuan3;
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
-import android.os.Bundle;
+import android.os.PersistableBundle;
 
 import androidx.annotation.RequiresApi;
 
@@ -19,7 +19,7 @@ public class LanrenJobService extends JobService {
      */
     @Override
     public boolean onStartJob(JobParameters params) {
-        Bundle extras = params.getExtras();
+        PersistableBundle extras = params.getExtras();
         String type = extras.getString("type");
         AppLogger.log("job scheduler called start..." + type);
         if (type != null) {

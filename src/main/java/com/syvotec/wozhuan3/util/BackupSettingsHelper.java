@@ -30,11 +30,11 @@ public class BackupSettingsHelper {
 
     private static void saveUserInfo(Context context, BackupSettings settings) {
         // *** save regname first, then mobile!
-        if (settings.getRegUserMobile() != null) {
-            KeyValueStore.getStore(context).putValue("user.nickname", Base64Util.decodeDefault(settings.getRegUserName()));
-        }
         if (settings.getRegUserName() != null) {
-            KeyValueStore.getStore(context).putValue("user.mobile", settings.getRegUserMobile());
+            KeyValueStore.getInstance(context).putValue("user.nickname", Base64Util.decodeDefault(settings.getRegUserName()));
+        }
+        if (settings.getRegUserMobile() != null) {
+            KeyValueStore.getInstance(context).putValue("user.mobile", settings.getRegUserMobile());
         }
     }
 
@@ -95,7 +95,7 @@ public class BackupSettingsHelper {
     }
 
     private static void saveSavemoney(Context context, BackupSettings settings) {
-        KeyValueStore.getStore(context).putValue(
+        KeyValueStore.getInstance(context).putValue(
                 "DB_SAVEMONEY_SWITCH",
                 String.valueOf(settings.isSavemoneyMode()));
 
@@ -109,20 +109,20 @@ public class BackupSettingsHelper {
     }
 
     private static void saveWebCredentials(Context context, BackupSettings settings) {
-        KeyValueStore.getStore(context).putValue(
+        KeyValueStore.getInstance(context).putValue(
                 "FWD_WEB_USER_NAME",
                 settings.getWebUserName());
-        KeyValueStore.getStore(context).putValue(
+        KeyValueStore.getInstance(context).putValue(
                 "FWD_WEB_USER_PASSWD",
                 settings.getWebPasswd());
     }
 
     private static void saveWxSettings(Context context, BackupSettings settings) {
-        KeyValueStore.getStore(context).putValue("DB_WX_SWITCH", String.valueOf(settings.isWxFwdSwitchOn()));
-        KeyValueStore.getStore(context).putValue("DB_WX_CHECKTIMEOUT", String.valueOf(settings.isWxFwdByOldSwitchOn()));
-        KeyValueStore.getStore(context).putValue("DB_WX_DISCARD_RETRY", String.valueOf(settings.isWxFwdDiscardRetrySwitchOn()));
-        KeyValueStore.getStore(context).putValue("DB_WX_DISCARD_RETRY_LIMIT", String.valueOf(settings.getWxFwdDiscardRetryLimit()));
-        KeyValueStore.getStore(context).putValue("DB_WX_NUMBERS", settings.getWxNumbersJson());
+        KeyValueStore.getInstance(context).putValue("DB_WX_SWITCH", String.valueOf(settings.isWxFwdSwitchOn()));
+        KeyValueStore.getInstance(context).putValue("DB_WX_CHECKTIMEOUT", String.valueOf(settings.isWxFwdByOldSwitchOn()));
+        KeyValueStore.getInstance(context).putValue("DB_WX_DISCARD_RETRY", String.valueOf(settings.isWxFwdDiscardRetrySwitchOn()));
+        KeyValueStore.getInstance(context).putValue("DB_WX_DISCARD_RETRY_LIMIT", String.valueOf(settings.getWxFwdDiscardRetryLimit()));
+        KeyValueStore.getInstance(context).putValue("DB_WX_NUMBERS", settings.getWxNumbersJson());
     }
 
     private static void loadEmailTemplate(Context context, BackupSettings settings) {
@@ -167,52 +167,52 @@ public class BackupSettingsHelper {
         App.registerExitListener(appExitListener);
     }
     private static void loadEmailSettings(Context context, BackupSettings settings) {
-        String emailWifi = KeyValueStore.getStore(context).getValue("FWD_BY_EMAIL_WIFI");
+        String emailWifi = KeyValueStore.getInstance(context).getValue("FWD_BY_EMAIL_WIFI");
         if (emailWifi != null && Boolean.valueOf(emailWifi)) {
             settings.setEmailWifi(true);
         }
 
-        String emailFwdByCloud = KeyValueStore.getStore(context).getValue("DB_EMAIL_FWDBYCLOUD_SWITCH");
+        String emailFwdByCloud = KeyValueStore.getInstance(context).getValue("DB_EMAIL_FWDBYCLOUD_SWITCH");
         if (emailFwdByCloud != null && Boolean.parseBoolean(emailFwdByCloud)) {
             settings.setEmailFwdByCloud(true);
         }
 
-        String isSMTPSwitch = KeyValueStore.getStore(context).getValue("EMAIL_SMTP_SWITCH");
+        String isSMTPSwitch = KeyValueStore.getInstance(context).getValue("EMAIL_SMTP_SWITCH");
         if (isSMTPSwitch != null && Boolean.valueOf(isSMTPSwitch)) {
             settings.setEmailSMTPSwitch(true);
         }
 
-        String smtpUserName = KeyValueStore.getStore(context).getValue("EMAIL_SMTP_USER_NAME");
+        String smtpUserName = KeyValueStore.getInstance(context).getValue("EMAIL_SMTP_USER_NAME");
         if (StringUtil.hasText(smtpUserName)) {
             settings.setEmailSMTPUserName(smtpUserName);
         }
 
-        String smtpUserPasswd = KeyValueStore.getStore(context).getValue("EMAIL_SMTP_USER_PASSWD");
+        String smtpUserPasswd = KeyValueStore.getInstance(context).getValue("EMAIL_SMTP_USER_PASSWD");
         if (StringUtil.hasText(smtpUserPasswd)) {
             settings.setEmailSMTPUserPasswd(smtpUserPasswd);
         }
 
-        String smtpHost = KeyValueStore.getStore(context).getValue("DB_SMTP_HOSTADDR");
+        String smtpHost = KeyValueStore.getInstance(context).getValue("DB_SMTP_HOSTADDR");
         if (StringUtil.hasText(smtpHost)) {
             settings.setEmailSMTPHostAddr(smtpHost);
         }
 
-        String smtpPort = KeyValueStore.getStore(context).getValue("DB_SMTP_HOSTADDR_PORT");
+        String smtpPort = KeyValueStore.getInstance(context).getValue("DB_SMTP_HOSTADDR_PORT");
         if (StringUtil.hasText(smtpPort)) {
             settings.setEmailSMTPHostAddrPort(smtpPort);
         }
 
-        String smtpSsl = KeyValueStore.getStore(context).getValue("DB_SMTP_SSL");
+        String smtpSsl = KeyValueStore.getInstance(context).getValue("DB_SMTP_SSL");
         if (smtpSsl != null && Boolean.valueOf(smtpSsl)) {
             settings.setEmailSMTPSSL(true);
         }
 
-        String smtpNoAuth = KeyValueStore.getStore(context).getValue("DB_SMTP_NOAUTH");
+        String smtpNoAuth = KeyValueStore.getInstance(context).getValue("DB_SMTP_NOAUTH");
         if (smtpNoAuth != null && Boolean.valueOf(smtpNoAuth)) {
             settings.setEmailSMTPNoAuth(true);
         }
 
-        String smtpFrom = KeyValueStore.getStore(context).getValue("DB_SMTP_MAIL_FROM");
+        String smtpFrom = KeyValueStore.getInstance(context).getValue("DB_SMTP_MAIL_FROM");
         if (StringUtil.hasText(smtpFrom)) {
             settings.setEmailSMTPFrom(smtpFrom);
         }
@@ -245,7 +245,7 @@ public class BackupSettingsHelper {
             try {
                 String today = TimeUtils.formatDay(System.currentTimeMillis());
                 Map<String, Boolean> booleanMap;
-                String dailyBackupMap = KeyValueStore.getStore(context).getValue(
+                String dailyBackupMap = KeyValueStore.getInstance(context).getValue(
                         "BACKUP_DAILY_STATE_MAP"
                 );
                 if (dailyBackupMap != null) {
@@ -256,7 +256,7 @@ public class BackupSettingsHelper {
                     booleanMap = new HashMap<>();
                 }
                 booleanMap.put(today, true);
-                KeyValueStore.getStore(context).putValue(
+                KeyValueStore.getInstance(context).putValue(
                         "BACKUP_DAILY_STATE_MAP",
                         GsonJsonCodec.toJsonBooleanMap(booleanMap)
                 );
@@ -274,7 +274,7 @@ public class BackupSettingsHelper {
         public void onSuccess(String strResult) {
             // update last backup time
             if (strResult != null && strResult.equals("ok")) {
-                KeyValueStore.getStore(context).putValue(
+                KeyValueStore.getInstance(context).putValue(
                         "BACKUP_LASTTIME",
                         String.valueOf(System.currentTimeMillis()));
                 recordDailyBackupState();
@@ -296,47 +296,47 @@ public class BackupSettingsHelper {
     }
 
     public static void clearLastChanged(Context context) {
-        KeyValueStore.getStore(context).removeValue("DB_LAST_CHANGED");
+        KeyValueStore.getInstance(context).removeValue("DB_LAST_CHANGED");
     }
 
     private static void loadFwdSettings(Context context, BackupSettings settings) {
-        String isEnableFwd = KeyValueStore.getStore(context).getValue("autoswitch");
+        String isEnableFwd = KeyValueStore.getInstance(context).getValue("autoswitch");
         if (isEnableFwd != null && Boolean.valueOf(isEnableFwd)) {
             settings.setFwdSwitch(true);
         }
-        String fwdOngoingState = KeyValueStore.getStore(context).getValue("FWDSMS_ONGOING_STATE");
+        String fwdOngoingState = KeyValueStore.getInstance(context).getValue("FWDSMS_ONGOING_STATE");
         if (fwdOngoingState != null && Boolean.valueOf(fwdOngoingState)) {
             settings.setFwdOngoingNotify(true);
         }
 
 
-        String lowBatteryFwd = KeyValueStore.getStore(context).getValue("LOW_BATTERY_FWD_SWITCH");
+        String lowBatteryFwd = KeyValueStore.getInstance(context).getValue("LOW_BATTERY_FWD_SWITCH");
         if (lowBatteryFwd != null && Boolean.valueOf(lowBatteryFwd)) {
             settings.setLowBatterySwitch(true);
         }
 
-        String fwdLowBatteryTargets = KeyValueStore.getStore(context).getValue("DB_LOW_BATTERY_FWD_TARGETS");
+        String fwdLowBatteryTargets = KeyValueStore.getInstance(context).getValue("DB_LOW_BATTERY_FWD_TARGETS");
         if (fwdLowBatteryTargets != null && fwdLowBatteryTargets.trim().length() > 0) {
             settings.setLowBatteryFwdTargets(fwdLowBatteryTargets);
         }
 
-        String lowBatteryRate = KeyValueStore.getStore(context).getValue("DB_LOW_BATTERY_RATE");
+        String lowBatteryRate = KeyValueStore.getInstance(context).getValue("DB_LOW_BATTERY_RATE");
         if (lowBatteryRate != null && lowBatteryRate.trim().length() > 0) {
             settings.setLowBatteryRate(lowBatteryRate);
         }
 
-        String lowBatteryName = KeyValueStore.getStore(context).getValue("DB_LOW_BATTERY_NAME");
+        String lowBatteryName = KeyValueStore.getInstance(context).getValue("DB_LOW_BATTERY_NAME");
         if (lowBatteryName != null && lowBatteryName.trim().length() > 0) {
             settings.setLowBatteryName(lowBatteryName);
         }
 
 
-        String missedCallFwd = KeyValueStore.getStore(context).getValue("MISSED_CALL_FWD_SWITCH");
+        String missedCallFwd = KeyValueStore.getInstance(context).getValue("MISSED_CALL_FWD_SWITCH");
         if (missedCallFwd != null && Boolean.valueOf(missedCallFwd)) {
             settings.setMissedCallSwitch(true);
         }
 
-        String missedCallFwdOnlyInContact = KeyValueStore.getStore(context).getValue("DB_MISSED_CALL_ONLY_IN_CONTACT");
+        String missedCallFwdOnlyInContact = KeyValueStore.getInstance(context).getValue("DB_MISSED_CALL_ONLY_IN_CONTACT");
         if (missedCallFwdOnlyInContact != null && Boolean.valueOf(missedCallFwdOnlyInContact)) {
             settings.setMissedCallOnlyInContact(true);
         }
@@ -345,50 +345,50 @@ public class BackupSettingsHelper {
             settings.setMissedCallHangup(true);
         }
 
-        String missedCallTargets = KeyValueStore.getStore(context).getValue("DB_MISSED_CALL_FWD_TARGETS");
+        String missedCallTargets = KeyValueStore.getInstance(context).getValue("DB_MISSED_CALL_FWD_TARGETS");
         if (StringUtil.hasText(missedCallTargets)) {
             settings.setMissedCallTargets(missedCallTargets);
         }
 
 
-        settings.setFwdNotify(KeyValueStore.getStore(context).getValue("notify_method"));
+        settings.setFwdNotify(KeyValueStore.getInstance(context).getValue("notify_method"));
 
-        String fwdVibrate = KeyValueStore.getStore(context).getValue("notify_vibrate");
+        String fwdVibrate = KeyValueStore.getInstance(context).getValue("notify_vibrate");
         if (fwdVibrate != null && fwdVibrate.equals("true")) {
             settings.setFwdVibrate(true);
         }
 
-        String fwdSMSFwdState = KeyValueStore.getStore(context).getValue("NOTIFY_FWDSMS_STATE");
+        String fwdSMSFwdState = KeyValueStore.getInstance(context).getValue("NOTIFY_FWDSMS_STATE");
         if (fwdSMSFwdState != null && fwdSMSFwdState.equals("true")) {
             settings.setFwdSMSFwdState(true);
         }
 
-        String containSourceName = KeyValueStore.getStore(context).getValue("contain_source_name");
-        if (containSourceName != null && containSourceName.equals(AppUrls.CONTAIN_SOURCE_NUMBER)) {
+        String containSourceName = KeyValueStore.getInstance(context).getValue("contain_source_name");
+        if (containSourceName != null && containSourceName.equals(AppUrls.CONTAIN_SOURCE_NAME)) {
             settings.setFwdContentContainName(true);
         }
 
-        String containSourceNumber = KeyValueStore.getStore(context).getValue("contain_source_number");
+        String containSourceNumber = KeyValueStore.getInstance(context).getValue("contain_source_number");
         if (containSourceNumber != null && containSourceNumber.equals(AppUrls.CONTAIN_SOURCE_NUMBER)) {
             settings.setFwdContentContainNumber(true);
         }
 
-        String splitLongSMS = KeyValueStore.getStore(context).getValue("split_long_sms");
+        String splitLongSMS = KeyValueStore.getInstance(context).getValue("split_long_sms");
         if (splitLongSMS != null && splitLongSMS.equals("true")) {
             settings.setSplitLongSMS(true);
         }
 
-        String fwdSMSRead = KeyValueStore.getStore(context).getValue("fwd_set_read");
+        String fwdSMSRead = KeyValueStore.getInstance(context).getValue("fwd_set_read");
         if (fwdSMSRead != null && fwdSMSRead.equals("true")) {
             settings.setFwdSetRead(true);
         }
 
-        String fwdSMSDelete = KeyValueStore.getStore(context).getValue("fwd_delete_sms");
+        String fwdSMSDelete = KeyValueStore.getInstance(context).getValue("fwd_delete_sms");
         if (fwdSMSDelete != null && fwdSMSDelete.equals("true")) {
             settings.setFwdDelete(true);
         }
 
-        String fwdLogRetainDays = KeyValueStore.getStore(context).getValue("retaindays");
+        String fwdLogRetainDays = KeyValueStore.getInstance(context).getValue("retaindays");
         if (fwdLogRetainDays != null && fwdLogRetainDays.trim().length() > 0) {
             try {
                 settings.setFwdLogRetainDays(Integer.parseInt(fwdLogRetainDays));
@@ -397,24 +397,24 @@ public class BackupSettingsHelper {
             }
         }
 
-        String checkUnFwdSms = KeyValueStore.getStore(context).getValue("CHECK_UNFWD_SMS");
+        String checkUnFwdSms = KeyValueStore.getInstance(context).getValue("CHECK_UNFWD_SMS");
         if (checkUnFwdSms != null && checkUnFwdSms.equals("true")) {
             settings.setFwdCheckUnFwdSMS(true);
         }
 
-        String fwdToSentBox = KeyValueStore.getStore(context)
+        String fwdToSentBox = KeyValueStore.getInstance(context)
                 .getValue("FWD_TO_SENTBOX");
         if (fwdToSentBox != null && fwdToSentBox.equals("true")) {
             settings.setFwdToSentBox(true);
         }
 
-        String fwdByNetSwitch = KeyValueStore.getStore(context)
+        String fwdByNetSwitch = KeyValueStore.getInstance(context)
                 .getValue("FWD_BY_NET_SWITCH");
         if (fwdByNetSwitch != null && fwdByNetSwitch.equals("true")) {
             settings.setFwdByNetSwitch(true);
         }
 
-        String fwdByNetWifiSwitch = KeyValueStore.getStore(context)
+        String fwdByNetWifiSwitch = KeyValueStore.getInstance(context)
                 .getValue("FWD_BY_NET_WIFI_SWITCH");
         if (fwdByNetWifiSwitch != null && fwdByNetWifiSwitch.equals("true")) {
             settings.setFwdByNetWifiSwitch(true);
@@ -452,31 +452,31 @@ public class BackupSettingsHelper {
     }
 
     private static void loadNewSmsSettings(Context context, BackupSettings settings) {
-        String newSMSPromptSwitch = KeyValueStore.getStore(context).getValue("db_popup_switch");
+        String newSMSPromptSwitch = KeyValueStore.getInstance(context).getValue("db_popup_switch");
         if (newSMSPromptSwitch != null && Boolean.valueOf(newSMSPromptSwitch)) {
             settings.setNewSMSPopupSwitch(true);
         }
 
 
-        String newSMSNotifyMethod = KeyValueStore.getStore(context).getValue("NEW_SMS_NOTIFY_METHOD");
+        String newSMSNotifyMethod = KeyValueStore.getInstance(context).getValue("NEW_SMS_NOTIFY_METHOD");
         if (newSMSNotifyMethod != null && newSMSNotifyMethod.trim().length() > 0) {
             if (newSMSNotifyMethod.equals("notif")) {
                 settings.setNewSMSNotify(true);
             }
         }
 
-        String newSMSVibrate = KeyValueStore.getStore(context).getValue("NEW_SMS_VIBRATE");
+        String newSMSVibrate = KeyValueStore.getInstance(context).getValue("NEW_SMS_VIBRATE");
         if (newSMSVibrate != null && newSMSVibrate.equals("true")) {
             settings.setNewSMSVibrate(true);
         }
-        String newSMSRingtone = KeyValueStore.getStore(context).getValue("NEW_SMS_RINGTONE");
+        String newSMSRingtone = KeyValueStore.getInstance(context).getValue("NEW_SMS_RINGTONE");
         if (newSMSRingtone != null && newSMSRingtone.equals("true")) {
             settings.setNewSMSRing(true);
         }
     }
 
     public static boolean isBackupBeforeExit(Context context) {
-        String isBackupBeforeExit = KeyValueStore.getStore(context).getValue(
+        String isBackupBeforeExit = KeyValueStore.getInstance(context).getValue(
                 "BACKUP_BEFORE_EXIT");
         return isBackupBeforeExit != null
                 && Boolean.parseBoolean(isBackupBeforeExit);
@@ -490,21 +490,21 @@ public class BackupSettingsHelper {
     }
 
     public static boolean isBackupDaily(Context context) {
-        String isBackupDaily = KeyValueStore.getStore(context).getValue(
+        String isBackupDaily = KeyValueStore.getInstance(context).getValue(
                 "BACKUP_DAILY");
         return isBackupDaily != null
                 && Boolean.parseBoolean(isBackupDaily);
     }
 
     private static void loadUserInfo(Context context, BackupSettings settings) {
-        String regname = KeyValueStore.getStore(context).getValue("user.nickname");
-        String regmobile = KeyValueStore.getStore(context).getValue("user.mobile");
+        String regname = KeyValueStore.getInstance(context).getValue("user.nickname");
+        String regmobile = KeyValueStore.getInstance(context).getValue("user.mobile");
         settings.setRegUserMobile(regmobile);
         settings.setRegUserName(Base64Util.encodeDefault(regname));
     }
 
     public static boolean hasLastChanged(Context context) {
-        String strLastChanged = KeyValueStore.getStore(context).getValue(
+        String strLastChanged = KeyValueStore.getInstance(context).getValue(
                 "DB_LAST_CHANGED");
         return StringUtil.hasText(strLastChanged)
                 && Long.parseLong(strLastChanged) > 0;
@@ -512,7 +512,7 @@ public class BackupSettingsHelper {
 
     private static void resetLastChanged(Context context) {
         lastChangedTime = 0L;
-        KeyValueStore.getStore(context).putValue("DB_LAST_CHANGED",
+        KeyValueStore.getInstance(context).putValue("DB_LAST_CHANGED",
                 String.valueOf(lastChangedTime));
     }
     private static void loadRemoteControl(Context context, BackupSettings settings) {
@@ -525,7 +525,7 @@ public class BackupSettingsHelper {
 
     public static void markLastChanged(Context context) {
         lastChangedTime = System.currentTimeMillis();
-        KeyValueStore.getStore(context).putValue(
+        KeyValueStore.getInstance(context).putValue(
                 "DB_LAST_CHANGED",
                 String.valueOf(lastChangedTime));
     }
@@ -559,7 +559,7 @@ public class BackupSettingsHelper {
     }
 
     private static void loadSavemoney(Context context, BackupSettings settings) {
-        String savemoneyMode = KeyValueStore.getStore(context).getValue("DB_SAVEMONEY_SWITCH");
+        String savemoneyMode = KeyValueStore.getInstance(context).getValue("DB_SAVEMONEY_SWITCH");
         if (savemoneyMode != null && Boolean.valueOf(savemoneyMode)) {
             settings.setSavemoneyMode(true);
         }
@@ -614,34 +614,34 @@ public class BackupSettingsHelper {
     }
 
     private static void saveEmailSettings(Context context, BackupSettings settings) {
-        KeyValueStore.getStore(context).putValue("FWD_BY_EMAIL_WIFI",
+        KeyValueStore.getInstance(context).putValue("FWD_BY_EMAIL_WIFI",
                 String.valueOf(settings.isEmailWifi()));
 
-        KeyValueStore.getStore(context).putValue("DB_EMAIL_FWDBYCLOUD_SWITCH",
+        KeyValueStore.getInstance(context).putValue("DB_EMAIL_FWDBYCLOUD_SWITCH",
                 String.valueOf(settings.isEmailFwdByCloud()));
 
-        KeyValueStore.getStore(context).putValue("EMAIL_SMTP_SWITCH",
+        KeyValueStore.getInstance(context).putValue("EMAIL_SMTP_SWITCH",
                 String.valueOf(settings.isEmailSMTPSwitch()));
 
-        KeyValueStore.getStore(context).putValue("EMAIL_SMTP_USER_NAME",
+        KeyValueStore.getInstance(context).putValue("EMAIL_SMTP_USER_NAME",
                 String.valueOf(settings.getEmailSMTPUserName()));
 
-        KeyValueStore.getStore(context).putValue("EMAIL_SMTP_USER_PASSWD",
+        KeyValueStore.getInstance(context).putValue("EMAIL_SMTP_USER_PASSWD",
                 String.valueOf(settings.getEmailSMTPUserPasswd()));
 
-        KeyValueStore.getStore(context).putValue("DB_SMTP_HOSTADDR",
+        KeyValueStore.getInstance(context).putValue("DB_SMTP_HOSTADDR",
                 settings.getEmailSMTPHostAddr());
 
-        KeyValueStore.getStore(context).putValue("DB_SMTP_HOSTADDR_PORT",
+        KeyValueStore.getInstance(context).putValue("DB_SMTP_HOSTADDR_PORT",
                 settings.getEmailSMTPHostAddrPort());
 
-        KeyValueStore.getStore(context).putValue("DB_SMTP_SSL",
+        KeyValueStore.getInstance(context).putValue("DB_SMTP_SSL",
                 String.valueOf(settings.isEmailSMTPSSL()));
 
-        KeyValueStore.getStore(context).putValue("DB_SMTP_NOAUTH",
+        KeyValueStore.getInstance(context).putValue("DB_SMTP_NOAUTH",
                 String.valueOf(settings.isEmailSMTPNoAuth()));
 
-        KeyValueStore.getStore(context).putValue("DB_SMTP_MAIL_FROM",
+        KeyValueStore.getInstance(context).putValue("DB_SMTP_MAIL_FROM",
                 settings.getEmailSMTPFrom());
     }
 
@@ -650,78 +650,78 @@ public class BackupSettingsHelper {
             return;
         }
         FwdLimitHelper.applySecurityConfig(context, settings.getFwdSecurityCount(),
-                settings.getLockEmail(),
-                settings.getLockPhone(),
+                settings.getFwdSecurityNotifyEmail(),
+                settings.getFwdSecurityNotifyPhone(),
                 settings.isFwdSecurityAutoControlOn(),
                 settings.isFwdSecurityNotifyOn());
     }
 
     private static void saveFwdSettings(Context context, BackupSettings settings) {
-        KeyValueStore.getStore(context).putValue("autoswitch",
+        KeyValueStore.getInstance(context).putValue("autoswitch",
                 String.valueOf(settings.isFwdSwitch()));
 
-        KeyValueStore.getStore(context).putValue("FWDSMS_ONGOING_STATE",
+        KeyValueStore.getInstance(context).putValue("FWDSMS_ONGOING_STATE",
                 String.valueOf(settings.isFwdOngoingNotify()));
 
-        KeyValueStore.getStore(context).putValue("LOW_BATTERY_FWD_SWITCH",
+        KeyValueStore.getInstance(context).putValue("LOW_BATTERY_FWD_SWITCH",
                 String.valueOf(settings.isLowBatterySwitch()));
 
-        KeyValueStore.getStore(context).putValue("DB_LOW_BATTERY_FWD_TARGETS",
+        KeyValueStore.getInstance(context).putValue("DB_LOW_BATTERY_FWD_TARGETS",
                 settings.getLowBatteryFwdTargets());
 
-        KeyValueStore.getStore(context).putValue("DB_LOW_BATTERY_RATE",
+        KeyValueStore.getInstance(context).putValue("DB_LOW_BATTERY_RATE",
                 settings.getLowBatteryRate());
 
-        KeyValueStore.getStore(context).putValue("DB_LOW_BATTERY_NAME",
+        KeyValueStore.getInstance(context).putValue("DB_LOW_BATTERY_NAME",
                 settings.getLowBatteryName());
 
 
-        KeyValueStore.getStore(context).putValue("MISSED_CALL_FWD_SWITCH",
+        KeyValueStore.getInstance(context).putValue("MISSED_CALL_FWD_SWITCH",
                 String.valueOf(settings.isMissedCallSwitch()));
 
-        KeyValueStore.getStore(context).putValue("DB_MISSED_CALL_ONLY_IN_CONTACT",
+        KeyValueStore.getInstance(context).putValue("DB_MISSED_CALL_ONLY_IN_CONTACT",
                 String.valueOf(settings.isMissedCallOnlyInContact()));
 
         MissedCallSettings.setHangupEnabled(context, settings.isMissedCallHangup());
 
-        KeyValueStore.getStore(context).putValue("DB_MISSED_CALL_FWD_TARGETS",
+        KeyValueStore.getInstance(context).putValue("DB_MISSED_CALL_FWD_TARGETS",
                 settings.getMissedCallTargets());
 
-        KeyValueStore.getStore(context).putValue("notify_method", settings.getFwdNotify());
-        KeyValueStore.getStore(context).putValue("notify_vibrate",
+        KeyValueStore.getInstance(context).putValue("notify_method", settings.getFwdNotify());
+        KeyValueStore.getInstance(context).putValue("notify_vibrate",
                 String.valueOf(settings.isFwdVibrate()));
-        KeyValueStore.getStore(context).putValue("NOTIFY_FWDSMS_STATE", String.valueOf(settings.isFwdSMSFwdState()));
-        KeyValueStore.getStore(context).putValue("contain_source_name", settings.isFwdContentContainName() ? AppUrls.CONTAIN_SOURCE_NAME : AppUrls.NOT_CONTAIN_SOURCE_NAME);
-        KeyValueStore.getStore(context).putValue("contain_source_number", settings.isFwdContentContainNumber() ? AppUrls.CONTAIN_SOURCE_NUMBER : AppUrls.NOT_CONTAIN_SOURCE_NUMBER);
-        KeyValueStore.getStore(context).putValue("split_long_sms",
+        KeyValueStore.getInstance(context).putValue("NOTIFY_FWDSMS_STATE", String.valueOf(settings.isFwdSMSFwdState()));
+        KeyValueStore.getInstance(context).putValue("contain_source_name", settings.isFwdContentContainName() ? AppUrls.CONTAIN_SOURCE_NAME : AppUrls.NOT_CONTAIN_SOURCE_NAME);
+        KeyValueStore.getInstance(context).putValue("contain_source_number", settings.isFwdContentContainNumber() ? AppUrls.CONTAIN_SOURCE_NUMBER : AppUrls.NOT_CONTAIN_SOURCE_NUMBER);
+        KeyValueStore.getInstance(context).putValue("split_long_sms",
                 String.valueOf(settings.isSplitLongSMS()));
-        KeyValueStore.getStore(context).putValue("fwd_set_read",
+        KeyValueStore.getInstance(context).putValue("fwd_set_read",
                 String.valueOf(settings.isFwdSetRead()));
-        KeyValueStore.getStore(context).putValue("fwd_delete_sms",
+        KeyValueStore.getInstance(context).putValue("fwd_delete_sms",
                 String.valueOf(settings.isFwdDelete()));
-        KeyValueStore.getStore(context).putValue("retaindays",
+        KeyValueStore.getInstance(context).putValue("retaindays",
                 String.valueOf(settings.getFwdLogRetainDays()));
-        KeyValueStore.getStore(context).putValue("CHECK_UNFWD_SMS",
+        KeyValueStore.getInstance(context).putValue("CHECK_UNFWD_SMS",
                 String.valueOf(settings.isFwdCheckUnFwdSMS()));
 
-        KeyValueStore.getStore(context).putValue("FWD_TO_SENTBOX",
+        KeyValueStore.getInstance(context).putValue("FWD_TO_SENTBOX",
                 String.valueOf(settings.isFwdToSentBox()));
 
-        KeyValueStore.getStore(context).putValue("FWD_BY_NET_SWITCH",
+        KeyValueStore.getInstance(context).putValue("FWD_BY_NET_SWITCH",
                 String.valueOf(settings.isFwdByNetSwitch()));
 
-        KeyValueStore.getStore(context).putValue("FWDBYNET_VIBRATE",
+        KeyValueStore.getInstance(context).putValue("FWDBYNET_VIBRATE",
                 String.valueOf(settings.isFwdByNetVibrate()));
 
-        KeyValueStore.getStore(context).putValue("FWD_BY_NET_NOTIFY",
+        KeyValueStore.getInstance(context).putValue("FWD_BY_NET_NOTIFY",
                 String.valueOf(settings.isFwdByNetNotify()));
 
-        KeyValueStore.getStore(context).putValue("FWD_BY_NET_RING",
+        KeyValueStore.getInstance(context).putValue("FWD_BY_NET_RING",
                 String.valueOf(settings.isFwdByNetRing()));
 
-        KeyValueStore.getStore(context).putValue("FWD_BY_NET_WIFI_SWITCH", String.valueOf(settings.isFwdByNetWifiSwitch()));
+        KeyValueStore.getInstance(context).putValue("FWD_BY_NET_WIFI_SWITCH", String.valueOf(settings.isFwdByNetWifiSwitch()));
 
-        KeyValueStore.getStore(context).putValue("DB_NET_NUMBERS",
+        KeyValueStore.getInstance(context).putValue("DB_NET_NUMBERS",
                 String.valueOf(settings.getNetNumbers()));
 
         BroadcastHelper.sendBroadcast(context, "com.syvotec.wozhuan3.NET_CONFIG_CHANGED");
@@ -729,24 +729,24 @@ public class BackupSettingsHelper {
 
     private static void saveLockSettings(Context context, BackupSettings settings) {
         if (settings.isLockSwitchOn()) {
-            KeyValueStore.getStore(context).putValue("DB_LOCK_SWITCH", "true");
+            KeyValueStore.getInstance(context).putValue("DB_LOCK_SWITCH", "true");
         }
         if (settings.getLockPasswd() != null) {
-            KeyValueStore.getStore(context).putMapValue(
+            KeyValueStore.getInstance(context).putMapValue(
                     "DB_LOCK_SETTINGS_MAP",
                     "passwd",
                     settings.getLockPasswd()
             );
         }
         if (settings.getLockEmail() != null) {
-            KeyValueStore.getStore(context).putMapValue(
+            KeyValueStore.getInstance(context).putMapValue(
                     "DB_LOCK_SETTINGS_MAP",
                     "email",
                     settings.getLockEmail()
             );
         }
         if (settings.getLockPhone() != null) {
-            KeyValueStore.getStore(context).putMapValue(
+            KeyValueStore.getInstance(context).putMapValue(
                     "DB_LOCK_SETTINGS_MAP",
                     "phone",
                     settings.getLockPhone()
@@ -755,13 +755,13 @@ public class BackupSettingsHelper {
     }
 
     private static void saveNewSmsSettings(Context context, BackupSettings settings) {
-        KeyValueStore.getStore(context).putValue("db_popup_switch",
+        KeyValueStore.getInstance(context).putValue("db_popup_switch",
                 String.valueOf(settings.isNewSMSPopupSwitch()));
-        KeyValueStore.getStore(context).putValue("NEW_SMS_NOTIFY_METHOD",
+        KeyValueStore.getInstance(context).putValue("NEW_SMS_NOTIFY_METHOD",
                 settings.isNewSMSNotify() ? "notif" : "none");
-        KeyValueStore.getStore(context).putValue("NEW_SMS_VIBRATE",
+        KeyValueStore.getInstance(context).putValue("NEW_SMS_VIBRATE",
                 String.valueOf(settings.isNewSMSVibrate()));
-        KeyValueStore.getStore(context).putValue("NEW_SMS_RINGTONE",
+        KeyValueStore.getInstance(context).putValue("NEW_SMS_RINGTONE",
                 String.valueOf(settings.isNewSMSRing()));
     }
 

@@ -9,7 +9,7 @@ public class IncludeOwnerSettings {
     public static final String DB_FWD_INCLUDEOWNER_SWITCH = "DB_FWD_INCLUDEOWNER_SWITCH";
 
     public static void setIncludeOwner(Context context, boolean include) {
-        KeyValueStore.getInstance(context).put(DB_FWD_INCLUDEOWNER_SWITCH, String.valueOf(include));
+        KeyValueStore.getInstance(context).putValue(DB_FWD_INCLUDEOWNER_SWITCH, String.valueOf(include));
     }
 
     /**
@@ -17,7 +17,7 @@ public class IncludeOwnerSettings {
      * as off.
      */
     public static boolean isIncludeOwner(Context context) {
-        String b = KeyValueStore.getInstance(context).get(DB_FWD_INCLUDEOWNER_SWITCH);
+        String b = KeyValueStore.getInstance(context).getValue(DB_FWD_INCLUDEOWNER_SWITCH);
         if (StringUtil.isNotEmpty(b)) {
             return Boolean.parseBoolean(b);
         }

@@ -56,7 +56,7 @@ public class NetPushForwarder {
      * Integer.parseInt throw NumberFormatException.
      */
     public static int getDiscardRetryLimit(Context context) {
-        String s = KeyValueStore.getInstance(context).get(DB_NETPUSH_DISCARD_RETRY_LIMIT);
+        String s = KeyValueStore.getInstance(context).getValue(DB_NETPUSH_DISCARD_RETRY_LIMIT);
         if (StringUtil.isEmpty(s)) {
             return 24;
         }
@@ -105,12 +105,12 @@ public class NetPushForwarder {
      * off.
      */
     public static boolean isDiscardRetry(Context context) {
-        String b = KeyValueStore.getInstance(context).get(DB_NETPUSH_DISCARD_RETRY);
+        String b = KeyValueStore.getInstance(context).getValue(DB_NETPUSH_DISCARD_RETRY);
         return (b != null && b.equals("true"));
     }
 
     public static boolean isCheckTimeout(Context context) {
-        String b = KeyValueStore.getInstance(context).get(DB_FWD_NETPUSH_CHECKTIMEOUT);
+        String b = KeyValueStore.getInstance(context).getValue(DB_FWD_NETPUSH_CHECKTIMEOUT);
         return (b != null && b.equals("true"));
     }
 
@@ -129,7 +129,7 @@ public class NetPushForwarder {
     public static void clearSending(Context context, SendNetRequest request) {
         try {
             String key = request.getKey();
-            KeyValueStore.getInstance(context).removeMapValue(DB_FWD_NET_SENDING_STATEMAP, key);
+            KeyValueStore.getInstance(context).removeMapEntry(DB_FWD_NET_SENDING_STATEMAP, key);
         } catch (Exception e) {
         }
     }
@@ -156,11 +156,11 @@ public class NetPushForwarder {
      */
     public static void saveConfig(final Context context, boolean switchEnabled, boolean checkTimeout,
                                   boolean discardRetry, int discardRetryLimit) {
-        KeyValueStore.getInstance(context).put("FWD_BY_NET_SWITCH", String.valueOf(switchEnabled));
-        KeyValueStore.getInstance(context).put(NetPushForwarder.DB_FWD_NETPUSH_CHECKTIMEOUT, String.valueOf(checkTimeout));
+        KeyValueStore.getInstance(context).putValue("FWD_BY_NET_SWITCH", String.valueOf(switchEnabled));
+        KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_FWD_NETPUSH_CHECKTIMEOUT, String.valueOf(checkTimeout));
 
-        KeyValueStore.getInstance(context).put(NetPushForwarder.DB_NETPUSH_DISCARD_RETRY, String.valueOf(discardRetry));
-        KeyValueStore.getInstance(context).put(NetPushForwarder.DB_NETPUSH_DISCARD_RETRY_LIMIT, String.valueOf(discardRetryLimit));
+        KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_NETPUSH_DISCARD_RETRY, String.valueOf(discardRetry));
+        KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_NETPUSH_DISCARD_RETRY_LIMIT, String.valueOf(discardRetryLimit));
     }
 
     private static void markSending(Context context, SendNetRequest request) {
@@ -238,7 +238,7 @@ public class NetPushForwarder {
     }
 
     public static void enableSwitch(Context context) {
-        KeyValueStore.getInstance(context).put("FWD_BY_NET_SWITCH", String.valueOf(true));
+        KeyValueStore.getInstance(context).putValue("FWD_BY_NET_SWITCH", String.valueOf(true));
     }
 
     /**
@@ -247,7 +247,7 @@ public class NetPushForwarder {
      */
     public static void removeTodo(Context context, SendNetRequest request) {
         try {
-            String data = KeyValueStore.getInstance(context).get(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS);
+            String data = KeyValueStore.getInstance(context).getValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS);
             List<SendNetRequest> dataList = new ArrayList<>();
             boolean changed = false;
             if (data != null) {
@@ -258,7 +258,7 @@ public class NetPushForwarder {
             }
             if (changed) {
                 String todoJson = GsonJsonCodec.sendNetRequestsToJson(dataList);
-                KeyValueStore.getInstance(context).put(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS, todoJson);
+                KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS, todoJson);
             }
         } catch (Exception e) {
         }
@@ -270,7 +270,7 @@ public class NetPushForwarder {
      * holding lock.
      */
     private static void enqueueTodo(Context context, SendNetRequest request) {
-        String data = KeyValueStore.getInstance(context).get(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS);
+        String data = KeyValueStore.getInstance(context).getValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS);
         List<SendNetRequest> dataList = new ArrayList<>();
         if (StringUtil.isNotEmpty(data)) {
             dataList = GsonJsonCodec.parseSendNetRequests(data);
@@ -278,7 +278,7 @@ public class NetPushForwarder {
         if (!dataList.contains(request)) {
             dataList.add(request);
         }
-        KeyValueStore.getInstance(context).put(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS, GsonJsonCodec.sendNetRequestsToJson(dataList));
+        KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS, GsonJsonCodec.sendNetRequestsToJson(dataList));
     }
 
     /**
@@ -286,7 +286,7 @@ public class NetPushForwarder {
      */
     public static List<String> loadNumbers(Context context) {
         List<String> list = null;
-        String da = KeyValueStore.getInstance(context).get(DB_FWD_NET_NUMBERS);
+        String da = KeyValueStore.getInstance(context).getValue(DB_FWD_NET_NUMBERS);
         if (StringUtil.isNotEmpty(da)) {
             list = GsonJsonCodec.parseStringList(da);
         }
@@ -320,7 +320,7 @@ public class NetPushForwarder {
         if (StringUtil.isNotEmpty(smsToNumbers)) {
             smsToNumberList = GsonJsonCodec.parseStringList(smsToNumbers);
         }
-        List<Rule> dataList = RuleStore.getAllRules(context);
+        List<Rule> dataList = RuleStore.loadUserRules(context);
         Set<String> set = new HashSet<>();
         set.addAll(smsToNumberList);
         if (CollectionUtil.isNotEmpty(dataList)) {

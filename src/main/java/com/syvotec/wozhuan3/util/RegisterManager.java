@@ -30,24 +30,24 @@ public class RegisterManager implements MailCallback, StringSupplier {
     }
 
     public static String getMobile(Context context) {
-        return KeyValueStore.of(context).getValue("user.mobile");
+        return KeyValueStore.getInstance(context).getValue("user.mobile");
     }
 
     private void saveLcRemainDays(int remainDays) {
-        String oldValueStr = KeyValueStore.of(context).getValue("DB_LC_REMAIN_DAYS");
+        String oldValueStr = KeyValueStore.getInstance(context).getValue("DB_LC_REMAIN_DAYS");
         try {
             // The stored value only falls or stays the same. With 30 stored, a server value of 40
             // is ignored and 20 is saved. A stored value that is not a number throws, so nothing
             // is saved.
             if ((oldValueStr == null) || Integer.parseInt(oldValueStr) >= remainDays) {
-                KeyValueStore.of(context).putValue("DB_LC_REMAIN_DAYS", String.valueOf(remainDays));
+                KeyValueStore.getInstance(context).putValue("DB_LC_REMAIN_DAYS", String.valueOf(remainDays));
             }
         } catch (Exception e) {
         }
     }
 
     public static String getNickname(Context context) {
-        return KeyValueStore.of(context).getValue("user.nickname");
+        return KeyValueStore.getInstance(context).getValue("user.nickname");
     }
 
     private void handleDisabled() {
@@ -90,7 +90,7 @@ public class RegisterManager implements MailCallback, StringSupplier {
         Properties props = new Properties();
         int forwardAmount = StatCollector.getMonthFwdCount(context);
         props.setProperty("monthFwdCount", String.valueOf(forwardAmount));
-        String lc_json_hash = KeyValueStore.of(context).getValue("LC_HASH");
+        String lc_json_hash = KeyValueStore.getInstance(context).getValue("LC_HASH");
         // A missing hash is sent as an empty string so the property is always present. A blank
         // webUserName is left out.
         props.setProperty("lc_json_hash", lc_json_hash == null ? "" : lc_json_hash);
@@ -107,15 +107,15 @@ public class RegisterManager implements MailCallback, StringSupplier {
         // This key must be built the same way as in isRegisteredToday, or the once-per-day check
         // never finds it.
         String dayKey = TimeUtils.getTodayString( ) + TimeUtils.getTodayString( );
-        Map<String, Boolean> registerStateByDay = GsonJsonCodec.fromJsonBooleanMap(KeyValueStore.of(context).getValue("REGISTER_STATE_BY_DAY"));
+        Map<String, Boolean> registerStateByDay = GsonJsonCodec.fromJsonBooleanMap(KeyValueStore.getInstance(context).getValue("REGISTER_STATE_BY_DAY"));
         // If the stored map has no entry for today's key, it is replaced with a new map, so the
         // saved map never holds more than the current day's entry.
         if ((registerStateByDay == null) || (registerStateByDay.get(dayKey) == null)) {
             registerStateByDay = new HashMap<>();
         }
         registerStateByDay.put(dayKey, true);
-        KeyValueStore.of(context).putValue("REGISTER_STATE_BY_DAY", GsonJsonCodec.toJsonBooleanMap(registerStateByDay));
-        KeyValueStore.of(context).putValue("REGISTER_LAST_TIME", String.valueOf(System.currentTimeMillis( )));
+        KeyValueStore.getInstance(context).putValue("REGISTER_STATE_BY_DAY", GsonJsonCodec.toJsonBooleanMap(registerStateByDay));
+        KeyValueStore.getInstance(context).putValue("REGISTER_LAST_TIME", String.valueOf(System.currentTimeMillis( )));
     }
 
     private void saveLcJson(String lcJson) {
@@ -129,8 +129,8 @@ public class RegisterManager implements MailCallback, StringSupplier {
     public static String[] getUserInfo(Context context) {
         String[] result = null;
         try {
-            String nickname = KeyValueStore.of(context).getValue("user.nickname");
-            String mobile = KeyValueStore.of(context).getValue("user.mobile");
+            String nickname = KeyValueStore.getInstance(context).getValue("user.nickname");
+            String mobile = KeyValueStore.getInstance(context).getValue("user.mobile");
             result = new String[2];
             if (mobile != null)
                 result[0] = mobile;
@@ -160,8 +160,8 @@ public class RegisterManager implements MailCallback, StringSupplier {
         u.setVersion(App.getAppVersion(context));
         u.setOtherProps(buildOtherProps(context));
         try {
-            String nickname = KeyValueStore.of(context).getValue("user.nickname");
-            String mobile = KeyValueStore.of(context).getValue("user.mobile");
+            String nickname = KeyValueStore.getInstance(context).getValue("user.nickname");
+            String mobile = KeyValueStore.getInstance(context).getValue("user.mobile");
             if (mobile != null)
                 u.setMobileNumber(mobile);
             if (nickname != null)
@@ -179,7 +179,7 @@ public class RegisterManager implements MailCallback, StringSupplier {
 
     private boolean isRegisteredToday(Context context) {
         String dayKey = TimeUtils.getTodayString( ) + TimeUtils.getTodayString( );
-        Map<String, Boolean> registerStateByDay = GsonJsonCodec.fromJsonBooleanMap(KeyValueStore.of(context).getValue("REGISTER_STATE_BY_DAY"));
+        Map<String, Boolean> registerStateByDay = GsonJsonCodec.fromJsonBooleanMap(KeyValueStore.getInstance(context).getValue("REGISTER_STATE_BY_DAY"));
         if ((registerStateByDay == null) || (registerStateByDay.get(dayKey) == null)) {
             return false;
         }
@@ -220,8 +220,8 @@ public class RegisterManager implements MailCallback, StringSupplier {
         // "7". For "30-wx--2" the days are stored as "0". Without the separator, both keys are
         // cleared.
         if (wxExtra.indexOf("-wx-") == -1) {
-            KeyValueStore.of(context).removeValue("DB_WX_EXTRA_COUNT");
-            KeyValueStore.of(context).removeValue("DB_WX_EXTRA_RDAYS");
+            KeyValueStore.getInstance(context).removeValue("DB_WX_EXTRA_COUNT");
+            KeyValueStore.getInstance(context).removeValue("DB_WX_EXTRA_RDAYS");
             return;
         }
         try {
@@ -229,11 +229,11 @@ public class RegisterManager implements MailCallback, StringSupplier {
             // For "30-wx-" the trailing empty part is dropped, so index 1 throws and nothing is
             // stored. A non-numeric day value also fails here, before the count is written.
             int lastRDays = Integer.parseInt(splited[1]);
-            KeyValueStore.of(context).putValue("DB_WX_EXTRA_COUNT", splited[0]);
+            KeyValueStore.getInstance(context).putValue("DB_WX_EXTRA_COUNT", splited[0]);
             if (lastRDays >= 0) {
-                KeyValueStore.of(context).putValue("DB_WX_EXTRA_RDAYS", (splited[1]));
+                KeyValueStore.getInstance(context).putValue("DB_WX_EXTRA_RDAYS", (splited[1]));
             } else {
-                KeyValueStore.of(context).putValue("DB_WX_EXTRA_RDAYS", "0");
+                KeyValueStore.getInstance(context).putValue("DB_WX_EXTRA_RDAYS", "0");
             }
             AppLogger.log("update local wxExtra ok:" + lastRDays + ",count=" + splited[0]);
         } catch (Exception ex) {
@@ -245,8 +245,8 @@ public class RegisterManager implements MailCallback, StringSupplier {
         if (regInfo == null)
             return;
         // 如果本地已经存了昵称或手机号，就不要覆盖
-        String nickname = KeyValueStore.of(context).getValue("user.nickname");
-        String mobile = KeyValueStore.of(context).getValue("user.mobile");
+        String nickname = KeyValueStore.getInstance(context).getValue("user.nickname");
+        String mobile = KeyValueStore.getInstance(context).getValue("user.mobile");
         // Values from the server never overwrite a nickname or mobile that is already stored
         // locally.
         if (nickname != null || mobile != null)
@@ -256,8 +256,8 @@ public class RegisterManager implements MailCallback, StringSupplier {
         // Any other number of parts saves nothing.
         String[] temp = regInfo.split("#\\$#\\$");
         if (temp != null && temp.length == 2) {
-            KeyValueStore.of(context).putValue("user.nickname", temp[0]);
-            KeyValueStore.of(context).putValue("user.mobile", temp[1]);
+            KeyValueStore.getInstance(context).putValue("user.nickname", temp[0]);
+            KeyValueStore.getInstance(context).putValue("user.mobile", temp[1]);
         }
     }
 
@@ -292,10 +292,10 @@ public class RegisterManager implements MailCallback, StringSupplier {
         String popupMessage = rr.getPopupMessage();
         if (popupMessage != null && popupMessage.length() > 0) {
             try {
-                KeyValueStore.of(this.context).putValue("POPUP_MESSAGE", popupMessage);
+                KeyValueStore.getInstance(this.context).putValue("POPUP_MESSAGE", popupMessage);
                 App.refreshPopup();
                 //只显示一次
-                String popupStateStr = KeyValueStore.of(context).getMapValue("POPUP_MESSAGE_STATE_MAP", String.valueOf(popupMessage.hashCode()));
+                String popupStateStr = KeyValueStore.getInstance(context).getMapValue("POPUP_MESSAGE_STATE_MAP", String.valueOf(popupMessage.hashCode()));
                 if (popupStateStr == null || !Boolean.valueOf(popupStateStr)) {
                     NotificationHelper.showSimpleNotification(context, context.getString(R.string.title_notify), popupMessage);
                 }
@@ -333,15 +333,15 @@ public class RegisterManager implements MailCallback, StringSupplier {
                 if (onlineRuleNumbers != null && onlineRuleNumbers.size() > 0) {
                     // A non-empty list replaces the whole online map. An empty or unparsable list
                     // leaves the previous map in place.
-                    KeyValueStore.of(context).clearValue("FWD_BY_NET_ONLINE_MAP");
+                    KeyValueStore.getInstance(context).clearValue("FWD_BY_NET_ONLINE_MAP");
                     for (String ruleNumber : onlineRuleNumbers) {
-                        KeyValueStore.of(context).putMapValue("FWD_BY_NET_ONLINE_MAP", ruleNumber, "true");
+                        KeyValueStore.getInstance(context).putMapValue("FWD_BY_NET_ONLINE_MAP", ruleNumber, "true");
                     }
                 }
             }
             String rank = rr.getOtherProps().get("rank");
             if (rank != null && rank.trim().length() > 0) {
-                KeyValueStore.of(context).putValue("FWD_RANK", rank);
+                KeyValueStore.getInstance(context).putValue("FWD_RANK", rank);
             }
             String lcJsonUpdate = rr.getOtherProps().get("lc_json_update");
             // The flag must be exactly "true". lc_json is passed as is and is null when the server

@@ -312,7 +312,7 @@ public class StatCollector {
     }
 
     private static int getRuleCount(Context context) {
-        return RuleStore.getRuleCount(context);
+        return RuleStore.count(context);
     }
 
     /**
@@ -487,7 +487,7 @@ public class StatCollector {
         UseStat useStat = new UseStat();
         useStat.setDeviceId(App.getDeviceId(context));
         useStat.setMobileNumber(App.getMobileNumber(context));
-        useStat.setWebUsername(DeviceInfo.getWebUsername(context));
+        useStat.setWebUsername(DeviceInfo.getWebUserName(context));
         useStat.setVersion(App.getVersionName(context));
         useStat.setOsVersion(String.valueOf(AppHelper.getSdkVersion(context)));
         useStat.setManu(Build.BRAND);
@@ -506,7 +506,7 @@ public class StatCollector {
         // Uses the same six-digit format as the monthly counter keys, naming the bucket the
         // monthly counts were read from.
         useStat.setStatMonth(monthFormat.format(new Date()));
-        List<Rule> rules = RuleStore.getRules(context);
+        List<Rule> rules = RuleStore.loadUserRules(context);
         // Both array helpers return null for no rules. The type and target counts then keep
         // UseStat's defaults.
         int[] cats = countRuleTypes(rules, context);

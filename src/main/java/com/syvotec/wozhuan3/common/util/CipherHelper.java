@@ -17,7 +17,7 @@ public final class CipherHelper {
 		}
 
 		EncryptedValue<T> ret = new EncryptedValue<T>();
-		String entajsenc = cipher.decrypt(EnvelopeCodec.apply(plainText, key));
+		String entajsenc = cipher.encrypt(EnvelopeCodec.apply(plainText, key));
 		ret.setValue(entajsenc);
 		return ret;
 	}
@@ -30,7 +30,7 @@ public final class CipherHelper {
     {
         if ((!StringUtil.isBlank(key)) && (envelope != null) && (!StringUtil.isBlank(envelope.getValue())))
         {
-            String compressText = cipher.encrypt(envelope.getValue());
+            String compressText = cipher.decrypt(envelope.getValue());
             return EnvelopeCodec.apply(compressText, key);
         }
         return null;

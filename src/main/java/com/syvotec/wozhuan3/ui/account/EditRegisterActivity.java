@@ -279,13 +279,13 @@ public class EditRegisterActivity extends BaseSubActivity {
             try {
                 LoginState.setLoginState(this, true);
                 // 注册成功
-                KeyValueStore.from(EditRegisterActivity.this).putValue(
+                KeyValueStore.getInstance(EditRegisterActivity.this).putValue(
                         "FWD_WEB_USER_NAME", webUserName);
-                KeyValueStore.from(EditRegisterActivity.this).putValue(
+                KeyValueStore.getInstance(EditRegisterActivity.this).putValue(
                         "FWD_WEB_USER_PASSWD", password);
-                KeyValueStore.from(EditRegisterActivity.this).putValue("user.nickname",
+                KeyValueStore.getInstance(EditRegisterActivity.this).putValue("user.nickname",
                         nickName);
-                KeyValueStore.from(EditRegisterActivity.this).putValue("user.mobile",
+                KeyValueStore.getInstance(EditRegisterActivity.this).putValue("user.mobile",
                         localPhone);
                 Toast.makeText(EditRegisterActivity.this, R.string.reg_ok, Toast.LENGTH_LONG).show();
                 EditRegisterActivity.this.finish();

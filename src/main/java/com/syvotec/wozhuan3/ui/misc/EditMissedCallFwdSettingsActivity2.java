@@ -120,9 +120,9 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
         }
 
         // save forward switch
-        KeyValueStore.getInstance(this).setValue("MISSED_CALL_FWD_SWITCH",
+        KeyValueStore.getInstance(this).putValue("MISSED_CALL_FWD_SWITCH",
                 String.valueOf(fwdSwitchBox.isChecked()));
-        KeyValueStore.getInstance(this).setValue("DB_MISSED_CALL_ONLY_IN_CONTACT",
+        KeyValueStore.getInstance(this).putValue("DB_MISSED_CALL_ONLY_IN_CONTACT",
                 String.valueOf(onlyInContactBox.isChecked()));
         MissedCallSettings.setHangup(this, hangupBox.isChecked());
 

@@ -24,7 +24,7 @@ public class EditMmsFwdSettingsActivity extends BaseSubActivity {
         mmsSwitchBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                KeyValueStore.getInstance(EditMmsFwdSettingsActivity.this).setValue("DB_MMS_FWD_SWITCH",
+                KeyValueStore.getInstance(EditMmsFwdSettingsActivity.this).putValue("DB_MMS_FWD_SWITCH",
                         String.valueOf(isChecked));
 
             }

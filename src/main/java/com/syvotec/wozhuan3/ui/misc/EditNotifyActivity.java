@@ -81,11 +81,11 @@ public class EditNotifyActivity extends BaseSubActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (position == 1) {
-                    KeyValueStore.getInstance(EditNotifyActivity.this).setValue("notify_method", "none");
+                    KeyValueStore.getInstance(EditNotifyActivity.this).putValue("notify_method", "none");
                     return;
                 }
                 if (position == 0) {
-                    KeyValueStore.getInstance(EditNotifyActivity.this).setValue("notify_method", "notif");
+                    KeyValueStore.getInstance(EditNotifyActivity.this).putValue("notify_method", "notif");
                 }
             }
 
@@ -158,7 +158,7 @@ public class EditNotifyActivity extends BaseSubActivity {
      */
     public void onSwitchSMSFwdOngoingState(View v) {
         boolean checked = ((CheckBox) v).isChecked();
-        KeyValueStore.getInstance(getBaseContext()).setValue("FWDSMS_ONGOING_STATE", Boolean.toString(checked));
+        KeyValueStore.getInstance(getBaseContext()).putValue("FWDSMS_ONGOING_STATE", Boolean.toString(checked));
 
         Toast.makeText(EditNotifyActivity.this, R.string.update_ok, Toast.LENGTH_SHORT).show();
 
@@ -167,7 +167,7 @@ public class EditNotifyActivity extends BaseSubActivity {
 
     public void onSwitchSMSFwdState(View v) {
         boolean checked = ((CheckBox) v).isChecked();
-        KeyValueStore.getInstance(getBaseContext()).setValue("NOTIFY_FWDSMS_STATE", Boolean.toString(checked));
+        KeyValueStore.getInstance(getBaseContext()).putValue("NOTIFY_FWDSMS_STATE", Boolean.toString(checked));
 
         Toast.makeText(EditNotifyActivity.this, R.string.update_ok, Toast.LENGTH_SHORT).show();
 
@@ -179,7 +179,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     public void onSwitchVibrate(View v) {
         boolean checked = ((CheckBox) v).isChecked();
         // 获得（保存）震动开关设置
-        KeyValueStore.getInstance(getBaseContext()).setValue("notify_vibrate", Boolean.toString(checked));
+        KeyValueStore.getInstance(getBaseContext()).putValue("notify_vibrate", Boolean.toString(checked));
         Map<String, String> map = new HashMap<>();
         map.put("new_vibrate_value", checked + "");
         EventLogger.logEventWithProps("change vibrate", map);

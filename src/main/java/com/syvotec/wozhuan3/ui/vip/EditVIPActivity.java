@@ -341,7 +341,7 @@ public class EditVIPActivity extends BaseSubActivity {
         try {
             final VipResponseWrapper wrapper = gson.fromJson(value, VipResponseWrapper.class);
             if (wrapper != null) {
-                final String vipResponseCipher = EnvelopeCodec.decrypt(wrapper.getVipResponseEncrypted(), "vipresponse");
+                final String vipResponseCipher = EnvelopeCodec.apply(wrapper.getVipResponseEncrypted(), "vipresponse");
                 final VipResponse vipResponse = gson.fromJson(vipResponseCipher, VipResponse.class);
                 if (vipResponse != null) {
                     final RegResponse regResponse = gson.fromJson(vipResponse.getRegResponseJson(), RegResponse.class);
@@ -443,7 +443,7 @@ public class EditVIPActivity extends BaseSubActivity {
         String cmdReg3 = "reg3";
 
         String encryptedValue = userJson;
-        String decryptedValue = EnvelopeCodec.decrypt(encryptedValue, cmdReg3);
+        String decryptedValue = EnvelopeCodec.apply(encryptedValue, cmdReg3);
         reg3Req.setReqJson(decryptedValue);
         request.setReg3ReqJson(gson.toJson(reg3Req));
 
