@@ -1,6 +1,7 @@
 package com.brirodor.base.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.brirodor.wozhuans.R;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing a rule's time ranges: weekdays and from/to times picked, ranges added and deleted, the list returned. */
+/** Editing a rule's time ranges: weekdays and from/to times picked, ranges added, edited and deleted, the list returned. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTimeRangeActivityTest {
 
@@ -64,6 +66,18 @@ public class EditTimeRangeActivityTest {
         list.getChildAt(1).findViewById(R.id.btnDeleteTimeRange).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        // editing takes the range back into the form, and adding puts it back
+        ((CheckBox) editor.findViewById(R.id.cbWeekday1)).setChecked(false);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.btnEditTimeRange).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(((CheckBox) editor.findViewById(R.id.cbWeekday1)).isChecked());
+        assertEquals("9:5", ((TextView) editor.findViewById(R.id.timeRangeFrom)).getText().toString());
+        editor.onInsertTimeRange(null);
         assertEquals(1, list.getAdapter().getCount());
 
         editor.onSaveRuleTimeRange(null);
