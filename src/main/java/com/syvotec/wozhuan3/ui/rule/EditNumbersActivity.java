@@ -130,11 +130,11 @@ public class EditNumbersActivity extends BaseSubActivity {
             // Any exception here leaves the flags and the description visibility as they were.
             try {
                 String sCheckNumberFormat = getIntent().getStringExtra("checkNumberFormat");
-                if (StringUtil.isBlank(sCheckNumberFormat)) {
+                if (StringUtil.isNotBlank(sCheckNumberFormat)) {
                     checkNumberFormat = Boolean.parseBoolean(sCheckNumberFormat);
                 }
                 String sSupportWildcard = getIntent().getStringExtra("supportWildcard");
-                if (StringUtil.isBlank(sSupportWildcard)) {
+                if (StringUtil.isNotBlank(sSupportWildcard)) {
                     supportWildcard = Boolean.parseBoolean(sSupportWildcard);
                 }
 

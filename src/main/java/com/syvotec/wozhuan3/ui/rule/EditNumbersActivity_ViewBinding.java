@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -18,8 +19,12 @@ import com.brirodor.wozhuans.R;
  * Build it on the UI thread, after the activity's layout exists.
  */
 public class EditNumbersActivity_ViewBinding implements Unbinder {
+  private EditNumbersActivity target;
+
   @UiThread
   public EditNumbersActivity_ViewBinding(EditNumbersActivity target, View source) {
+    this.target = target;
+
     // Each quoted name matches the target field it sets, so renaming a field means changing its
     // string here too.
     target.lvRuleNumbers = Utils.findRequiredViewAsType(source, R.id.lvRuleNumbers, "field 'lvRuleNumbers'", ListView.class);
@@ -31,5 +36,23 @@ public class EditNumbersActivity_ViewBinding implements Unbinder {
     target.rlLastUsers = Utils.findRequiredViewAsType(source, R.id.rlLastUsers, "field 'rlLastUsers'", RelativeLayout.class);
     target.tvNumberFormatDesc = Utils.findRequiredViewAsType(source, R.id.tvNumberFormatDesc, "field 'tvNumberFormatDesc'", TextView.class);
     target.tvAutoEmptyRuleNumbers = Utils.findRequiredViewAsType(source, R.id.tvAutoEmptyRuleNumbers, "field 'tvAutoEmptyRuleNumbers'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    EditNumbersActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.lvRuleNumbers = null;
+    target.etInputNewNumber = null;
+    target.btnInsertNewNumber = null;
+    target.btnChooseContacts = null;
+    target.tvSaveRuleNumbers = null;
+    target.rlTopUsers = null;
+    target.rlLastUsers = null;
+    target.tvNumberFormatDesc = null;
+    target.tvAutoEmptyRuleNumbers = null;
   }
 }

@@ -119,7 +119,7 @@ public class RuleDetailView extends LinearLayout {
         // get back its own inner state.
         RuleDetailState ss = (RuleDetailState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        ivTitleImage.setImageResource(ss.getImageResId());
+        setIvTitleImageResId(ss.getImageResId());
         tvRuleDesc.setText(ss.getDesc());
         tvRuleImageText.setText(ss.getImageText());
         tvRuleFromTo.setText(ss.getFromTo());
