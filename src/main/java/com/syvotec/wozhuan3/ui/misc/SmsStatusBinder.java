@@ -43,16 +43,16 @@ public class SmsStatusBinder {
     public SmsStatusBinder(final Context context, final ViewHolder holder, MessageIn message) {
         this.message = message;
         this.context = context;
-        fwdView = holder.tvFwd;
-        wxView = holder.tvFwdWx;
-        webView = holder.tvFwdWeb;
-        helpView = holder.tvHelp;
-        debugView = holder.tvDebug;
-        emailView = holder.tvFwdEmail;
-        wzbotView = holder.tvFwdWzbot;
-        starView = holder.ivFav;
+        fwdView = holder.forwardedText;
+        wxView = holder.forwardedWxText;
+        webView = holder.webForwardedText;
+        helpView = holder.helpText;
+        debugView = holder.debugText;
+        emailView = holder.emailForwardedText;
+        wzbotView = holder.wzbotForwardedText;
+        starView = holder.favIcon;
 
-        RelativeLayout tagsBox = holder.rootLayout.findViewById(R.id.rlTags);
+        RelativeLayout tagsBox = holder.tagsLayout;
 
         // 状态上的“帮助”的cutoff时间
         cutoffDate = AppHelper.getApkModifiedTime(context);
@@ -164,7 +164,7 @@ public class SmsStatusBinder {
         }
         if (fwdEmail) {
             emailView.setVisibility(View.VISIBLE);
-            String strStatus = String.format(context.getString(R.string.fwdedEmail), fwdWx);
+            String strStatus = String.format(context.getString(R.string.fwdedEmail));
             strStatus = Html.fromHtml(strStatus).toString();
             emailView.setText(strStatus);
         } else {

@@ -196,7 +196,7 @@ public class ForwarderFragment extends DbManager implements ForwarderView {
                     String.valueOf(stat.getUseStat().getFwdSMSTextCountThisMonth()),
                     String.valueOf(stat.getUseStat().getFwdEmailCountThisMonth()),
                     String.valueOf(stat.getUseStat().getFwdWzbotCountThisMonth()),
-                    String.valueOf(stat.getUseStat().getFwdEmailCountThisMonth()))));
+                    String.valueOf(stat.getUseStat().getFwdNetCountThisMonth()))));
         }
     }
 

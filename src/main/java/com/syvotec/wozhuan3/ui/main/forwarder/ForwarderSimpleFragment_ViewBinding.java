@@ -97,4 +97,8 @@ public class ForwarderSimpleFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

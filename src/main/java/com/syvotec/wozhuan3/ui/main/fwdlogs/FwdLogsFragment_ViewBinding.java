@@ -22,4 +22,8 @@ public class FwdLogsFragment_ViewBinding implements Unbinder {
     target.tvEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'tvEmptyView'", TextView.class);
     target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -269,7 +269,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 			holder.favIcon.setVisibility(View.GONE);
 
 		SmsStatusBinder binder = new SmsStatusBinder(context, holder, m);
-		binder.bind();
+		binder.applyForwardStates();
 	}
 
 	private void createRuleFromMessageOut(final String from, final String to) {
