@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.brirodor.wozhuans.R;
@@ -238,6 +239,60 @@ public class EditRuleActivity_ViewBinding implements Unbinder {
         });
         target.rlFwdBySimCard = Utils.findRequiredViewAsType(source, R.id.rlFwdBySimCard, "field 'rlFwdBySimCard'", RelativeLayout.class);
         target.etFwdBySimCard = Utils.findRequiredViewAsType(source, R.id.etFwdBySimCard, "field 'etFwdBySimCard'", EditText.class);
+        // The click handlers of the activity's @OnClick methods, wired as ButterKnife generates them.
+        target.etRuleFrom.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onChooseFrom(p0);
+            }
+        });
+        target.etExcludeNumbers.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onChooseExcludeNumbers(p0);
+            }
+        });
+        target.etRuleTo.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onChooseTo(p0);
+            }
+        });
+        View view19 = Utils.findRequiredView(source, R.id.btnChooseSimCard, "method 'onChooseSimCard'");
+        view19.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onChooseSimCard(p0);
+            }
+        });
+        View view20 = Utils.findRequiredView(source, R.id.btnChooseNetNumbers, "method 'onChooseNet'");
+        view20.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onChooseNet(p0);
+            }
+        });
+        View view21 = Utils.findRequiredView(source, R.id.btnChooseWxNumbers, "method 'onChooseWx'");
+        view21.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onChooseWx(p0);
+            }
+        });
+        View view22 = Utils.findRequiredView(source, R.id.btnManageDownloadWx, "method 'onManageWx'");
+        view22.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onManageWx(p0);
+            }
+        });
+        View view23 = Utils.findRequiredView(source, R.id.btnManageDownloadNet, "method 'onManageFwdByNet'");
+        view23.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onManageFwdByNet(p0);
+            }
+        });
     }
 
     @UiThread
