@@ -1123,7 +1123,6 @@ public class EditRuleActivity extends BaseSubActivity {
                 rule.setFwdWx(cbFwdWx.isChecked());
                 rule.setFwdWxNumbersJson(etRuleFwdWx.getText().toString());
                 rule.setFwdTelegram(cbFwdToTelegram.isChecked());
-                rule.setFwdTelegramTargetUsernames(forwardToTelegram);
 
 
                 boolean license = false;
@@ -1829,10 +1828,8 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     public void onSaveRule(View view) {
-        // ruleSaved is set before validation, so back no longer asks to save even when this save
-        // is rejected.
-        ruleSaved = true;
-        boolean save = saveRule();
+        // ruleSaved is set only when the save is accepted, so back still asks after a rejected one.
+        boolean save = ruleSaved = saveRule();
         // The screen closes only when saveRule accepted and stored the form; otherwise it stays
         // open showing the toast.
         if (save) {

@@ -80,7 +80,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
             rulesChangedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String changedInfo = intent.getStringExtra("com.example.wozhuan3.RULES_CHANGED");
+                    String changedInfo = intent.getStringExtra("com.syvotec.wozhuan3.RULES_CHANGED");
                     // Broadcasts without the RULES_CHANGED extra are ignored.
                     if (changedInfo == null) {
                         return;
@@ -101,7 +101,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         // 解注册
         LocalBroadcastManager.getInstance(this).unregisterReceiver(rulesChangedReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(rulesChangedReceiver,
-                new IntentFilter("com.example.wozhuan3.RULES_CHANGED"));
+                new IntentFilter("com.syvotec.wozhuan3.RULES_CHANGED"));
     }
 
     private void openDingzhiShop() {
