@@ -68,7 +68,7 @@ public class LicenseManager {
 					checkLicenseResult.setMessage(msg);
 				} else if (gap>6) {
 					checkLicenseResult.setWarning(true);
-					String msg = String.format(context.getString(R.string.reg_warning), String.valueOf(30-gap));
+					String msg = String.format(context.getString(R.string.reg_warning), String.valueOf(12-gap));
 					checkLicenseResult.setMessage(msg);
 				}	
 				if (isLifetimeLicense(context)) {
@@ -111,7 +111,7 @@ public class LicenseManager {
 			ILicense lic = gson.fromJson(decode, DefaultLicense.class);
 			if (lic!=null) {
 				KeyValueStore.getInstance(context).putValue("LC", licenseCode);
-				KeyValueStore.getInstance(context).putValue("DB_LC_REMAIN_DAYS", "");
+				KeyValueStore.getInstance(context).removeValue("DB_LC_REMAIN_DAYS");
 				String hash = Hasher.getInstance().hash(decode);
 				KeyValueStore.getInstance(context).putValue("LC_HASH", hash);
 				AppLogger.logInfo( "got lc info " + lic.getStatus() + "," + lic.getType());
@@ -208,6 +208,13 @@ public class LicenseManager {
 			}
 		}
 		return 1;
+	}
+
+	/**
+	 * The number of distinct net-forward targets allowed: the same quota as the other targets.
+	 */
+	public static int getMaxNetPushTargets(Context context) {
+		return getSendQuota(context);
 	}
 	
 	public static int getRemainDays(Context context) {
