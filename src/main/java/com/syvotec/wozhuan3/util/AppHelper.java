@@ -453,6 +453,26 @@ public final class AppHelper {
         return ALL_PERMISSIONS;
     }
 
+    public static boolean isGooglePlayEdition(Context ctx) {
+        String v = getMetaString(ctx, "appChannel");
+        return v != null && v.trim().equalsIgnoreCase("googlePlay");
+    }
+
+    public static void showGooglePlayNotify(Context ctx) {
+        ConfirmDialog.show(ctx, R.string.confirm_title, R.string.google_play_notify_content, which -> { });
+    }
+
+    /**
+     * The video guide is on YouTube, which a Chinese locale is not expected to reach.
+     */
+    public static boolean canShowVideo(Context ctx) {
+        return !isChineseLocale(ctx);
+    }
+
+    public static boolean isVideoHidden(Context ctx) {
+        return !canShowVideo(ctx);
+    }
+
     public static boolean hasRequiredPermissions(Context context) {
         boolean hasPermission = PermissionHelper.hasPermission(context, getRequiredPermissions(context));
         return hasPermission;

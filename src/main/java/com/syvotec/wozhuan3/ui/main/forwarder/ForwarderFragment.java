@@ -185,7 +185,7 @@ public class ForwarderFragment extends DbManager implements ForwarderView {
 
         // The argument order must match the placeholders in whichever resource string is chosen
         // for the build type.
-        if (AppHelper.isPro(getActivity())) {
+        if (AppHelper.isProCnFamily(getActivity())) {
             tvSMSFwdStatFwd3.setText(Html.fromHtml(String.format(getString(R.string.fwd_stat_fwd3),
                     String.valueOf(stat.getUseStat().getFwdEmailCountThisMonth()),
                     String.valueOf(stat.getUseStat().getFwdNetCountThisMonth()),

@@ -1,7 +1,6 @@
 package com.syvotec.wozhuan3.ui.main.forwarder;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.brirodor.base.PrefStore;
 import com.syvotec.wozhuan3.domain.SMSStat;
@@ -22,6 +21,4 @@ public interface ForwarderView extends PrefStore<ForwarderPresenter> {
      * May return null once detached; ForwarderPresenterImpl.refreshStats then skips the update.
      */
     Activity getActivity();
-
-    Context getContext();
 }

@@ -306,11 +306,11 @@ public class SMSInFragment extends BaseFragment {
         final RelativeLayout rlRateButtons = (RelativeLayout) getActivity().findViewById(R.id.rlRateButtons);
         // Once rated or dismissed the banner is gone; otherwise shouldShowRate decides, and when
         // it says no the visibility is left unchanged and no listeners are set.
-        if (AppHelper.hasRated(context) || AppHelper.isRateHidden(context)) {
+        if (AppHelper.isDbRated(context) || AppHelper.isRateHidden(context)) {
             rlRateButtons.setVisibility(View.GONE);
             return;
         }
-        if (AppHelper.shouldShowRate(context)) {
+        if (AppHelper.isRatingPromptDue(context)) {
             rlRateButtons.setVisibility(View.VISIBLE);
         }else{
             return;
