@@ -67,7 +67,7 @@ public class AppServer {
         handle("/backup3", this::backup);
         handle("/restore3", this::restore);
         handle("/feedback", body -> { feedbacks.add(body); return "ok"; });
-        handle("/verifyemail", body -> { emailChecks.add(gson.fromJson(body, SendMailRequest.class)); return "ok"; });
+        handle("/verifyEmail", body -> { emailChecks.add(gson.fromJson(body, SendMailRequest.class)); return "ok"; });
         handle("/sendwx", this::sendWx);
         handle("/sendweb", this::sendWeb);
         handle("/netpush", this::netPush);

@@ -48,7 +48,7 @@ public final class HttpRequests {
                                 listener.log(s);
                             }
                         } catch (UnsupportedEncodingException e) {
-                            AppLogger.error("", e);
+                            AppLogger.logError("", e);
                         }
                     }
                 },
@@ -57,7 +57,7 @@ public final class HttpRequests {
                     public void onErrorResponse(VolleyError volleyError) {
                         // A null error is ignored without logging.
                         if (volleyError != null) {
-                            AppLogger.error("error when post " + url + "," + volleyError.getMessage(), volleyError);
+                            AppLogger.logError("error when post " + url + "," + volleyError.getMessage(), volleyError);
                             if (listener != null) {
                                 listener.logError(volleyError.getMessage(), volleyError.getCause());
                             }
@@ -70,7 +70,7 @@ public final class HttpRequests {
                 try {
                     return body.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    AppLogger.error("", uee);
+                    AppLogger.logError("", uee);
                     return null;
                 }
             }
@@ -139,7 +139,7 @@ public final class HttpRequests {
                 try {
                     return body.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    AppLogger.error("", uee);
+                    AppLogger.logError("", uee);
                     return null;
                 }
             }
