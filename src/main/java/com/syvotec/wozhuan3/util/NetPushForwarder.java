@@ -41,7 +41,7 @@ public class NetPushForwarder {
         if (StringUtil.isEmpty(numbersJson)) {
             return null;
         }
-        List<String> list = GsonJsonCodec.parseStringList(numbersJson);
+        List<String> list = GsonJsonCodec.fromJsonStrings(numbersJson);
         return list;
     }
 
@@ -70,7 +70,7 @@ public class NetPushForwarder {
      */
     private static SendNetRequest buildRequest(Context context, MessageIn mi, String targetNumber, Rule rule) {
         SendNetRequest request = new SendNetRequest();
-        String dateStr = TimeUtils.formatTime(context, mi.getRecvDate());
+        String dateStr = TimeUtils.formatStandardDateTime(context, mi.getRecvDate());
         request.setBody(SmsForwarder.buildForwardBody(context, mi.getBody(), mi.getFromAddress()) + separator + dateStr);
         request.setRealBody(mi.getBody());
         request.setSmsKey(mi.getKey());
@@ -195,7 +195,7 @@ public class NetPushForwarder {
             key = Hasher.getInstance().hash(key);
             KeyValueStore.getInstance(context).putMapValue(DB_FWD_BYNET_SENT_MAP, key, String.valueOf(true));
         } catch (Exception e) {
-            AppLogger.error("", e);
+            AppLogger.logError("", e);
         }
     }
 
@@ -251,13 +251,13 @@ public class NetPushForwarder {
             List<SendNetRequest> dataList = new ArrayList<>();
             boolean changed = false;
             if (data != null) {
-                dataList = GsonJsonCodec.parseSendNetRequests(data);
+                dataList = GsonJsonCodec.fromJsonSendNetRequests(data);
                 if (dataList != null && dataList.size() > 0) {
                     changed = dataList.remove(request);
                 }
             }
             if (changed) {
-                String todoJson = GsonJsonCodec.sendNetRequestsToJson(dataList);
+                String todoJson = GsonJsonCodec.toJsonSendNetRequests(dataList);
                 KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS, todoJson);
             }
         } catch (Exception e) {
@@ -273,12 +273,12 @@ public class NetPushForwarder {
         String data = KeyValueStore.getInstance(context).getValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS);
         List<SendNetRequest> dataList = new ArrayList<>();
         if (StringUtil.isNotEmpty(data)) {
-            dataList = GsonJsonCodec.parseSendNetRequests(data);
+            dataList = GsonJsonCodec.fromJsonSendNetRequests(data);
         }
         if (!dataList.contains(request)) {
             dataList.add(request);
         }
-        KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS, GsonJsonCodec.sendNetRequestsToJson(dataList));
+        KeyValueStore.getInstance(context).putValue(NetPushForwarder.DB_FWD_BYNETPUSH_TODOTASKS, GsonJsonCodec.toJsonSendNetRequests(dataList));
     }
 
     /**
@@ -288,7 +288,7 @@ public class NetPushForwarder {
         List<String> list = null;
         String da = KeyValueStore.getInstance(context).getValue(DB_FWD_NET_NUMBERS);
         if (StringUtil.isNotEmpty(da)) {
-            list = GsonJsonCodec.parseStringList(da);
+            list = GsonJsonCodec.fromJsonStrings(da);
         }
         return list;
     }
@@ -300,11 +300,11 @@ public class NetPushForwarder {
      */
     private static void sendRequest(final Context context, final SendNetRequest request) {
         if (isCheckTimeout(context) && !isFwdOld(context, request)) {
-            AppLogger.info("check timeout for netpush request:" + request.getSmsKey());
+            AppLogger.logInfo("check timeout for netpush request:" + request.getSmsKey());
             scheduleCheck(context, request);
         }
         if (!NetworkUtil.isOnline(context)) {
-            AppLogger.trace(context, "not online now,fwd netpush mi" + request.getSmsKey() + " abort");
+            AppLogger.logToFile(context, "not online now,fwd netpush mi" + request.getSmsKey() + " abort");
             return;
         }
         new NetPushThread(context, request).start();
@@ -318,7 +318,7 @@ public class NetPushForwarder {
     public static boolean isWithinLimit(Context context, String smsToNumbers) {
         List<String> smsToNumberList = new ArrayList<>();
         if (StringUtil.isNotEmpty(smsToNumbers)) {
-            smsToNumberList = GsonJsonCodec.parseStringList(smsToNumbers);
+            smsToNumberList = GsonJsonCodec.fromJsonStrings(smsToNumbers);
         }
         List<Rule> dataList = RuleStore.loadUserRules(context);
         Set<String> set = new HashSet<>();
@@ -326,7 +326,7 @@ public class NetPushForwarder {
         if (CollectionUtil.isNotEmpty(dataList)) {
             for (Rule rule : dataList) {
                 if (rule.isEnable() && rule.isFwdByNet()) {
-                    List<String> phoneList = GsonJsonCodec.parseStringList(rule.getFwdByNetNumberJson());
+                    List<String> phoneList = GsonJsonCodec.fromJsonStrings(rule.getFwdByNetNumberJson());
                     if (CollectionUtil.isNotEmpty(phoneList)) {
                         set.addAll(phoneList);
                     }
@@ -355,7 +355,7 @@ public class NetPushForwarder {
         List<String> numberList = new ArrayList<>();
         numberList.add(netpushNumber);
         if (CollectionUtil.isEmpty(numberList)) {
-            AppLogger.info("warning:no targets to send netpush request:" + netpushNumber);
+            AppLogger.logInfo("warning:no targets to send netpush request:" + netpushNumber);
             return;
         }
         for (String device : numberList) {
@@ -363,7 +363,7 @@ public class NetPushForwarder {
             synchronized (lock) {
                 // Returns from forward entirely rather than moving on to the next target.
                 if (isSending(context, request)) {
-                    AppLogger.trace(context, "sms is sending to netpush:" + request.getKey());
+                    AppLogger.logToFile(context, "sms is sending to netpush:" + request.getKey());
                     return;
                 }
                 // The request is queued before sending and stays queued until removeTodo is called
@@ -378,10 +378,10 @@ public class NetPushForwarder {
                     // The continue still runs the finally block, so the sending flag is cleared
                     // for skipped targets too.
                     if (isSentByNet(context, request)) {
-                        AppLogger.trace(context, "mi " + mi.getKey() + " to " + device + " netpush already fwded");
+                        AppLogger.logToFile(context, "mi " + mi.getKey() + " to " + device + " netpush already fwded");
                         continue;
                     }
-                    AppLogger.info("start real fwd sms to netpush:" + request.getTargetNumber());
+                    AppLogger.logInfo("start real fwd sms to netpush:" + request.getTargetNumber());
                     NetPushForwarder.sendRequest(context, request);
                 } finally {
                     NetPushForwarder.clearSending(context, request);

@@ -61,6 +61,7 @@ public final class WxForwardHelper {
         String name1 = ContactUtil.getContactName(context, mi.getFromAddress());
         request.setSmsFromName(name1);
         request.setWxNumber(toAddress);
+        request.setSmsRecvTime(mi.getRecvDate());
         Map<String, String> map = request.getOtherProps();
         map = addExtraProps(context, map, rule);
         request.setOtherProps(map);
@@ -82,6 +83,7 @@ public final class WxForwardHelper {
         String name1 = ContactUtil.getContactName(context, msgRequest.getFrom());
         request.setSmsFromName(name1);
         request.setWxNumber(toAddress);
+        request.setSmsRecvTime(msgRequest.getRecvTime());
         Map<String, String> map = request.getOtherProps();
         map = addExtraProps(context, map, null);
         request.setOtherProps(map);
