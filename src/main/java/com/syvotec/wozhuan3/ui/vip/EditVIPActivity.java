@@ -66,8 +66,10 @@ public class EditVIPActivity extends BaseSubActivity {
 
                     @Override
                     public void onResult(int which) {
+                        if (which == 0) {
                         activateVip(vipResult);
                         AnalyticsLogger.logEvent(EditVIPActivity.this, "vipSuccess");
+                        }
                     }
                 });
     }
@@ -115,7 +117,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 return;
             }
             showBindConfirm(vipResult);
-        } catch (IOException e) {
+        } catch (Exception e) {
             AppLogger.logError("", e);
         }
     }
@@ -170,10 +172,7 @@ public class EditVIPActivity extends BaseSubActivity {
         // The command name "regVipEnt" matches the endpoint path below. The ciphertext travels as
         // the "vps" query parameter after ParamCipher encoding.
         EncryptedValue value = CipherHelper.encrypt(Base64Codec.getInstance(), reqJson, "regVipEnt");
-        final Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.forwardservice.example")
-                .path("/appweb/SMSWebService/sms/regVipEnt")
+        final Uri uri = Uri.parse(AppUrls.getSmsServiceUrl(this) + "/regVipEnt").buildUpon()
                 .appendQueryParameter("vps", ParamCipher.encode(value.getValue()))
                 .build();
 
@@ -255,10 +254,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
         EncryptedValue value;
         value = CipherHelper.encrypt(Base64Codec.getInstance(), reqJson, "regVip2");
-        final Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority("www.forwardservice.example")
-                .path("/appweb/SMSWebService/sms/regVip2")
+        final Uri uri = Uri.parse(AppUrls.getSmsServiceUrl(this) + "/regVip2").buildUpon()
                 .appendQueryParameter("vps", ParamCipher.encode(value.getValue()))
                 .build();
 
@@ -502,7 +498,7 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     /**
-     * Same request as submitVip2, sent to the server by its IP address.
+     * Same request as submitVip2, sent to the server of the setting.
      *
      * @param v clicked view
      */
@@ -530,12 +526,9 @@ public class EditVIPActivity extends BaseSubActivity {
         String reqJson = gson.toJson(request);
         EncryptedValue value;
         value = CipherHelper.encrypt(Base64Codec.getInstance(), reqJson, "regVip2");
-        // Same request as submitVip2 but addressed by IP. The reply still goes through
+        // Same request as submitVip2, to the server of the setting. The reply still goes through
         // handleActivationResponse, so the channel decides the decrypt command.
-        final Uri uri = new Uri.Builder()
-                .scheme("https")
-                .authority("203.0.113.1")
-                .path("/appweb/SMSWebService/sms/regVip2")
+        final Uri uri = Uri.parse(AppUrls.getSmsServiceUrl(this) + "/regVip2").buildUpon()
                 .appendQueryParameter("vps", ParamCipher.encode(value.getValue()))
                 .build();
 
