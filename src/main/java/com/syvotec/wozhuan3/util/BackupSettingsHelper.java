@@ -140,7 +140,7 @@ public class BackupSettingsHelper {
             }
             return;
         }
-        HttpPostTask task = new HttpPostTask(context, callback, new RestoreRequestBuilder(context));
+        RemoteSendTask task = new RemoteSendTask(context, callback, new RestoreRequestBuilder(context));
         task.execute(AppUrls.getSmsServiceUrl(context) + "/restore3");
         EventLogger.logSimpleEvent("restore_settings");
     }

@@ -13,6 +13,7 @@ import com.syvotec.wozhuan3.domain.Event;
 import com.syvotec.wozhuan3.domain.RegResponse;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.common.util.StringUtil;
+import com.syvotec.wozhuan3.task.RemoteSendTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -194,7 +195,7 @@ public class RegisterManager implements MailCallback, StringSupplier {
             try {
                 // Callbacks go to the caller's listener when one is given, otherwise to this
                 // instance.
-                RegisterTask task = new RegisterTask(context, listener != null ? listener : this, this);
+                RemoteSendTask task = new RemoteSendTask(context, listener != null ? listener : this, this);
                 task.execute(regUrl);
             } catch (Throwable throwable) {
             }
