@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.syvotec.wozhuan3.App;
-import com.syvotec.wozhuan3.RuleTypes;
+import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.common.domain.UseStat;
 import com.syvotec.wozhuan3.domain.FwdLog;
 import com.syvotec.wozhuan3.domain.Rule;
@@ -410,11 +410,11 @@ public class StatCollector {
         int[] result = new int[4];
 
         for (Rule rule : rules) {
-            if (rule.getType() == RuleTypes.NONE) {
+            if (rule.getType() == AppUrls.MODE_NONE) {
                 result[0]++;
-            } else if (rule.getType() == RuleTypes.SINGLE) {
+            } else if (rule.getType() == AppUrls.MODE_ONE) {
                 result[1]++;
-            } else if (rule.getType() == RuleTypes.MULTI) {
+            } else if (rule.getType() == AppUrls.MODE_TWO) {
                 result[2]++;
             } else if (rule.getType() == 3) {
                 result[3]++;

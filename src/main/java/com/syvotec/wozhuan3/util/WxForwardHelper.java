@@ -50,7 +50,7 @@ public final class WxForwardHelper {
     private static SendWxRequest buildSmsRequest(Context context, MessageIn mi, String toAddress, Rule rule) {
         SendWxRequest request = new SendWxRequest();
 
-        String time = DateUtil.formatStandardDateTime(context, mi.getRecvDate());
+        String time = TimeUtils.formatStandardDateTime(context, mi.getRecvDate());
         String smsContent = SmsForwarder.buildFwdText(context, mi.getBody(), mi.getFromAddress());
         String forwardBody = smsContent + separator + time;
         request.setBody(forwardBody);
@@ -72,7 +72,7 @@ public final class WxForwardHelper {
      */
     private static SendWxRequest buildMsgRequest(Context context, MsgFwdRequest msgRequest, String toAddress) {
         SendWxRequest request = new SendWxRequest();
-        String time = DateUtil.formatStandardDateTime(context, msgRequest.getRecvTime());
+        String time = TimeUtils.formatStandardDateTime(context, msgRequest.getRecvTime());
         String smsContent = SmsForwarder.buildFwdText(context, msgRequest.getContent(), msgRequest.getFrom());
         String content = smsContent + separator + time;
         request.setBody(content);
