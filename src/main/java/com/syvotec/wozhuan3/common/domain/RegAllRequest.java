@@ -7,10 +7,19 @@ import java.io.Serializable;
  */
 public class RegAllRequest implements Serializable {
 
+    private String deviceId;
     private String userName;
     private String userPasswd;
     private String nickName;
     private String phoneNumber;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
 
     public String getUserName() {
         return userName;
