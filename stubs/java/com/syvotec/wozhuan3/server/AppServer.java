@@ -2,8 +2,8 @@
 // DB_SMS_SERVICE_URL), which cannot be had. A small HTTP server on the JDK's com.sun.net.httpserver:
 // it keeps what the app sends in memory (devices, web accounts, backups, feedback, e-mail checks,
 // WeChat, web, net and Telegram sends, statistics, releases) and answers from that, in the app's own
-// request and response classes. Licence and VIP endpoints are not here: they go beside the others
-// through handle(path, handler), and always refuse.
+// request and response classes. Licence and VIP endpoints (and the login) are in VipEndpoints, which
+// this server installs: they always refuse.
 // Start: mvn -B -o -q compile exec:java -Dexec.mainClass=com.syvotec.wozhuan3.server.AppServer [-Dexec.args=PORT]
 package com.syvotec.wozhuan3.server;
 
@@ -58,6 +58,9 @@ public class AppServer {
     public final Map<String, SMSStat> stats = new HashMap<>();                  // by device id
     public VersionInfo release;
     public String notice;
+    public final VipEndpoints vip;
+    /** The query of the request being answered (the GET look-ups carry their request there). */
+    String query;
 
     public AppServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -75,6 +78,7 @@ public class AppServer {
         handle("/stat", this::stat);
         handle("/version", body -> body.isEmpty() ? gson.toJson(release) : publish(body));
         handle("/notice", body -> { notice = body; return "ok"; });
+        vip = VipEndpoints.install(this);
     }
 
     /** Adds or replaces the endpoint at the path. */
@@ -106,6 +110,7 @@ public class AppServer {
             }
             String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             synchronized (this) {
+                query = exchange.getRequestURI().getRawQuery();
                 Handler handler = handlers.get(exchange.getRequestURI().getPath());
                 if (handler == null) {
                     status = 404;
