@@ -16,9 +16,11 @@ public class SmsQueryHelper {
     public static List<SMS> queryMessages(Context context, String phoneNumber, int currentPage) {
         try {
             SmsDbHelper smsDbHelper = new SmsDbHelper(context);
-            if (smsDbHelper.getThreadSummaries(phoneNumber, currentPage) == null) {
+            List<SMS> summaries = smsDbHelper.getThreadSummaries(phoneNumber, currentPage);
+            if (summaries == null) {
                 return new ArrayList<SMS>();
             }
+            return summaries;
         } catch (Exception e) {
             AppLogger.logError("", e);
         }

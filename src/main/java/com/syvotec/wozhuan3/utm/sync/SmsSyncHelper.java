@@ -3,6 +3,8 @@ package com.syvotec.wozhuan3.utm.sync;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.syvotec.wozhuan3.domain.SMS;
@@ -39,7 +41,7 @@ public class SmsSyncHelper {
             int index_address = cur.getColumnIndex("address");
             int index_body = cur.getColumnIndex("body");
             int index_date = cur.getColumnIndex("date");
-            int index_read = cur.getColumnIndex("seen");
+            int index_read = cur.getColumnIndex("read");
             int index_thread_id = cur.getColumnIndex("thread_id");
             int index_type = cur.getColumnIndex("type");
             do {
@@ -59,16 +61,31 @@ public class SmsSyncHelper {
     }
 
     /**
-     * Copies every provider row into the local database and returns true whatever the rows are.
+     * Copies the provider rows not yet in the local database into it and returns true whatever the
+     * rows are.
      */
     public static boolean importAllSms(Context context) {
         SmsDbHelper smsDbHelper = new SmsDbHelper(context);
         List<SMS> smsList = readAllSms(context);
         if (smsList != null) {
             for (SMS sms : smsList) {
-                smsDbHelper.insertSms(sms);
+                if (!isImported(smsDbHelper, sms)) {
+                    smsDbHelper.insertSms(sms);
+                }
             }
         }
         return true;
+    }
+
+    /**
+     * A row counts as imported when the local database holds one of the same address, text and
+     * time, so a second import, or one after the app stored the SMS itself, adds nothing.
+     */
+    private static boolean isImported(SmsDbHelper smsDbHelper, SMS sms) {
+        SQLiteDatabase db = smsDbHelper.getReadableDatabase();
+        long count = DatabaseUtils.queryNumEntries(db, "SMS", "IFNULL(address, '') = ? AND body = ? AND datetime = ?",
+                new String[]{sms.get_address() == null ? "" : sms.get_address(), String.valueOf(sms.get_msg_body()), sms.get_datetime()});
+        db.close();
+        return count > 0;
     }
 }

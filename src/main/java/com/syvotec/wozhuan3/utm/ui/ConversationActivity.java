@@ -110,7 +110,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
 
         int hasSendSMSPermission = ContextCompat.checkSelfPermission(getApplicationContext(), sendPermission);
         int hasReceiveSMSPermission = ContextCompat.checkSelfPermission(getApplicationContext(), receivePermission);
-        if (hasSendSMSPermission != PackageManager.PERMISSION_GRANTED && hasReceiveSMSPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasSendSMSPermission != PackageManager.PERMISSION_GRANTED || hasReceiveSMSPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{sendPermission, receivePermission}, 1);
         }
     }
@@ -140,12 +140,11 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
             case R.id.btn_conversation_send: {
                 String address;
                 boolean isNewConversation = false;
-                // For a new conversation, the thread id is resolved from the typed address, so
-                // later sends and reloads use that thread.
+                // For a new conversation, the thread id is resolved from the typed address once it
+                // is valid, so later sends and reloads use that thread.
                 if (conversationId == 0) {
                     isNewConversation = true;
                     address = phoneEdit.getText().toString();
-                    conversationId = smsDatabase.threadIdForAddress(address);
                     address = phoneEdit.getText().toString();
                 } else {
                     address = smsDatabase.addressForThread(conversationId);
@@ -154,6 +153,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                 // Accepts only digits and "+", e.g. "+123". Spaces, dashes or an empty field get
                 // enter_valid_number.
                 if (address != null && !address.equals("") && address.matches("[0-9\\+]+")) {
+                    if (isNewConversation) conversationId = smsDatabase.threadIdForAddress(address);
                     smsManager.sendTextMessage(address, null, messageEdit.getText().toString(), null, null);
                     SMS sms = new SMS(address, messageEdit.getText().toString(), 1, TimeUtils.getNowStandardDateTime(), conversationId, 2);
                     // The sent message is saved and appended to the list, so it shows without a
@@ -174,7 +174,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                     }
 
                     messageEdit.setText("");
-                    recyclerView.smoothScrollToPosition(messages.size());
+                    recyclerView.smoothScrollToPosition(messages.size() - 1);
 
                     message = R.string.sms_sent;
                 } else {

@@ -56,14 +56,14 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            // Removing and reinserting the message at the same position after its read state is
-            // set to 0 rebinds the row in its new colors. The thread id is read after reinsertion.
+            // Removing and reinserting the message at the same position after it is marked read
+            // rebinds the row in its new colors. The thread id is read after reinsertion.
             int index = getAdapterPosition();
             SMS message = smsList.get(index);
             int idx = smsList.indexOf(message);
             smsList.remove(idx);
             notifyItemRemoved(index);
-            message.set_readState(0);
+            message.set_readState(AppUrls.READ_STATE_READ);
             smsList.add(idx, message);
             notifyItemInserted(index);
 
