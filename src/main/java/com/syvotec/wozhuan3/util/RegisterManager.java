@@ -411,6 +411,12 @@ public class RegisterManager implements MailCallback, StringSupplier {
         RegResponse rr = parseRegResponse(str);
         if (rr != null)
             handleRegResponse(context, rr);
+        // The daily backup the backup settings ask for runs with the day's registration, when
+        // something changed since the last backup and the server did not ask for one already.
+        if ((rr == null || !rr.isBackup()) && BackupSettingsHelper.isBackupDaily(context)
+                && BackupSettingsHelper.hasLastChanged(context)) {
+            BackupSettingsHelper.backupToServer(context);
+        }
     }
 
     /**
