@@ -17,7 +17,6 @@ import com.syvotec.wozhuan3.util.BatteryHelper;
 import com.syvotec.wozhuan3.util.CoreServiceStarter;
 import com.syvotec.wozhuan3.util.DebugSettings;
 import com.syvotec.wozhuan3.util.EmailSender;
-import com.syvotec.wozhuan3.util.FwdRequests;
 import com.syvotec.wozhuan3.util.FwdLimitHelper;
 import com.syvotec.wozhuan3.util.NetworkUtil;
 import com.syvotec.wozhuan3.util.NotificationHelper;
@@ -64,7 +63,7 @@ public class BriroDorCoreService extends Service {
                 }
             } catch (Exception ignored) {
             }
-            if (currentLevel <= setLimitLevel) {
+            if (currentLevel >= 0 && currentLevel <= setLimitLevel) {
                 // notify interval check
                 boolean needCheck = true;
                 // DB_LOW_BATTERY_INTERVAL is in minutes. With 30, a last notice 10 minutes ago is
@@ -110,11 +109,11 @@ public class BriroDorCoreService extends Service {
      * limit: with limit 100, a count of 100 does nothing and 101 acts.
      */
     private void checkFwdCountLimit() {
-        int fwdLimitCount = FwdLimitHelper.getFwdLimit(getBaseContext());
+        int fwdLimitCount = FwdLimitHelper.getFwdSecurityCount(getBaseContext());
         if (fwdLimitCount <= 0) return;
         int monthFwdCount = StatCollector.getMonthFwdCount(getBaseContext());
         if (monthFwdCount <= fwdLimitCount) return;
-        if (FwdLimitHelper.isLimitOn(getBaseContext())) {
+        if (FwdLimitHelper.isFwdSecurityAutoControlOn(getBaseContext())) {
             if (monthFwdCount > fwdLimitCount) {
                 if (!FwdLimitHelper.isAutoClosed(getBaseContext())) {
                     // This writes the same autoswitch key that the ongoing service and retry
@@ -128,16 +127,16 @@ public class BriroDorCoreService extends Service {
                 }
             }
         }
-        if (FwdLimitHelper.isWarnOn(getBaseContext())) {
+        if (FwdLimitHelper.isFwdSecurityNotifyOn(getBaseContext())) {
             // do warn
             if (!FwdLimitHelper.isWarnSent(getBaseContext())) {
-                String notifyTarget = FwdLimitHelper.getNotifyTarget(getBaseContext());
+                String notifyTarget = FwdLimitHelper.getNotifyPhone(getBaseContext());
                 if (StringUtil.hasText(notifyTarget)) {
                     String msg = String.format(getString(R.string.notify_exceedfwdcount_template), String.valueOf(monthFwdCount), String.valueOf(fwdLimitCount));
                     SmsForwarder.sendSmsSimple(this, msg, notifyTarget);
                     FwdLimitHelper.clearWarnFlag(getBaseContext());
                 }
-                String emailTarget = FwdLimitHelper.getRecipientTarget(getBaseContext());
+                String emailTarget = FwdLimitHelper.getNotifyEmail(getBaseContext());
                 if (StringUtil.hasText(emailTarget) && NetworkUtil.isNetworkAvailable(getBaseContext())) {
                     MessageIn messageIn = new MessageIn();
                     messageIn.setFromAddress("111111");
@@ -233,16 +232,6 @@ public class BriroDorCoreService extends Service {
                     clearAutoFlag(getBaseContext());
                     checkLicenseExpiry(getBaseContext());
                 } catch (Exception ignored) {
-                }
-            }
-        }).start();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    FwdRequests.sendDailyIfDue(getBaseContext());
-                } catch (Exception ex) {
-                    AppLogger.logError("", ex);
                 }
             }
         }).start();

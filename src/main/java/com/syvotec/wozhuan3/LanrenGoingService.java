@@ -93,7 +93,7 @@ public class LanrenGoingService extends Service {
                     if (intent.getStringExtra("com.syvotec.wozhuan3.FWD_BYNET_OK") != null) {
                         startOngoing(getBaseContext());
                     }
-                    intent.getAction().equals("com.syvotec.wozhuan3.NET_CHANGED");
+                    intent.getAction().equals("com.syvotec.wozhuan3.NETWORK_CHANGED");
                 }
             };
         }
@@ -101,7 +101,7 @@ public class LanrenGoingService extends Service {
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(switchReceiver, new IntentFilter("com.syvotec.wozhuan3.FWD_SWITCH_CHANGED"));
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(switchReceiver, new IntentFilter("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED"));
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(switchReceiver, new IntentFilter("com.syvotec.wozhuan3.FWD_BYNET_OK"));
-        LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(switchReceiver, new IntentFilter("com.syvotec.wozhuan3.NET_CHANGED"));
+        LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(switchReceiver, new IntentFilter("com.syvotec.wozhuan3.NETWORK_CHANGED"));
     }
 
     /**
@@ -229,7 +229,7 @@ public class LanrenGoingService extends Service {
                 public void run() {
                     checkLicense(getBaseContext());
                 }
-            });
+            }).start();
         } catch (Exception ex) {
             AppLogger.logError("", ex);
         }

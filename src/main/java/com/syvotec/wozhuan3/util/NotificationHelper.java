@@ -151,7 +151,7 @@ public class NotificationHelper {
     public static Notification getOngoingNotification(Context context) {
         String ongoingTitle = context.getString(R.string.ongoing_service);
         String ongoingText;
-        if (ForwardSwitch.isForwardOn(context)) {
+        if (StartupPolicy.isSwitchOn(context)) {
             ongoingText = ongoingTitle;
         } else {
             ongoingText = context.getString(R.string.ongoing_fwd_off);

@@ -82,7 +82,7 @@ public class SmsForwarder2 {
                 if (text.length() > msgLength) {
                     String[] messages = splitMessage(text);
                     for (String msg : messages) {
-                        if (sendSmsParts(mfr.getKey(), mfr.getContent(), destNum, context)) {
+                        if (sendSmsParts(mfr.getKey(), msg, destNum, context)) {
                             realSent = true;
                         }
                     }
@@ -141,7 +141,7 @@ public class SmsForwarder2 {
                 intent.putExtra("message", messageBody);
                 intent.putExtra("toPhoneNumber", number);
             }
-            sentIntents.add(PendingIntent.getBroadcast(context, (int) Calendar.getInstance().getTimeInMillis(),
+            sentIntents.add(PendingIntent.getBroadcast(context, (int) Calendar.getInstance().getTimeInMillis() + i,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT));
         }

@@ -489,10 +489,10 @@ public class StatCollector {
         useStat.setMobileNumber(App.getMobileNumber(context));
         useStat.setWebUsername(DeviceInfo.getWebUserName(context));
         useStat.setVersion(App.getVersionName(context));
-        useStat.setOsVersion(String.valueOf(AppHelper.getSdkVersion(context)));
+        useStat.setOsVersion(String.valueOf(AppHelper.getSdkInt(context)));
         useStat.setManu(Build.BRAND);
         useStat.setInboxTotalCount(getInboxTotalCount(context));
-        useStat.setEn(AppHelper.isEnglish(context));
+        useStat.setEn(!AppHelper.isChineseLocale(context));
         useStat.setFwdCountThisMonth(getMonthFwdCount(context));
         useStat.setFwdEmailCountThisMonth(getEmailFwdCountThisMonth(context));
         useStat.setFwdWebCountThisMonth(getWebFwdCountThisMonth(context));
@@ -538,7 +538,7 @@ public class StatCollector {
         useStat.setWebAllFwd(DeviceInfo.isWebAllFwd(context));
         useStat.setWebWifiSet(DeviceInfo.isWebWifiSet(context));
         useStat.setWxSwitchSet(WxForwardHelper.isSwitchOn(context));
-        useStat.setWxTargetCount(WxForwardHelper.getTargetCount(context));
+        useStat.setWxTargetCount(WxForwardHelper.getWxNumberCount(context));
         useStat.setWzBotOn(hasWzBotTargetRule(rules, context));
         // The Telegram target count is set only when an enabled rule has targets. Otherwise it
         // keeps its default.
@@ -546,15 +546,15 @@ public class StatCollector {
             useStat.setWzBotTargetCount(countWzBotTargets(rules, context));
         }
         useStat.setSaveMoneyModeOpen(isSaveMoneyOn(context));
-        useStat.setRetryModeOpen(RetryScheduler.isRetryOn(context));
+        useStat.setRetryModeOpen(RetryScheduler.isSwitchOn(context));
         useStat.setPopupOn(isPopupOn(context));
         useStat.setLowBatteryOn(isLowBatteryFwdOn(context));
         useStat.setLowBatteryLevel(getLowBatteryLevel(context));
         useStat.setLowBatteryInterval(getLowBatteryInterval(context));
-        useStat.setMissedCallOn(MissedCallSettings.isMissedCallOn(context));
-        useStat.setMissedCallOnlyInContacts(MissedCallSettings.isOnlyInContacts(context));
-        useStat.setNetRemoteControlOn(RemoteReplyHelper.isNetRemoteControlOn(context));
-        useStat.setSmsRemoteControlOn(RemoteControlHelper.isSmsRemoteControlOn(context));
+        useStat.setMissedCallOn(MissedCallSettings.isFwdSwitchOn(context));
+        useStat.setMissedCallOnlyInContacts(MissedCallSettings.isOnlyInContact(context));
+        useStat.setNetRemoteControlOn(RemoteReplyHelper.isSwitchOn(context));
+        useStat.setSmsRemoteControlOn(RemoteControlHelper.isRemoteControlEnabled(context));
         useStat.setLockOn(isDbLockOn(context));
         return useStat;
     }

@@ -649,6 +649,10 @@ public final class WxForwardHelper {
         keyValueStore.putValue("DB_WX_SWITCH", String.valueOf(flag));
     }
 
+    public static boolean isSwitchOn(Context context) {
+        return Boolean.parseBoolean(KeyValueStore.getInstance(context).getValue("DB_WX_SWITCH"));
+    }
+
     /**
      * Returns null, not an empty list, when nothing is stored.
      */

@@ -34,8 +34,8 @@ public class EditNotifyActivity extends BaseSubActivity {
         // The extra key reuses the action string.
         try {
             LocalBroadcastManager.getInstance(this).sendBroadcast(
-                    new Intent("com.example.wozhuan3.FWD_ONGOING_STATE_CHANGED")
-                            .putExtra("com.example.wozhuan3.FWD_ONGOING_STATE_CHANGED", value));
+                    new Intent("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED")
+                            .putExtra("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED", value));
         } catch (Exception e) {
             // 广播发送失败时忽略
         }

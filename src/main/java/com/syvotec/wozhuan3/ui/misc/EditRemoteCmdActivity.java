@@ -116,7 +116,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
         BackupSettingsHelper.onSettingsChanged(this);
 
         // 配置变化广播
-        BroadcastHelper.send(this, "com.example.wozhuan3.NET_CONFIG_CHANGED");
+        BroadcastHelper.send(this, "com.syvotec.wozhuan3.NET_CONFIG_CHANGED");
 
         Toast.makeText(EditRemoteCmdActivity.this, R.string.save_ok, Toast.LENGTH_LONG).show();
         finish();

@@ -1,0 +1,366 @@
+package com.syvotec.wozhuan3.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.SmsManager;
+
+import com.brirodor.base.util.ContactUtil;
+import com.google.gson.Gson;
+import com.syvotec.wozhuan3.App;
+import com.syvotec.wozhuan3.AppUrls;
+import com.syvotec.wozhuan3.SmsProcessor;
+import com.syvotec.wozhuan3.common.util.StringUtil;
+import com.syvotec.wozhuan3.domain.CustomTemplateRule;
+import com.syvotec.wozhuan3.domain.FwdContentSettingsRule;
+import com.syvotec.wozhuan3.domain.FwdLog;
+import com.syvotec.wozhuan3.domain.ISMS;
+import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
+import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.domain.MsgFwdRequest;
+import com.syvotec.wozhuan3.domain.ReplaceDynamicRule;
+import com.syvotec.wozhuan3.domain.ReplaceRule;
+import com.syvotec.wozhuan3.domain.Rule;
+import com.syvotec.wozhuan3.domain.SMS;
+import com.syvotec.wozhuan3.prefs.KeyValueStore;
+import com.syvotec.wozhuan3.prefs.MessageProcessState;
+import com.syvotec.wozhuan3.prefs.TaggedMessageStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The SMS channel and the SMS provider side of forwarding: the forward text (content settings,
+ * custom template, replace rules), sending and recording, read/delete marks on the original, the
+ * provider observer and the check for unforwarded SMS.
+ */
+public class SmsForwarder {
+    /** Targets an SMS was forwarded to, space separated, keyed by MessageIn.getKey(). */
+    private static final String FWD_TARGETS_MAP = "DB_FWD_TARGETS_MAP";
+    private static final Uri SMS_URI = Uri.parse("content://sms");
+    private static final Gson gson = new Gson();
+    private static ContentObserver smsObserver;
+
+    /** The forward text from the global content settings: source name/number, own number, suffix. */
+    public static String buildFwdText(Context context, String body, String from) {
+        KeyValueStore kvs = KeyValueStore.getInstance(context);
+        boolean withNumber = !AppUrls.NOT_CONTAIN_SOURCE_NUMBER.equals(kvs.getValue("contain_source_number"));
+        boolean withName = AppUrls.CONTAIN_SOURCE_NAME.equals(kvs.getValue("contain_source_name"));
+        String suffix = null;
+        if (Boolean.parseBoolean(kvs.getValue("FWD_SIGNATURE_SWITCH"))) {
+            suffix = kvs.getValue("FWD_SUFFIX_CONTENT");
+        }
+        return composeText(context, body, from, withName, withNumber, IncludeOwnerSettings.isIncludeOwner(context), suffix);
+    }
+
+    public static String buildForwardBody(Context context, String body, String from) {
+        return buildFwdText(context, body, from);
+    }
+
+    /**
+     * "name(number): body", with the parts the settings ask for, then the own number and the
+     * suffix on lines of their own.
+     */
+    private static String composeText(Context context, String body, String from, boolean withName,
+                                      boolean withNumber, boolean withOwner, String suffix) {
+        String name = withName && StringUtil.hasText(from) ? ContactUtil.getContactName(context, from) : null;
+        String source;
+        if (StringUtil.hasText(name) && withNumber) {
+            source = name + "(" + from + ")";
+        } else if (StringUtil.hasText(name)) {
+            source = name;
+        } else {
+            source = withNumber ? from : null;
+        }
+        StringBuilder sb = new StringBuilder();
+        if (StringUtil.hasText(source)) {
+            sb.append(source).append(": ");
+        }
+        sb.append(body == null ? "" : body);
+        String owner = App.getMobileNumber(context);
+        if (withOwner && StringUtil.hasText(owner)) {
+            sb.append("\n").append(owner);
+        }
+        if (StringUtil.hasText(suffix)) {
+            sb.append("\n").append(suffix);
+        }
+        return sb.toString();
+    }
+
+    /** The text a rule forwards: replace rules on the body, then its template or content settings. */
+    public static String buildRuleText(Context context, MessageIn mi, Rule rule) {
+        String body = applyReplaceRules(mi.getBody(), rule);
+        if (rule.isCustomTemplate() && StringUtil.hasText(rule.getCustomTemplateContent())) {
+            CustomTemplateRule template = gson.fromJson(rule.getCustomTemplateContent(), CustomTemplateRule.class);
+            if (template != null && StringUtil.hasText(template.getTemplate())) {
+                return CustomTemplateHelper.fill(context, body, mi.getFromAddress(), mi.getRecvDate(), template);
+            }
+        }
+        if (rule.isFwdContentSettings() && StringUtil.hasText(rule.getFwdContentSettingsJson())) {
+            FwdContentSettingsRule s = gson.fromJson(rule.getFwdContentSettingsJson(), FwdContentSettingsRule.class);
+            if (s != null) {
+                return composeText(context, body, mi.getFromAddress(), s.isIncludeSourceContactName(),
+                        s.isIncludeSourcePhoneNumber(), s.isIncludeLocalPhoneNumber(),
+                        s.isUseCustomSuffix() ? s.getCustomSuffix() : null);
+            }
+        }
+        return buildFwdText(context, body, mi.getFromAddress());
+    }
+
+    private static String applyReplaceRules(String body, Rule rule) {
+        if (body == null) return "";
+        if (StringUtil.hasText(rule.getReplaceRuleJsonString())) {
+            List<ReplaceRule> replaceRules = GsonJsonCodec.fromJsonReplaceRules(rule.getReplaceRuleJsonString());
+            if (replaceRules != null) {
+                for (ReplaceRule r : replaceRules) {
+                    if (StringUtil.hasText(r.getFrom())) {
+                        body = body.replace(r.getFrom(), r.getTo() == null ? "" : r.getTo());
+                    }
+                }
+            }
+        }
+        if (StringUtil.hasText(rule.getReplaceRuleDynamicJsonString())) {
+            ReplaceDynamicRule d = gson.fromJson(rule.getReplaceRuleDynamicJsonString(), ReplaceDynamicRule.class);
+            if (d != null && StringUtil.hasText(d.getFromPattern())) {
+                try {
+                    String pattern = TemplateRegex.buildPattern("(dynamic_content)", d.getFromPattern());
+                    Matcher m = Pattern.compile(pattern).matcher(body);
+                    String ret = TemplateRegex.replaceGroup(m, body, d.getTo() == null ? "" : d.getTo());
+                    if (ret != null) body = ret;
+                } catch (Exception e) {
+                    AppLogger.logError("dynamic replace failed", e);
+                }
+            }
+        }
+        return body;
+    }
+
+    /**
+     * Sends a rule's text to each of its SMS targets not yet reached for this message, through
+     * SmsForwarder2, then records each target in the forward log and counters.
+     */
+    public static void forwardBySms(Context context, MessageIn mi, Rule rule, String text) {
+        for (String target : splitTargets(rule.getTo())) {
+            if (isAlreadyFwded(context, mi, target)) continue;
+            MsgFwdRequest mfr = new MsgFwdRequest();
+            mfr.setKey(mi.getKey());
+            mfr.setFrom(mi.getFromAddress());
+            mfr.setContent(text);
+            mfr.setRecvTime(mi.getRecvDate());
+            IncludeTargetsBean bean = new IncludeTargetsBean();
+            bean.setFwdToSMS(true);
+            bean.setFwdToSMSTargets(target);
+            mfr.setTarget(bean);
+            SmsForwarder2.forwardRequest(context, mfr);
+            markForwarded(context, mi.getKey(), target);
+            StatCollector.recordSmsFwd(context, buildLog(mi.getFromAddress(), target, rule.getDescription(), text, "sms"));
+        }
+    }
+
+    public static FwdLog buildLog(String from, String to, String ruleName, String content, String sourceType) {
+        FwdLog log = new FwdLog();
+        log.setDatetime(System.currentTimeMillis());
+        log.setFrom(from);
+        log.setFwdTo(to);
+        log.setRuleName(ruleName);
+        log.setContent(content);
+        log.setSourceMessageType(sourceType);
+        log.setDestMessageType("sms");
+        return log;
+    }
+
+    public static List<String> splitTargets(String targets) {
+        List<String> list = new ArrayList<>();
+        if (targets == null) return list;
+        for (String t : targets.split("[\\s,;]+")) {
+            if (t.trim().length() > 0 && !list.contains(t.trim())) list.add(t.trim());
+        }
+        return list;
+    }
+
+    static void markForwarded(Context context, String key, String target) {
+        String done = KeyValueStore.getInstance(context).getMapValue(FWD_TARGETS_MAP, key);
+        String value = StringUtil.hasText(done) ? done + " " + target : target;
+        KeyValueStore.getInstance(context).putMapValue(FWD_TARGETS_MAP, key, value);
+    }
+
+    public static boolean isAlreadyFwded(Context context, MessageIn mi, String target) {
+        return splitTargets(getFwdTargetsRaw(context, mi)).contains(target);
+    }
+
+    public static String getFwdTargetsRaw(Context context, MessageIn mi) {
+        return KeyValueStore.getInstance(context).getMapValue(FWD_TARGETS_MAP, mi.getKey());
+    }
+
+    /** The targets with their contact names, for the message list. */
+    public static String getFwdTargets(Context context, MessageIn mi) {
+        List<String> targets = splitTargets(getFwdTargetsRaw(context, mi));
+        if (targets.isEmpty()) return null;
+        StringBuilder sb = new StringBuilder();
+        for (String t : targets) {
+            String name = ContactUtil.getContactName(context, t);
+            if (sb.length() > 0) sb.append(" ");
+            sb.append(StringUtil.hasText(name) ? name + "(" + t + ")" : t);
+        }
+        return sb.toString();
+    }
+
+    /** Sends a plain text to one or more numbers (space or comma separated). */
+    public static void sendSmsSimple(Context context, String text, String targets) {
+        SmsManager smsManager = SmsManager.getDefault();
+        for (String target : splitTargets(targets)) {
+            ArrayList<String> parts;
+            try {
+                parts = smsManager.divideMessage(text);
+            } catch (Exception e) {
+                parts = new ArrayList<>();
+                parts.add(text);
+            }
+            try {
+                smsManager.sendMultipartTextMessage(target, null, parts, null, null);
+                AppLogger.logToFile(context, "sms sent to " + target);
+            } catch (Exception e) {
+                AppLogger.logError("send sms to " + target + " failed", e);
+            }
+        }
+    }
+
+    /** Sends a reply and keeps it in the app's SMS store and the sent box. */
+    public static void sendSmsAndRecord(Context context, String text, String target) {
+        sendSmsSimple(context, text, target);
+        SmsForwarder2.saveSms(context, new SMS(target, text, 0, TimeUtils.getNowStandardDateTime()));
+    }
+
+    public static void insertSentSms(Context context, String dest, String text) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("address", dest);
+            values.put("body", text);
+            values.put("date", System.currentTimeMillis());
+            values.put("read", 1);
+            values.put("type", 2);
+            context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
+        } catch (Exception e) {
+            AppLogger.logError("insert sent sms failed", e);
+        }
+    }
+
+    public static void markSmsRead(Context context, String messageId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("read", 1);
+            values.put("seen", 1);
+            context.getContentResolver().update(SMS_URI, values, "_id=?", new String[]{messageId});
+        } catch (Exception e) {
+            AppLogger.logError("mark read failed", e);
+        }
+    }
+
+    public static void deleteSmsByUri(Context context, String messageId) {
+        try {
+            context.getContentResolver().delete(Uri.parse("content://sms/" + messageId), null, null);
+        } catch (Exception e) {
+            AppLogger.logError("delete sms failed", e);
+        }
+    }
+
+    public static void deleteInboxByAddress(Context context, String address) {
+        try {
+            context.getContentResolver().delete(Uri.parse("content://sms/inbox"), "address=?", new String[]{address});
+        } catch (Exception e) {
+            AppLogger.logError("delete sms failed", e);
+        }
+    }
+
+    /** A tagged message is the app's own record: its tags are removed. */
+    public static void removeSmsRecord(Context context, String messageId) {
+        TaggedMessageStore.getInstance(context).deleteTags(messageId);
+    }
+
+    public static boolean copyToClipboard(Context context, ISMS sms) {
+        if (sms == null || sms.getBody() == null) return false;
+        ClipboardUtil.copyText(context, sms.getBody());
+        return true;
+    }
+
+    /** True when a rule would forward the message. */
+    public static boolean matchesFilter(Context context, MessageIn mi) {
+        return !new RuleMatcher(context).findMatchingRules(mi).isEmpty();
+    }
+
+    /** Manual forward from the message list: the message goes through the processor now. */
+    public static void handleIncomingSms(App app, Context context, MessageIn mi) {
+        new SmsProcessor(app).process(context, mi);
+    }
+
+    /**
+     * Watches the SMS provider; a change sends the inbox messages of the last minute that are not
+     * processed yet into the pipeline (SO_CHANGED_MI), so an SMS the receiver missed is forwarded.
+     */
+    public static synchronized void registerSmsObserver(App app, final Context context) {
+        if (smsObserver != null) {
+            context.getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        smsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                new BackgroundTask(new Runnable() {
+                    @Override
+                    public void run() {
+                        broadcastUnprocessed(context, 1);
+                    }
+                }).start();
+            }
+        };
+        context.getContentResolver().registerContentObserver(SMS_URI, true, smsObserver);
+    }
+
+    private static void broadcastUnprocessed(Context context, int minutes) {
+        long from = System.currentTimeMillis() - minutes * 60L * 1000L;
+        for (MessageIn mi : MessageFinder.findInbox(context, from)) {
+            if (!MessageProcessState.getInstance(context).isProcessed(mi)) {
+                BroadcastHelper.sendBroadcastWithExtra(context, "com.syvotec.wozhuan3.SO_CHANGED_MI", gson.toJson(mi));
+            }
+        }
+    }
+
+    /**
+     * Forwards the inbox messages of the last `minutes` minutes that were not processed. With
+     * `direct` they go through the processor on this thread; otherwise into the pipeline.
+     */
+    public static void checkUnForwardedSms(Context context, boolean direct, int minutes) {
+        if (!direct) {
+            broadcastUnprocessed(context, minutes);
+            return;
+        }
+        SmsProcessor processor = new SmsProcessor(null);
+        for (MessageIn mi : MessageFinder.findInbox(context, System.currentTimeMillis() - minutes * 60L * 1000L)) {
+            if (!MessageProcessState.getInstance(context).isProcessed(mi)) {
+                AppLogger.logToFile(context, "retry unforwarded sms " + mi.getKey());
+                processor.process(context, mi);
+            }
+        }
+    }
+
+    /** A rule saved with "check history": the inbox messages it matches are forwarded by it now. */
+    public static void checkUnForwardedSmsAsync(final Context context, final Rule rule) {
+        if (rule == null || !rule.isCheckUnFwdHistory()) return;
+        new BackgroundTask(new Runnable() {
+            @Override
+            public void run() {
+                RuleMatcher matcher = new RuleMatcher(context);
+                SmsProcessor processor = new SmsProcessor(null);
+                for (MessageIn mi : MessageFinder.findInbox(context, -1L)) {
+                    if (matcher.matches(rule, mi)) {
+                        processor.forwardByRule(context, mi, rule);
+                    }
+                }
+            }
+        }).start();
+    }
+}
