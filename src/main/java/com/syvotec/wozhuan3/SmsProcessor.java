@@ -19,6 +19,7 @@ import com.syvotec.wozhuan3.util.RemoteReplyHelper;
 import com.syvotec.wozhuan3.util.RuleMatcher;
 import com.syvotec.wozhuan3.util.SmsForwarder;
 import com.syvotec.wozhuan3.util.StartupPolicy;
+import com.syvotec.wozhuan3.util.TelebotForwarder;
 import com.syvotec.wozhuan3.util.TimeUtils;
 import com.syvotec.wozhuan3.task.DeleteSmsThread;
 
@@ -89,6 +90,9 @@ public class SmsProcessor {
         }
         if (rule.isFwdWx() && StringUtil.hasText(rule.getFwdWxNumbersJson())) {
             WxForwardHelper.forwardSmsToWx(context, mi, rule.getFwdWxNumbersJson(), false, rule);
+        }
+        if (rule.isFwdTelegram()) {
+            TelebotForwarder.forward(context, mi, rule);
         }
         List<String> netNumbers = rule.isFwdByNet() ? NetPushForwarder.parseNumbers(rule.getFwdByNetNumberJson()) : null;
         if (netNumbers != null) {
