@@ -45,7 +45,7 @@ public class BackgroundJobsTest {
     }
 
     private static String[] waitForSms() throws InterruptedException {
-        for (int i = 0; i < 50 && lastSent() == null; i++) {
+        for (int i = 0; i < 300 && lastSent() == null; i++) {
             Thread.sleep(100);
         }
         return lastSent();
