@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
 
 import com.brirodor.base.util.ContactUtil;
 import com.google.gson.Gson;
@@ -142,21 +143,27 @@ public class SmsForwarder {
 
     /**
      * Sends a rule's text to each of its SMS targets not yet reached for this message, through
-     * SmsForwarder2, then records each target in the forward log and counters.
+     * SmsForwarder2 (or the rule's SIM card when it names one), then records each target in the
+     * forward log and counters.
      */
     public static void forwardBySms(Context context, MessageIn mi, Rule rule, String text) {
         for (String target : splitTargets(rule.getTo())) {
             if (isAlreadyFwded(context, mi, target)) continue;
-            MsgFwdRequest mfr = new MsgFwdRequest();
-            mfr.setKey(mi.getKey());
-            mfr.setFrom(mi.getFromAddress());
-            mfr.setContent(text);
-            mfr.setRecvTime(mi.getRecvDate());
-            IncludeTargetsBean bean = new IncludeTargetsBean();
-            bean.setFwdToSMS(true);
-            bean.setFwdToSMSTargets(target);
-            mfr.setTarget(bean);
-            SmsForwarder2.forwardRequest(context, mfr);
+            SubscriptionInfo sim = rule.isFwdBySimCard() ? AppHelper.getSubscriptionInfo(context, rule.getSimCard()) : null;
+            if (sim != null) {
+                send(SmsManager.getSmsManagerForSubscriptionId(sim.getSubscriptionId()), context, text, target);
+            } else {
+                MsgFwdRequest mfr = new MsgFwdRequest();
+                mfr.setKey(mi.getKey());
+                mfr.setFrom(mi.getFromAddress());
+                mfr.setContent(text);
+                mfr.setRecvTime(mi.getRecvDate());
+                IncludeTargetsBean bean = new IncludeTargetsBean();
+                bean.setFwdToSMS(true);
+                bean.setFwdToSMSTargets(target);
+                mfr.setTarget(bean);
+                SmsForwarder2.forwardRequest(context, mfr);
+            }
             markForwarded(context, mi.getKey(), target);
             StatCollector.recordSmsFwd(context, buildLog(mi.getFromAddress(), target, rule.getDescription(), text, "sms"));
         }
@@ -212,7 +219,10 @@ public class SmsForwarder {
 
     /** Sends a plain text to one or more numbers (space or comma separated). */
     public static void sendSmsSimple(Context context, String text, String targets) {
-        SmsManager smsManager = SmsManager.getDefault();
+        send(SmsManager.getDefault(), context, text, targets);
+    }
+
+    private static void send(SmsManager smsManager, Context context, String text, String targets) {
         for (String target : splitTargets(targets)) {
             ArrayList<String> parts;
             try {
