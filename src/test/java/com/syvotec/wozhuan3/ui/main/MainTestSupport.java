@@ -1,0 +1,29 @@
+package com.syvotec.wozhuan3.ui.main;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/** The stores are process singletons bound to the first test's database; each test starts with fresh ones. */
+final class MainTestSupport {
+
+    private MainTestSupport() {
+    }
+
+    static void resetStores() {
+        String[] classes = {"prefs.DatabaseManager", "prefs.KeyValueStore", "prefs.RuleStore", "prefs.ForwardLogDao",
+                "prefs.ForwardLogDao2", "prefs.ForwardCountDao", "prefs.MessageProcessState", "util.SmsForwarder2"};
+        for (String name : classes) {
+            try {
+                for (Field f : Class.forName("com.syvotec.wozhuan3." + name).getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
+                            && f.getType() != Object.class) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
