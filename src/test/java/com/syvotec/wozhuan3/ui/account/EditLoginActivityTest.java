@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.brirodor.wozhuans.R;
-import com.syvotec.wozhuan3.common.domain.RegAllRequest;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.server.AppServer;
 import com.syvotec.wozhuan3.util.LoginState;
@@ -23,20 +21,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** A new account registers on the server and logs in from the register screen; a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLoginActivityTest {
     private AppServer server;
+    private EditRegisterActivity register;
 
     @Before
     public void setUp() throws Exception {
         server = new AppServer(0).start();
         KeyValueStore.getInstance(RuntimeEnvironment.getApplication()).putValue("DB_SMS_SERVICE_URL", server.getUrl());
-        RegAllRequest account = new RegAllRequest();
-        account.setUserName("13800000001");
-        account.setUserPasswd("secret1");
-        server.accounts.put("13800000001", account);
+        EditRegisterActivity first = Robolectric.buildActivity(EditRegisterActivity.class).setup().get();
+        type(first, R.id.etLocalPhone, "13800000001");
+        type(first, R.id.etRegPasswd1, "secret1");
+        type(first, R.id.etRegPasswd2, "secret1");
+        type(first, R.id.etRegNickName, "Ann");
+        first.findViewById(R.id.btnSaveRegister).performClick();
+        await();
+        assertEquals(first.getString(R.string.reg_ok), ShadowToast.getTextOfLatestToast());
+        LoginState.setLoginState(first, false);
+        ShadowToast.reset();
+        register = Robolectric.buildActivity(EditRegisterActivity.class).setup().get();
     }
 
     @After
@@ -44,28 +52,38 @@ public class EditLoginActivityTest {
         server.stop();
     }
 
-    private EditLoginActivity login(String password) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLoginActivity.class)
-                .putExtra("fromRegister", true);
-        EditLoginActivity screen = Robolectric.buildActivity(EditLoginActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.etLoginUserName)).setText("13800000001");
-        ((EditText) screen.findViewById(R.id.etLoginPasswd)).setText(password);
-        screen.findViewById(R.id.btnLogin).performClick();
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void await() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private EditLoginActivity login(String password) throws Exception {
+        register.findViewById(R.id.btnGotoLogin).performClick();
+        Intent intent = shadowOf(register).getNextStartedActivityForResult().intent;
+        EditLoginActivity screen = Robolectric.buildActivity(EditLoginActivity.class, intent).setup().get();
+        type(screen, R.id.etLoginUserName, "13800000001");
+        type(screen, R.id.etLoginPasswd, password);
+        screen.findViewById(R.id.btnLogin).performClick();
+        await();
         return screen;
     }
 
     @Test
-    public void anAccountLogsInAndTheRegisterScreenHearsIt() throws Exception {
+    public void theNewAccountLogsInAndTheRegisterScreenCloses() throws Exception {
         EditLoginActivity screen = login("secret1");
         assertEquals(screen.getString(R.string.login_ok), ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("loginOk", false));
         assertTrue(LoginState.isLoggedIn(screen));
+        assertTrue(screen.isFinishing());
+        shadowOf(register).receiveResult(new Intent(register, EditLoginActivity.class), Activity.RESULT_OK,
+                shadowOf(screen).getResultIntent());
+        assertTrue(register.isFinishing());
     }
 
     @Test
