@@ -40,6 +40,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        EventLogger.init(this);
         lastLoginTime = System.currentTimeMillis();
         registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(new BootReceiver(), new IntentFilter("YouWillNeverKillMe"));

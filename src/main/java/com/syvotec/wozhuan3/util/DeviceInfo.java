@@ -51,6 +51,10 @@ public final class DeviceInfo {
         return StringUtil.hasText(getWebUserName(context)) && StringUtil.hasText(getWebPasswd(context));
     }
 
+    public static boolean isEnterprise(Context context) {
+        return AppHelper.isEnterpriseChannel(context);
+    }
+
     public static boolean isWebAllFwd(Context context) {
         return Boolean.parseBoolean(KeyValueStore.getInstance(context).getValue("FWD_WEB_ALL_SWITCH"));
     }
