@@ -145,7 +145,7 @@ public class SmsDbHelper extends SQLiteOpenHelper {
         values.put(FIELD_datetime, sms.get_datetime());
         values.put(FIELD_THREAD_ID, sms.get_threadID());
         values.put(FIELD_TYPE, sms.get_type());
-        db.insert(TABLE_NAME, null, values);
+        sms.set_id((int) db.insert(TABLE_NAME, null, values));
         db.close();
     }
 
