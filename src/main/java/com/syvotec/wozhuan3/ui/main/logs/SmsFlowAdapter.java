@@ -187,7 +187,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 							if (item.getItemId() == R.id.number_save) {
 								Intent addIntent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT,
 										Uri.parse("tel:" + number));
-								addIntent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+								addIntent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
 								// The start request is made through the view's context, which need
 								// not be an Activity. NEW_TASK lets the contact screen start from
 								// such a context.
