@@ -1,24 +1,84 @@
 package com.syvotec.wozhuan3.ui.main;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.ui.main.vip.VipStatusFragment;
+import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
 
 /**
  * The main screen (opened by SplashActivity, AppHelper.openMain and the new-SMS notification): the
- * home screens in main_container, chosen with the tab buttons below it.
+ * home screens in main_container, one shown at a time by the tab buttons below it; the options
+ * menu opens the screens nothing else opens.
  */
 public class MainActivity extends BaseSubActivity {
+    private static final int MENU_VIP_STATUS = 103;
+
+    private Fragment[] tabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        super.onCreate(savedInstanceState);
+        // The home fragments are built here, so none is restored from a saved state.
+        super.onCreate(null);
+        tabs = new Fragment[]{null, null, VipStatusFragment.newInstance()};
+        int[] buttons = {R.id.btnTabSms, R.id.btnTabForwarder, R.id.btnTabVip};
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment first = null;
+        for (int i = 0; i < tabs.length; i++) {
+            final Fragment tab = tabs[i];
+            if (tab == null) {
+                findViewById(buttons[i]).setVisibility(View.GONE);
+                continue;
+            }
+            ft.add(R.id.main_container, tab);
+            if (first == null) first = tab; else ft.hide(tab);
+            findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(tab);
+                }
+            });
+        }
+        ft.commitNow();
+    }
+
+    private void showTab(Fragment tab) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : tabs) {
+            if (f == null) continue;
+            if (f == tab) ft.show(f); else ft.hide(f);
+        }
+        ft.commitNow();
     }
 
     @Override
     protected boolean isMainScreen() {
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, MENU_VIP_STATUS, 0, R.string.menu_vip_status);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Class<?> screen;
+        switch (item.getItemId()) {
+            case MENU_VIP_STATUS: screen = VipStatusActivity.class; break;
+            default: return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(this, screen));
         return true;
     }
 }
