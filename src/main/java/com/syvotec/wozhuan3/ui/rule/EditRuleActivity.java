@@ -1839,7 +1839,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
     public void onSetCustomWebUrl(View view) {
         // Only enterprise devices may set a custom web URL; others get the upgrade tip.
-        if (AppHelper.isEnterpriseChannel(this)) {
+        if (DeviceInfo.isEnterprise(this)) {
             Intent intent = new Intent(getBaseContext(), EditWebActivity.class);
             startActivity(intent);
         } else {
