@@ -24,8 +24,12 @@ public class StartupPolicy {
         return isSwitchOn(context);
     }
 
-    /** The services run while forwarding is on and the app is not disabled by the server. */
+    /**
+     * The services run while the app is not disabled by the server and forwarding is on, or
+     * remote control is, so that an SMS command can switch forwarding back on.
+     */
     public static boolean isAllowed(Context context) {
-        return isSwitchOn(context) && !App.isAppDisabled(context);
+        return !App.isAppDisabled(context)
+                && (isSwitchOn(context) || RemoteControlHelper.isRemoteControlEnabled(context));
     }
 }
