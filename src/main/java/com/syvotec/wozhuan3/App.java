@@ -12,6 +12,7 @@ import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.IAppExitListener;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.util.AppLogger;
+import com.syvotec.wozhuan3.util.BackupSettingsHelper;
 import com.syvotec.wozhuan3.util.CoreServiceStarter;
 import com.syvotec.wozhuan3.util.LicenseManager;
 import com.syvotec.wozhuan3.util.RetryScheduler;
@@ -45,6 +46,7 @@ public class App extends Application {
         registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(new BootReceiver(), new IntentFilter("YouWillNeverKillMe"));
         registerActivityLifecycleCallbacks(new ExitWatcher());
+        BackupSettingsHelper.registerBackupBeforeExit(this);
         if (StartupPolicy.isAllowed(this)) {
             CoreServiceStarter.startCoreServices(this);
         }

@@ -20,6 +20,7 @@ import com.syvotec.wozhuan3.util.RuleMatcher;
 import com.syvotec.wozhuan3.util.SmsForwarder;
 import com.syvotec.wozhuan3.util.StartupPolicy;
 import com.syvotec.wozhuan3.util.TelebotForwarder;
+import com.syvotec.wozhuan3.util.WebForwarder;
 import com.syvotec.wozhuan3.util.TimeUtils;
 import com.syvotec.wozhuan3.task.DeleteSmsThread;
 
@@ -93,6 +94,9 @@ public class SmsProcessor {
         }
         if (rule.isFwdTelegram()) {
             TelebotForwarder.forward(context, mi, rule);
+        }
+        if (rule.isToWeb()) {
+            WebForwarder.forward(context, mi, rule);
         }
         List<String> netNumbers = rule.isFwdByNet() ? NetPushForwarder.parseNumbers(rule.getFwdByNetNumberJson()) : null;
         if (netNumbers != null) {

@@ -1,0 +1,107 @@
+package com.syvotec.wozhuan3;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.syvotec.wozhuan3.common.domain.User;
+import com.syvotec.wozhuan3.domain.Rule;
+import com.syvotec.wozhuan3.prefs.KeyValueStore;
+import com.syvotec.wozhuan3.prefs.RuleStore;
+import com.syvotec.wozhuan3.server.AppServer;
+import com.syvotec.wozhuan3.ui.misc.EditBackupRestoreSettingsActivity;
+import com.syvotec.wozhuan3.util.StatCollector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Properties;
+
+import static com.syvotec.wozhuan3.ServerTestSupport.await;
+import static com.syvotec.wozhuan3.ServerTestSupport.context;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registration, backup and restore, feedback and the update check against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerAccountTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreTestSupport.resetStores();
+        server = ServerTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void networkReturnRegistersTheDeviceAndAppliesTheReply() throws Exception {
+        final String deviceId = App.getDeviceId(context());
+        User before = new User();
+        before.setDeviceId(deviceId);
+        Properties props = new Properties();
+        props.setProperty("monthFwdCount", "7");
+        before.setOtherProps(props);
+        server.users.put(deviceId, before);
+        server.notice = "Maintenance tonight";
+
+        new NetworkReceiver().onReceive(context(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> server.users.get(deviceId) != before && server.backups.containsKey(deviceId));
+
+        assertEquals(7, StatCollector.getMonthFwdCount(context()));
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Maintenance tonight", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
+    public void restoreBringsBackWhatWasBackedUp() throws Exception {
+        KeyValueStore store = KeyValueStore.getInstance(context());
+        store.putValue("split_long_sms", "true");
+        ServerTestSupport.saveRule("10086", new Rule("kept rule"));
+        EditBackupRestoreSettingsActivity screen = Robolectric.buildActivity(EditBackupRestoreSettingsActivity.class).setup().get();
+        View view = new View(screen);
+
+        screen.onBackupNow(view);
+        confirm();
+        await(() -> server.backups.containsKey(App.getDeviceId(context())));
+        store.putValue("split_long_sms", "false");
+        ServerTestSupport.saveRule("10010", new Rule("later rule"));
+
+        screen.onRestoreNow(view);
+        confirm();
+        await(() -> screen.getString(com.brirodor.wozhuans.R.string.restore_ok).equals(ShadowToast.getTextOfLatestToast()));
+        // the restored device registers again
+        await(() -> server.users.containsKey(App.getDeviceId(context())));
+        assertEquals("true", store.getValue("split_long_sms"));
+        assertEquals("kept rule", RuleStore.loadUserRules(context()).get(0).getDescription());
+        assertEquals(1, RuleStore.loadUserRules(context()).size());
+    }
+
+    @Test
+    public void backupWithoutNetworkSaysSo() {
+        EditBackupRestoreSettingsActivity screen = Robolectric.buildActivity(EditBackupRestoreSettingsActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.onBackupNow(new View(screen));
+        assertEquals(screen.getString(com.brirodor.wozhuans.R.string.network_not_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.backups.isEmpty());
+    }
+}
