@@ -29,6 +29,7 @@ import com.syvotec.wozhuan3.util.MissedCallSettings;
 import com.syvotec.wozhuan3.util.NotifSettingsStore;
 import com.syvotec.wozhuan3.util.RetryScheduler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Retry of unforwarded SMS, the low-battery notice, missed calls and app notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.resetStores();
+    }
 
     @Before
     public void setUp() {

@@ -28,7 +28,8 @@ final class CoreTestSupport {
 
     /**
      * The stores (and the local broadcast manager) are process singletons holding the first
-     * test's database and receivers; each test starts with fresh ones, as a fresh app process would.
+     * test's database and receivers; each test starts with fresh ones, as a fresh app process would,
+     * and leaves none behind for the next test.
      */
     static void resetStores() {
         String[] classes = {"prefs.DatabaseManager", "prefs.KeyValueStore", "prefs.ForwardLogDao", "prefs.ForwardLogDao2",

@@ -15,6 +15,7 @@ import com.syvotec.wozhuan3.util.StartupPolicy;
 import com.syvotec.wozhuan3.util.StatCollector;
 import com.syvotec.wozhuan3.util.TestMessageSender;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The forward switch, the free tier and the user's monthly cap. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardLimitsTest {
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.resetStores();
+    }
 
     @Before
     public void setUp() {

@@ -13,6 +13,7 @@ import com.syvotec.wozhuan3.util.RemoteControlHelper;
 import com.syvotec.wozhuan3.util.RemoteReplyHelper;
 import com.syvotec.wozhuan3.util.StartupPolicy;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Remote commands by SMS, with their settings stored: switch forwarding off / on, reply. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandTest {
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.resetStores();
+    }
 
     @Before
     public void setUp() {

@@ -12,6 +12,7 @@ import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.util.TestMessageSender;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import java.util.Collections;
 /** Content, both and any-number rules; time ranges, exclude numbers, replace rules and templates. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleFilterTest {
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.resetStores();
+    }
 
     @Before
     public void setUp() {

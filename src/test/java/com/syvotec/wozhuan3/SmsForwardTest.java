@@ -11,6 +11,7 @@ import com.syvotec.wozhuan3.prefs.ForwardLogDao;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.util.StatCollector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** An incoming SMS that matches a sender rule is forwarded by SMS, logged and counted. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsForwardTest {
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.resetStores();
+    }
 
     @Before
     public void setUp() {
