@@ -18,10 +18,19 @@ public class ContactUtil {
      * The name of the contact with this number, or null when there is none.
      */
     public static String getContactName(Context context, String number) {
-        return getContactName(context.getContentResolver(), number);
+        return lookupName(context.getContentResolver(), number);
     }
 
+    /**
+     * The name to show for a number, as the SMS inbox shows a sender: the contact's name, or the
+     * number itself when no contact has it.
+     */
     public static String getContactName(ContentResolver resolver, String number) {
+        String name = lookupName(resolver, number);
+        return name != null ? name : number;
+    }
+
+    private static String lookupName(ContentResolver resolver, String number) {
         if (number == null || number.trim().length() == 0) {
             return null;
         }

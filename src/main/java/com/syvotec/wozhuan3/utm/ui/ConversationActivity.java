@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -59,6 +60,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
     SmsManager smsManager;
     SmsDbHelper smsDatabase;
     private List<SMS> messages = new ArrayList<>();
+    private SMSBroadcastReceiver smsReceiver;
 
     /**
      * Cancels every notification this app has posted, not only this thread's.
@@ -273,9 +275,21 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
         if (conversationId != 0) {
             newConversationLayout.setVisibility(View.INVISIBLE);
             new LoadConversationTask().execute();
+            smsReceiver = new SMSBroadcastReceiver();
+            registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
         }
 
         cancelNotifications();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The thread's receiver listens only while the thread is shown.
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
     }
 
     /**
