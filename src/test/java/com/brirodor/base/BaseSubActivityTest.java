@@ -7,6 +7,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.brirodor.base.ui.EditTimeRangeActivity;
 import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.ui.misc.EditRemoteControlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,32 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BaseSubActivityTest {
 
-    /** A screen behind a gate that refuses, as the remote-command screens are without a lifetime licence. */
-    public static class GatedScreen extends BaseSubActivity {
-        @Override
-        protected boolean isRegisterCheckRequired() {
-            return true;
-        }
-
-        @Override
-        protected MsgForwarder getMsgForwarder() {
-            return new ActivityGate() {
-                @Override
-                public boolean isAllowed(BaseSubActivity activity) {
-                    return false;
-                }
-
-                @Override
-                public boolean isDisabled(BaseSubActivity activity) {
-                    return true;
-                }
-            };
-        }
-    }
-
     @Test
     public void aScreenWhoseGateRefusesIsLeftWithAMessage() {
-        GatedScreen screen = Robolectric.buildActivity(GatedScreen.class).setup().get();
+        // The remote-control screen's gate (RegisterCheckProvider) needs a lifetime licence, which no code gives.
+        EditRemoteControlActivity screen = Robolectric.buildActivity(EditRemoteControlActivity.class).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.base_screen_not_allowed), ShadowToast.getTextOfLatestToast());
     }

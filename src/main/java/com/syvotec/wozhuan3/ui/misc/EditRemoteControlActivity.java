@@ -106,7 +106,7 @@ public class EditRemoteControlActivity extends BaseSubActivity {
         Toast.makeText(this, R.string.save_ok, Toast.LENGTH_LONG).show();
         // The event is logged only after a successful save, and records just the master switch
         // state.
-        AnalyticsLogger.logEvent(this, "remoteControlSaved", "switch", String.valueOf(cbRemoteControlSwitch.isChecked()));
+        AnalyticsLogger.logEventWithParam(this, "remoteControlSaved", "switch", String.valueOf(cbRemoteControlSwitch.isChecked()));
         finish();
     }
 }
