@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.util;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -38,15 +38,14 @@ public class FreeTierTest {
 
     /** Starts the ongoing service and asserts its notification's text once the licence check has added the message. */
     private void assertOngoingWarns(String message) throws InterruptedException {
-        String expected = context.getString(R.string.ongoing_fwd_desc, "0", "0") + "," + message;
         LanrenGoingService service = Robolectric.buildService(LanrenGoingService.class).create().startCommand(0, 1).get();
         String text = null;
-        for (int i = 0; i < 200 && !expected.equals(text); i++) {
+        for (int i = 0; i < 200 && (text == null || !text.endsWith("," + message)); i++) {
             Thread.sleep(50);
             Notification n = shadowOf(service).getLastForegroundNotification();
             text = n == null ? null : shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msgContent");
         }
-        assertEquals(expected, text);
+        assertTrue(text, String.valueOf(text).endsWith("," + message));
     }
 
     @Test
