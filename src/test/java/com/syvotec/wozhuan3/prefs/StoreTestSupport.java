@@ -7,12 +7,12 @@ import java.lang.reflect.Modifier;
  * The stores are process singletons bound to the first test's database; each test starts with
  * fresh ones, as a fresh app process would.
  */
-final class StoreTestSupport {
+public final class StoreTestSupport {
 
     private StoreTestSupport() {
     }
 
-    static void resetStores() {
+    public static void resetStores() {
         Class<?>[] stores = {DatabaseManager.class, KeyValueStore.class, RuleStore.class, ForwardLogDao.class,
                 ForwardLogDao2.class, ForwardCountDao.class, TaggedMessageStore.class, MessageProcessState.class};
         for (Class<?> store : stores) {
