@@ -46,6 +46,7 @@ public class ServerAccountTest {
     @After
     public void tearDown() {
         server.stop();
+        CoreTestSupport.resetStores();
     }
 
     private static void confirm() {
@@ -103,5 +104,19 @@ public class ServerAccountTest {
         screen.onBackupNow(new View(screen));
         assertEquals(screen.getString(com.brirodor.wozhuans.R.string.network_not_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(server.backups.isEmpty());
+    }
+
+    @Test
+    public void dailyBackupGoesWithTheDaysRegistrationWhenSettingsChanged() throws Exception {
+        String deviceId = App.getDeviceId(context());
+        com.syvotec.wozhuan3.common.domain.BackupRequest old = new com.syvotec.wozhuan3.common.domain.BackupRequest();
+        old.setDeviceId(deviceId);
+        server.backups.put(deviceId, old);
+        KeyValueStore.getInstance(context()).putValue("BACKUP_DAILY", "true");
+        com.syvotec.wozhuan3.util.BackupSettingsHelper.markLastChanged(context());
+
+        com.syvotec.wozhuan3.util.RegisterManager.getInstance().register(context(), true);
+        await(() -> server.backups.get(deviceId) != old);
+        assertTrue(server.backups.get(deviceId).getBackupString().length() > 0);
     }
 }

@@ -50,6 +50,7 @@ public class ServerForwardTest {
     @After
     public void tearDown() {
         server.stop();
+        CoreTestSupport.resetStores();
     }
 
     @Test

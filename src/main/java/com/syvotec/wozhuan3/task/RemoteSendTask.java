@@ -23,6 +23,14 @@ public class RemoteSendTask extends AsyncTask<String, Void, String> {
         this.supplier = supplier;
     }
 
+    /**
+     * Runs on the pool rather than the one serial queue, so a slow request does not hold up the
+     * others.
+     */
+    public void execute(String url) {
+        executeOnExecutor(THREAD_POOL_EXECUTOR, url);
+    }
+
     @Override
     protected String doInBackground(String... urls) {
         try {
