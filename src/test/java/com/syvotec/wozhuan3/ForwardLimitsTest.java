@@ -66,7 +66,7 @@ public class ForwardLimitsTest {
         FwdLimitHelper.applySecurityConfig(context(), 5, null, "13800000000", true, true);
         monthCount(6);
         Robolectric.buildService(BriroDorCoreService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && (StartupPolicy.isSwitchOn(context()) || lastSent() == null); i++) {
+        for (int i = 0; i < 300 && (StartupPolicy.isSwitchOn(context()) || !FwdLimitHelper.isWarnSent(context())); i++) {
             Thread.sleep(100);
         }
         assertFalse(StartupPolicy.isSwitchOn(context()));
