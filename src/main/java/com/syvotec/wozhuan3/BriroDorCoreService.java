@@ -17,6 +17,7 @@ import com.syvotec.wozhuan3.util.BatteryHelper;
 import com.syvotec.wozhuan3.util.CoreServiceStarter;
 import com.syvotec.wozhuan3.util.DebugSettings;
 import com.syvotec.wozhuan3.util.EmailSender;
+import com.syvotec.wozhuan3.util.FwdRequests;
 import com.syvotec.wozhuan3.util.FwdLimitHelper;
 import com.syvotec.wozhuan3.util.NetworkUtil;
 import com.syvotec.wozhuan3.util.NotificationHelper;
@@ -232,6 +233,16 @@ public class BriroDorCoreService extends Service {
                     clearAutoFlag(getBaseContext());
                     checkLicenseExpiry(getBaseContext());
                 } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    FwdRequests.sendDailyIfDue(getBaseContext());
+                } catch (Exception ex) {
+                    AppLogger.logError("", ex);
                 }
             }
         }).start();

@@ -13,6 +13,7 @@ import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.EmailSender;
 import com.syvotec.wozhuan3.util.MailSender2;
 import com.syvotec.wozhuan3.util.MailTextCallback;
+import com.syvotec.wozhuan3.util.StatCollector;
 
 import java.util.Date;
 import java.util.Properties;
@@ -52,7 +53,7 @@ public class SendMailThread extends Thread {
         try {
             send(MailSender2.getSmtpConfig(context), request);
             EmailSender.markEmailSent(context, request);
-            // counted by StatCollector.recordEmailFwd(context, buildLog()) once StatCollector compiles
+            StatCollector.recordEmailFwd(context, buildLog());
             AppLogger.logToFile(context, "email " + request.getKey() + " sent to " + request.getTo());
         } catch (Exception e) {
             AppLogger.logError("email to " + request.getTo() + " failed", e);
