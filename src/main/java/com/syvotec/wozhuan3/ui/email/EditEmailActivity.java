@@ -24,6 +24,7 @@ import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.SendMailRequest;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
+import com.syvotec.wozhuan3.ui.misc.EditFwdDailyActivity;
 import com.syvotec.wozhuan3.util.AnalyticsLogger;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.BackupSettingsHelper;
@@ -653,6 +654,10 @@ public class EditEmailActivity extends BaseSubActivity {
             llTestSMTP.setVisibility(View.VISIBLE);
             Toast.makeText(this, R.string.test_smtp_hint, Toast.LENGTH_LONG).show();
         }
+    }
+
+    public void onFwdDaily(View view) {
+        startActivity(new Intent(this, EditFwdDailyActivity.class));
     }
 
     public void onTestGmail(View view) {
