@@ -9,11 +9,16 @@ import android.view.View;
 
 import com.syvotec.wozhuan3.common.domain.User;
 import com.syvotec.wozhuan3.domain.Rule;
+import com.syvotec.wozhuan3.domain.VersionInfo;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.server.AppServer;
+import com.syvotec.wozhuan3.ui.misc.AboutActivity;
 import com.syvotec.wozhuan3.ui.misc.EditBackupRestoreSettingsActivity;
+import com.syvotec.wozhuan3.util.AppLogger;
+import com.syvotec.wozhuan3.util.DebugSettings;
 import com.syvotec.wozhuan3.util.StatCollector;
+import com.syvotec.wozhuan3.util.UpdateChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +123,35 @@ public class ServerAccountTest {
         com.syvotec.wozhuan3.util.RegisterManager.getInstance().register(context(), true);
         await(() -> server.backups.get(deviceId) != old);
         assertTrue(server.backups.get(deviceId).getBackupString().length() > 0);
+    }
+
+    @Test
+    public void debugLogGoesToTheServerAsFeedback() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        DebugSettings.setDebugFile(context(), new java.io.File(context().getFilesDir(), "debug.txt").getPath());
+        DebugSettings.setDebugSwitch(context(), true);
+        AppLogger.logToFile(context(), "forward of 10086 failed");
+
+        about.switchDebug(new View(about));
+        confirm();
+        await(() -> !server.feedbacks.isEmpty());
+        assertTrue(server.feedbacks.get(0).contains("forward of 10086 failed"));
+    }
+
+    @Test
+    public void updateCheckTellsANewerVersionFromTheSameOne() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        VersionInfo release = new VersionInfo();
+        release.setVersion(App.getVersionCode(context()));
+        server.release = release;
+        about.checkUpdate(new View(about));
+        confirm();
+        await(() -> about.getString(com.brirodor.wozhuans.R.string.already_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+
+        release.setVersion(App.getVersionCode(context()) + ".1");
+        UpdateChecker.lastCheckTime = 0L;
+        new UpdateChecker().checkUpdate(about, true, true);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString().contains(release.getVersion()));
     }
 }
