@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
 import com.syvotec.wozhuan3.ui.main.vip.VipStatusFragment;
 import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
 
@@ -20,6 +21,7 @@ import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
  * menu opens the screens nothing else opens.
  */
 public class MainActivity extends BaseSubActivity {
+    private static final int MENU_FWD_LOGS = 101;
     private static final int MENU_VIP_STATUS = 103;
 
     private Fragment[] tabs;
@@ -67,6 +69,7 @@ public class MainActivity extends BaseSubActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, MENU_FWD_LOGS, 0, R.string.menu_fwd_logs);
         menu.add(0, MENU_VIP_STATUS, 0, R.string.menu_vip_status);
         return true;
     }
@@ -75,6 +78,7 @@ public class MainActivity extends BaseSubActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Class<?> screen;
         switch (item.getItemId()) {
+            case MENU_FWD_LOGS: screen = FwdLogsActivity.class; break;
             case MENU_VIP_STATUS: screen = VipStatusActivity.class; break;
             default: return super.onOptionsItemSelected(item);
         }
