@@ -17,6 +17,7 @@ import com.syvotec.wozhuan3.ui.misc.AboutActivity;
 import com.syvotec.wozhuan3.ui.misc.EditBackupRestoreSettingsActivity;
 import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.DebugSettings;
+import com.syvotec.wozhuan3.util.DeviceInfo;
 import com.syvotec.wozhuan3.util.StatCollector;
 import com.syvotec.wozhuan3.util.UpdateChecker;
 
@@ -123,6 +124,26 @@ public class ServerAccountTest {
         com.syvotec.wozhuan3.util.RegisterManager.getInstance().register(context(), true);
         await(() -> server.backups.get(deviceId) != old);
         assertTrue(server.backups.get(deviceId).getBackupString().length() > 0);
+    }
+
+    @Test
+    public void aNewAccountIsKeptAndATakenPhoneNumberIsRefused() throws Exception {
+        register("13800000001");
+        await(() -> server.accounts.containsKey("13800000001") && "13800000001".equals(DeviceInfo.getWebUserName(context())));
+
+        final com.syvotec.wozhuan3.ui.account.EditRegisterActivity screen = register("13800000001");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && screen.getString(com.brirodor.wozhuans.R.string.reg_failed_phone_registered)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
+    private static com.syvotec.wozhuan3.ui.account.EditRegisterActivity register(String phone) {
+        com.syvotec.wozhuan3.ui.account.EditRegisterActivity screen = Robolectric.buildActivity(com.syvotec.wozhuan3.ui.account.EditRegisterActivity.class).setup().get();
+        ((android.widget.EditText) screen.findViewById(com.brirodor.wozhuans.R.id.etLocalPhone)).setText(phone);
+        ((android.widget.EditText) screen.findViewById(com.brirodor.wozhuans.R.id.etRegPasswd1)).setText("secret1");
+        ((android.widget.EditText) screen.findViewById(com.brirodor.wozhuans.R.id.etRegPasswd2)).setText("secret1");
+        ((android.widget.EditText) screen.findViewById(com.brirodor.wozhuans.R.id.etRegNickName)).setText("Ann");
+        screen.onSaveRegister(null);
+        return screen;
     }
 
     @Test

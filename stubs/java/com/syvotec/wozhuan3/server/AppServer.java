@@ -167,13 +167,14 @@ public class AppServer {
         int code = 0;
         if (request.getUserName() == null || request.getPhoneNumber() == null) {
             code = 1;
-        } else if (accounts.containsKey(request.getUserName())) {
-            code = 3;
         } else {
             for (RegAllRequest account : accounts.values()) {
                 if (request.getPhoneNumber().equals(account.getPhoneNumber())) {
                     code = 2;
                 }
+            }
+            if (code == 0 && accounts.containsKey(request.getUserName())) {
+                code = 3;
             }
         }
         if (code == 0) {
