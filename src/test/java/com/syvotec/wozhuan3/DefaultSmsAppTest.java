@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
 
-import com.syvotec.wozhuan3.util.AppHelper;
+import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.ui.misc.AboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,19 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
-/** The set-as-default prompt asks the system to make this app the default SMS app, once the user agrees. */
+/** The About screen's set-as-default prompt asks the system to make this app the default SMS app, once the user agrees. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultSmsAppTest {
 
     @Test
     public void confirmedPromptAsksTheSystemToChangeTheDefault() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(activity.getPackageName());
-        AppHelper.checkDefaultSms(activity);
+        activity.findViewById(R.id.btnSetAsSMSDefaultHandler).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.messaging");
-        AppHelper.checkDefaultSms(activity);
+        activity.findViewById(R.id.btnSetAsSMSDefaultHandler).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

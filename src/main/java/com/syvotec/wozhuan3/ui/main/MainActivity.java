@@ -14,6 +14,8 @@ import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
 import com.syvotec.wozhuan3.ui.main.vip.VipStatusFragment;
 import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
+import com.syvotec.wozhuan3.util.AppHelper;
+import com.syvotec.wozhuan3.utm.ui.SMSConversationFragment;
 
 /**
  * The main screen (opened by SplashActivity, AppHelper.openMain and the new-SMS notification): the
@@ -31,7 +33,8 @@ public class MainActivity extends BaseSubActivity {
         setContentView(R.layout.activity_main);
         // The home fragments are built here, so none is restored from a saved state.
         super.onCreate(null);
-        tabs = new Fragment[]{null, null, VipStatusFragment.newInstance()};
+        // As the default SMS app, the SMS tab is the app's own SMS inbox.
+        tabs = new Fragment[]{AppHelper.isDefaultSmsApp(this) ? new SMSConversationFragment() : null, null, VipStatusFragment.newInstance()};
         int[] buttons = {R.id.btnTabSms, R.id.btnTabForwarder, R.id.btnTabVip};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment first = null;
