@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** A thread shows its messages, sends a reply that is stored as sent, and can be deleted; a new one takes only a valid number. */
+/** A thread shows its messages (and those arriving while it is shown), sends a reply that is stored as sent, and can be deleted; a new one takes only a valid number. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
@@ -76,6 +77,11 @@ public class ConversationActivityTest {
         assertEquals(2, stored.get(2).get_type());
         assertEquals(AppUrls.READ_STATE_READ, stored.get(2).get_readState());
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_conversation)).getAdapter().getItemCount());
+
+        context.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("format", "3gpp")
+                .putExtra("pdus", new Object[]{CoreTestSupport.deliverPdu("10086", "ok")}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.rv_conversation)).getAdapter().getItemCount());
 
         shadowOf(screen).clickMenuItem(R.id.action_delete_conversation);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
