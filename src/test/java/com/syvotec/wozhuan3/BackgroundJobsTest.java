@@ -90,6 +90,9 @@ public class BackgroundJobsTest {
         String[] sent = waitForSms();
         assertEquals("13800000000", sent[0]);
         assertTrue(sent[1].contains("20%"));
+        for (int i = 0; i < 300 && kvs.getValue("DB_LOW_BATTERY_NOTIFYTIME") == null; i++) {
+            Thread.sleep(100);
+        }
 
         CoreTestSupport.smsManager().clearLastSentMultipartTextMessageParams();
         Robolectric.buildService(BriroDorCoreService.class).create().startCommand(0, 2);
