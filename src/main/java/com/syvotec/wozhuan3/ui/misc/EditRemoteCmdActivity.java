@@ -107,16 +107,16 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
             return;
         }
 
-        RemoteReplyHelper.save(this, newPasswd, cbRemoteReplySwitch.isChecked());
+        RemoteReplyHelper.saveSettings(this, newPasswd, cbRemoteReplySwitch.isChecked());
 
         boolean replySwitch = cbRemoteReplySwitch.isChecked();
 
         // The backup hook and the config broadcast run only after RemoteReplyHelper.save, so both
         // see the stored values.
-        BackupSettingsHelper.onSettingsChanged(this);
+        BackupSettingsHelper.markLastChanged(this);
 
         // 配置变化广播
-        BroadcastHelper.send(this, "com.syvotec.wozhuan3.NET_CONFIG_CHANGED");
+        BroadcastHelper.sendBroadcast(this, "com.syvotec.wozhuan3.NET_CONFIG_CHANGED");
 
         Toast.makeText(EditRemoteCmdActivity.this, R.string.save_ok, Toast.LENGTH_LONG).show();
         finish();
