@@ -2,6 +2,8 @@ package com.syvotec.wozhuan3;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syvotec.wozhuan3.domain.FwdLog;
 import com.syvotec.wozhuan3.domain.MessageIn;
@@ -14,6 +16,7 @@ import com.syvotec.wozhuan3.util.EmailSender;
 import com.syvotec.wozhuan3.util.NetPushForwarder;
 import com.syvotec.wozhuan3.util.WxForwardHelper;
 import com.syvotec.wozhuan3.util.LicenseManager;
+import com.syvotec.wozhuan3.util.MessageFinder;
 import com.syvotec.wozhuan3.util.RemoteControlHelper;
 import com.syvotec.wozhuan3.util.RemoteReplyHelper;
 import com.syvotec.wozhuan3.util.RuleMatcher;
@@ -52,7 +55,8 @@ public class SmsProcessor {
                     && isForwardAllowed(context, mi)) {
                 List<Rule> rules = new RuleMatcher(context).findMatchingRules(mi);
                 for (Rule rule : rules) {
-                    forwardByRule(context, mi, rule);
+                    if (rule.isOnlyFwdUnRead()) forwardIfStillUnread(context, mi, rule);
+                    else forwardByRule(context, mi, rule);
                 }
             }
             state.markProcessed(context, mi);
@@ -78,6 +82,22 @@ public class SmsProcessor {
             return false;
         }
         return true;
+    }
+
+    /** A rule for unread messages waits its minutes, then forwards the SMS if the inbox still has it unread. */
+    private void forwardIfStillUnread(final Context context, final MessageIn mi, final Rule rule) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (MessageIn in : MessageFinder.findInbox(context, mi.getRecvDate() - 60000)) {
+                    if (in.isUnRead() && in.getFromAddress().equals(mi.getFromAddress()) && in.getBody().equals(mi.getBody())) {
+                        forwardByRule(context, mi, rule);
+                        return;
+                    }
+                }
+                AppLogger.logToFile(context, "sms " + mi.getKey() + " read within " + rule.getUnReadTimeLimit() + " minutes, not forwarded");
+            }
+        }, rule.getUnReadTimeLimit() * 60000L);
     }
 
     /** Every channel the rule names, then its read / delete marks on the original SMS. */

@@ -16,10 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** Content, both and any-number rules; time ranges, exclude numbers, replace rules and templates. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +97,21 @@ public class RuleFilterTest {
         rule.setCustomTemplateContent("{\"template\":\"From {phoneNumber}: {SMSContent}\"}");
         replaceRule(rule);
         assertEquals("555|From 10086: the *** is out", send("10086", "the secret is out"));
+    }
+
+    @Test
+    public void unreadOnlyRuleForwardsWhatStaysUnreadAfterItsMinutes() {
+        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+        Rule rule = saveRule(3, null, null, "666");
+        rule.setOnlyFwdUnRead(true);
+        rule.setUnReadTimeLimit(5);
+        replaceRule(rule);
+        long now = System.currentTimeMillis();
+        FakeSmsProvider.receive(context(), "100", "still unread", now, 0, 1);
+        FakeSmsProvider.receive(context(), "200", "read at once", now, 1, 2);
+        assertNull(send("100", "still unread"));
+        assertNull(send("200", "read at once"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertEquals("666|still unread", lastSent()[0] + "|" + lastSent()[1]);
     }
 }
