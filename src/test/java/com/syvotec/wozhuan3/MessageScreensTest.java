@@ -1,0 +1,140 @@
+package com.syvotec.wozhuan3;
+
+import static com.syvotec.wozhuan3.CoreTestSupport.context;
+import static com.syvotec.wozhuan3.CoreTestSupport.saveRule;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.ui.main.logs.ViewHolder;
+import com.syvotec.wozhuan3.ui.misc.DebugFwdActivity;
+import com.syvotec.wozhuan3.ui.misc.FwdSMSActivity;
+import com.syvotec.wozhuan3.ui.misc.SmsStatusBinder;
+import com.syvotec.wozhuan3.util.MessageFinder;
+import com.syvotec.wozhuan3.util.SmsForwarder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The message screens: forward debug report, manual forward, the forward markers of a row. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageScreensTest {
+
+    @Before
+    public void setUp() {
+        CoreTestSupport.resetStores();
+        Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
+    }
+
+    @After
+    public void tearDown() {
+        CoreTestSupport.resetStores();
+    }
+
+    @Test
+    public void debugReportListsMatchingRulesAndTargets() {
+        saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
+        FakeSmsProvider.receive(context(), "10086", "Your balance is 42", System.currentTimeMillis(), 0, 1);
+        MessageIn mi = MessageFinder.findInbox(context(), -1).get(0);
+        SmsForwarder.handleIncomingSms((App) context(), context(), mi);
+
+        Activity screen = Robolectric.buildActivity(DebugFwdActivity.class,
+                new Intent().putExtra("debugMsgId", mi.getMessageId())).setup().get();
+        String report = ((TextView) screen.findViewById(R.id.tvDebugFwdInfo)).getText().toString();
+        assertTrue(report, report.contains("1 matching rule(s): rule 0"));
+        assertTrue(report, report.contains("Forwarded to 13900000000"));
+    }
+
+    @Test
+    public void messageIsForwardedToTheTypedNumbers() {
+        MessageIn mi = new MessageIn();
+        mi.setMessageId("7");
+        mi.setFromAddress("10086");
+        mi.setBody("Your balance is 42");
+        Object deviceShadow = ReflectionHelpers.getField(SmsManager.getDefault(), "__robo_data__");
+        NewSMSActivityTest.RecordingSmsManager recorder = new NewSMSActivityTest.RecordingSmsManager();
+        ReflectionHelpers.setField(SmsManager.getDefault(), "__robo_data__", recorder);
+        try {
+            FwdSMSActivity screen = Robolectric.buildActivity(FwdSMSActivity.class,
+                    new Intent().putExtra("sms", mi)).setup().get();
+            ((EditText) screen.findViewById(R.id.etFwdSMSTo)).setText("13900000000, 13800000000");
+            screen.onFwdSMS(null);
+            assertTrue(screen.isFinishing());
+        } finally {
+            ReflectionHelpers.setField(SmsManager.getDefault(), "__robo_data__", deviceShadow);
+        }
+        assertEquals(Arrays.asList("13900000000: 10086: Your balance is 42", "13800000000: 10086: Your balance is 42"),
+                recorder.sent);
+    }
+
+    @Test
+    public void rowShowsEachForwardMarkerAndTheDebugLinkOfAnUnforwardedMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewHolder holder = inflateRow(activity);
+        MessageIn sent = message("1");
+        Map<String, Object> states = new HashMap<>();
+        states.put("fwdWx", "wx-friend");
+        states.put("fwdToEmail", true);
+        states.put("fwdToWeb", false);
+        sent.setStates(states);
+        new SmsStatusBinder(activity, holder, sent).applyForwardStates();
+        assertEquals("Sent to WeChat wx-friend", holder.forwardedWxText.getText().toString());
+        assertEquals(activity.getString(R.string.fwdedEmail), holder.emailForwardedText.getText().toString());
+        assertEquals(View.GONE, holder.debugText.getVisibility());
+
+        holder = inflateRow(activity);
+        MessageIn notSent = message("2");
+        states = new HashMap<>();
+        states.put("fwd", "");
+        notSent.setStates(states);
+        new SmsStatusBinder(activity, holder, notSent).applyForwardStates();
+        assertEquals(View.GONE, holder.emailForwardedText.getVisibility());
+        holder.debugText.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DebugFwdActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("debugMsgId"));
+    }
+
+    private static MessageIn message(String id) {
+        MessageIn mi = new MessageIn();
+        mi.setMessageId(id);
+        mi.setFromAddress("10086");
+        mi.setBody("text " + id);
+        mi.setRecvDate(System.currentTimeMillis());
+        return mi;
+    }
+
+    /** A smsin_item row with the views the status binder sets. */
+    private static ViewHolder inflateRow(Activity activity) {
+        View row = LayoutInflater.from(activity).inflate(R.layout.smsin_item, null);
+        ViewHolder holder = new ViewHolder();
+        holder.forwardedText = row.findViewById(R.id.tvSMSFowarded);
+        holder.forwardedWxText = row.findViewById(R.id.tvSMSFowardedWx);
+        holder.webForwardedText = row.findViewById(R.id.tvWebFowarded);
+        holder.emailForwardedText = row.findViewById(R.id.tvEmailFowarded);
+        holder.wzbotForwardedText = row.findViewById(R.id.tvWzbotFowarded);
+        holder.helpText = row.findViewById(R.id.tvSMSHelp0);
+        holder.debugText = row.findViewById(R.id.tvSMSDebug0);
+        holder.favIcon = row.findViewById(R.id.ivSMSFaved);
+        return holder;
+    }
+}
