@@ -105,6 +105,8 @@ public class ServerAccountTest {
     @Test
     public void backupWithoutNetworkSaysSo() {
         EditBackupRestoreSettingsActivity screen = Robolectric.buildActivity(EditBackupRestoreSettingsActivity.class).setup().get();
+        assertEquals(screen.getString(com.brirodor.wozhuans.R.string.not_backuped_yet),
+                ((android.widget.TextView) screen.findViewById(com.brirodor.wozhuans.R.id.tvBackupLastTimeDetail)).getText().toString());
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         screen.onBackupNow(new View(screen));

@@ -402,11 +402,11 @@ public class AboutActivity extends BaseSubActivity {
                 return;
             } else {
                 enableDebug();
+                return;
             }
         }
 
-        // Flips the value read on entry, not a fresh read. On the enabling path this repeats what
-        // enableDebug stored.
+        // Only the turning-off path gets here: enableDebug alone decides whether debug goes on.
         DebugSettings.setDebugSwitch(AboutActivity.this, !debugIsOn);
         int msgResId = 0;
         debugButton = (TextView) findViewById(R.id.btnDebug);

@@ -93,10 +93,9 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
             TextView tvBackupLastTimeDetail = (TextView) findViewById(R.id.tvBackupLastTimeDetail);
             if (tvBackupLastTimeDetail != null) {
                 tvBackupLastTimeDetail.setText(lastTimeStr);
-            } else {
-                tvBackupLastTimeDetail.setText(R.string.not_backuped_yet);
             }
-
+        } else {
+            ((TextView) findViewById(R.id.tvBackupLastTimeDetail)).setText(R.string.not_backuped_yet);
         }
         // 每日备份
         value = KeyValueStore.getInstance(this).getValue("BACKUP_DAILY");

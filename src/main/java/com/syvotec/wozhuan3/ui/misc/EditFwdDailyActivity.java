@@ -81,7 +81,12 @@ public class EditFwdDailyActivity extends BaseSubActivity {
                 String current = String.valueOf(System.currentTimeMillis());
                 KeyValueStore.getInstance(EditFwdDailyActivity.this)
                         .putMapValue("DB_FWDDAILY_MAP", "DB_FWDDAILY_LASTTIME_ALL", current);
-                Toast.makeText(EditFwdDailyActivity.this, getString(R.string.post_allsms_ok), Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(EditFwdDailyActivity.this, getString(R.string.post_allsms_ok), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -94,7 +99,12 @@ public class EditFwdDailyActivity extends BaseSubActivity {
                     }
                 }
 
-                Toast.makeText(EditFwdDailyActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(EditFwdDailyActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
