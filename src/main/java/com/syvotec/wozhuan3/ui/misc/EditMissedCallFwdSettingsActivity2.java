@@ -53,13 +53,13 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
             onlyInContactBox.setChecked(Boolean.parseBoolean(onlyInContactValue));
         }
         hangupBox = findViewById(R.id.cbMissedCallHangup);
-        hangupBox.setChecked(MissedCallSettings.isHangup(this));
+        hangupBox.setChecked(MissedCallSettings.isHangupEnabled(this));
 
         // The panel must be initialised before targets are pushed into it. With no stored targets,
         // setTargets is skipped and the panel keeps its initial contents.
-        ForwardSettingsPanel.init(this, R.id.notifFwdMissedCallTargets);
-        IncludeTargetsBean targets = MissedCallSettings.getTargets(this);
-        if (targets != null) ForwardSettingsPanel.setTargets(targets);
+        ForwardSettingsPanel.bindViews(this, R.id.notifFwdMissedCallTargets);
+        IncludeTargetsBean targets = MissedCallSettings.getFwdTargets(this);
+        if (targets != null) ForwardSettingsPanel.fillFrom(targets);
     }
 
 
@@ -106,7 +106,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
      * run before the first setValue.
      */
     public void onSaveFwdMissedCallSettings(View v) {
-        if (!ForwardSettingsPanel.isTargetsValid()) {
+        if (!ForwardSettingsPanel.hasValidTargets()) {
             Toast.makeText(EditMissedCallFwdSettingsActivity2.this, R.string.invalid_targets, Toast.LENGTH_LONG).show();
             return;
         }
@@ -124,16 +124,16 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
                 String.valueOf(fwdSwitchBox.isChecked()));
         KeyValueStore.getInstance(this).putValue("DB_MISSED_CALL_ONLY_IN_CONTACT",
                 String.valueOf(onlyInContactBox.isChecked()));
-        MissedCallSettings.setHangup(this, hangupBox.isChecked());
+        MissedCallSettings.setHangupEnabled(this, hangupBox.isChecked());
 
 
-        IncludeTargetsBean targets = ForwardSettingsPanel.getTargets();
-        MissedCallSettings.setTargets(this, targets);
+        IncludeTargetsBean targets = ForwardSettingsPanel.collectBean();
+        MissedCallSettings.saveFwdTargets(this, targets);
 
 
         // The backup hook runs only after every value above has been written, so it sees the
         // complete new set.
-        BackupSettingsHelper.onSettingsChanged(this);
+        BackupSettingsHelper.markLastChanged(this);
 
         Toast.makeText(this, R.string.save_fwd_missed_call_settings_ok, Toast.LENGTH_LONG).show();
         finish();

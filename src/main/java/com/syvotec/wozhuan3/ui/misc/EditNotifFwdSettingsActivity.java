@@ -80,7 +80,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
         filterText = findViewById(R.id.etNotifFwdFilterContent);
         excludeText = findViewById(R.id.etNotifFwdExcludeContent);
 
-        ForwardSettingsPanel.init(this, R.id.notifFwdTargets);
+        ForwardSettingsPanel.bindViews(this, R.id.notifFwdTargets);
 
         FwdNotifSettings n = NotifSettingsStore.load(this);
         // With no stored settings every view keeps its layout default and updateSourceEnabled is
@@ -95,7 +95,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
             switchBox.setChecked(n.isSwitchOn());
             filterText.setText(n.getFilterContent());
             excludeText.setText(n.getExcludeContent());
-            ForwardSettingsPanel.setTargets(n.getTargets());
+            ForwardSettingsPanel.fillFrom(n.getTargets());
 
             // This is applied explicitly because the "all" listener is attached only afterwards
             // and does not fire for this restore.
@@ -153,12 +153,12 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
             Toast.makeText(EditNotifFwdSettingsActivity.this, R.string.invalid_notif_sources, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!ForwardSettingsPanel.isTargetsValid()) {
+        if (!ForwardSettingsPanel.hasValidTargets()) {
             Toast.makeText(EditNotifFwdSettingsActivity.this, R.string.invalid_targets, Toast.LENGTH_LONG).show();
             return;
         }
 
-        IncludeTargetsBean targets = ForwardSettingsPanel.getTargets();
+        IncludeTargetsBean targets = ForwardSettingsPanel.collectBean();
         boolean fwdAll = allBox.isChecked();
         boolean fwdQQ = qqBox.isChecked();
         boolean fwdTelegram = telegramBox.isChecked();
@@ -185,7 +185,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
 
         NotifSettingsStore.save(this, newSettings);
 
-        BackupSettingsHelper.onSettingsChanged(this);
+        BackupSettingsHelper.markLastChanged(this);
 
         Toast.makeText(this, R.string.save_ok, Toast.LENGTH_SHORT).show();
         finish();
