@@ -152,9 +152,9 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
     }
 
     public void onClickRlMmsFwdSettings() {
-        // The MMS settings open only when isDisabledFeature returns true. Otherwise only an
+        // The MMS settings open unless isDisabledFeature returns true. Then only an
         // incompatibility notice is shown, and it does nothing on confirm.
-        if (AppHelper.isDisabledFeature(this)) {
+        if (!AppHelper.isDisabledFeature(this)) {
             startActivity(new Intent(AdvanceSettingsActivity.this, EditMmsFwdSettingsActivity.class));
         } else {
             ConfirmDialog.show(this, R.string.confirm_title,
@@ -194,6 +194,18 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
         startActivity(new Intent(AdvanceSettingsActivity.this, EditLowBatteryFwdSettingsActivity.class));
 
         overridePendingTransition(R.anim.slide_in, R.anim.stay_x);
+    }
+
+    public void onClickBackupRestore(View view) {
+        startActivity(new Intent(AdvanceSettingsActivity.this, EditBackupRestoreSettingsActivity.class));
+    }
+
+    public void onClickRemoteCmd(View view) {
+        startActivity(new Intent(AdvanceSettingsActivity.this, EditRemoteCmdActivity.class));
+    }
+
+    public void onClickRemoteControl(View view) {
+        startActivity(new Intent(AdvanceSettingsActivity.this, EditRemoteControlActivity.class));
     }
 
     @Override
