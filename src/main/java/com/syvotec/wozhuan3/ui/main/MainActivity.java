@@ -11,7 +11,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderPresenterImpl;
+import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderSimpleFragment;
 import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
+import com.syvotec.wozhuan3.ui.main.rules.RuleAdvancedSettingsActivity;
 import com.syvotec.wozhuan3.ui.main.vip.VipStatusFragment;
 import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
 import com.syvotec.wozhuan3.util.AppHelper;
@@ -24,6 +27,7 @@ import com.syvotec.wozhuan3.utm.ui.SMSConversationFragment;
  */
 public class MainActivity extends BaseSubActivity {
     private static final int MENU_FWD_LOGS = 101;
+    private static final int MENU_RULE_ADVANCED = 102;
     private static final int MENU_VIP_STATUS = 103;
 
     private Fragment[] tabs;
@@ -33,8 +37,10 @@ public class MainActivity extends BaseSubActivity {
         setContentView(R.layout.activity_main);
         // The home fragments are built here, so none is restored from a saved state.
         super.onCreate(null);
+        ForwarderSimpleFragment forwarder = new ForwarderSimpleFragment();
+        new ForwarderPresenterImpl(forwarder);
         // As the default SMS app, the SMS tab is the app's own SMS inbox.
-        tabs = new Fragment[]{AppHelper.isDefaultSmsApp(this) ? new SMSConversationFragment() : null, null, VipStatusFragment.newInstance()};
+        tabs = new Fragment[]{AppHelper.isDefaultSmsApp(this) ? new SMSConversationFragment() : null, forwarder, VipStatusFragment.newInstance()};
         int[] buttons = {R.id.btnTabSms, R.id.btnTabForwarder, R.id.btnTabVip};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment first = null;
@@ -73,6 +79,7 @@ public class MainActivity extends BaseSubActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_FWD_LOGS, 0, R.string.menu_fwd_logs);
+        menu.add(0, MENU_RULE_ADVANCED, 0, R.string.menu_rule_advanced);
         menu.add(0, MENU_VIP_STATUS, 0, R.string.menu_vip_status);
         return true;
     }
@@ -82,6 +89,7 @@ public class MainActivity extends BaseSubActivity {
         Class<?> screen;
         switch (item.getItemId()) {
             case MENU_FWD_LOGS: screen = FwdLogsActivity.class; break;
+            case MENU_RULE_ADVANCED: screen = RuleAdvancedSettingsActivity.class; break;
             case MENU_VIP_STATUS: screen = VipStatusActivity.class; break;
             default: return super.onOptionsItemSelected(item);
         }
