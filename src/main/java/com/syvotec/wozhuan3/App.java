@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.IAppExitListener;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
+import com.syvotec.wozhuan3.ui.main.logs.SMSInFragment;
 import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.BackupSettingsHelper;
 import com.syvotec.wozhuan3.util.CoreServiceStarter;
@@ -161,6 +162,11 @@ public class App extends Application {
     /** Settings changed: the core services are started again so that they read them anew. */
     public static void refreshConfig(Context context) {
         CoreServiceStarter.startCoreServices(context);
+    }
+
+    /** Messages were deleted or sent: the SMS flow reloads its list when it is next built. */
+    public static void notifyMessagesChanged(Context context) {
+        SMSInFragment.needsRefresh = true;
     }
 
     public static void refreshPopup() {

@@ -53,6 +53,9 @@ public class FakeSmsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) {
+            return db.delete("sms", "_id=?", new String[]{uri.getLastPathSegment()});
+        }
         return db.delete("sms", selection, args);
     }
 

@@ -14,6 +14,7 @@ import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderPresenterImpl;
 import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderSimpleFragment;
 import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
+import com.syvotec.wozhuan3.ui.main.logs.SMSInFragment;
 import com.syvotec.wozhuan3.ui.main.rules.RuleAdvancedSettingsActivity;
 import com.syvotec.wozhuan3.ui.main.vip.VipStatusFragment;
 import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
@@ -30,7 +31,14 @@ public class MainActivity extends BaseSubActivity {
     private static final int MENU_RULE_ADVANCED = 102;
     private static final int MENU_VIP_STATUS = 103;
 
+    /** The SMS flow's menu items: the ids SMSInFragment.onOptionsItemSelected handles, with their titles. */
+    private static final int[][] SMS_FLOW_ITEMS = {{2, R.string.menu_refresh}, {1, R.string.menu_batch},
+            {12, R.string.menu_rules}, {8, R.string.menu_setup_again}, {15, R.string.navQuickSettings},
+            {17, R.string.menu_guide}, {9, R.string.menu_register}, {10, R.string.menu_login},
+            {5, R.string.menu_feedback}, {6, R.string.menu_check_update}, {16, R.string.rate_app}, {7, R.string.menu_about}};
+
     private Fragment[] tabs;
+    private SMSInFragment smsFlow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +49,8 @@ public class MainActivity extends BaseSubActivity {
         new ForwarderPresenterImpl(forwarder);
         // As the default SMS app, the SMS tab is the app's own SMS inbox.
         tabs = new Fragment[]{AppHelper.isDefaultSmsApp(this) ? new SMSConversationFragment() : null, forwarder, VipStatusFragment.newInstance()};
+        // Otherwise it is the SMS flow.
+        if (tabs[0] == null) tabs[0] = smsFlow = SMSInFragment.newInstance();
         int[] buttons = {R.id.btnTabSms, R.id.btnTabForwarder, R.id.btnTabVip};
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment first = null;
@@ -78,6 +88,9 @@ public class MainActivity extends BaseSubActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        for (int i = 0; smsFlow != null && i < SMS_FLOW_ITEMS.length; i++) {
+            menu.add(0, SMS_FLOW_ITEMS[i][0], 0, SMS_FLOW_ITEMS[i][1]);
+        }
         menu.add(0, MENU_FWD_LOGS, 0, R.string.menu_fwd_logs);
         menu.add(0, MENU_RULE_ADVANCED, 0, R.string.menu_rule_advanced);
         menu.add(0, MENU_VIP_STATUS, 0, R.string.menu_vip_status);
@@ -86,6 +99,10 @@ public class MainActivity extends BaseSubActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (smsFlow != null && item.getItemId() >= 1 && item.getItemId() <= 17) {
+            smsFlow.onOptionsItemSelected(item);
+            return true;
+        }
         Class<?> screen;
         switch (item.getItemId()) {
             case MENU_FWD_LOGS: screen = FwdLogsActivity.class; break;

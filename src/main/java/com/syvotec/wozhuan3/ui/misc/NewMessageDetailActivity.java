@@ -248,7 +248,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         String body = message.getBody();
-        share.putExtra(Intent.EXTRA_SUBJECT, getString(com.karumi.dexter.R.string.app_name));
+        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         share.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(share, getString(R.string.share_to_wx)));
     }
