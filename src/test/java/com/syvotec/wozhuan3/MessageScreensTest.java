@@ -7,18 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.ui.main.logs.ViewHolder;
 import com.syvotec.wozhuan3.ui.misc.DebugFwdActivity;
 import com.syvotec.wozhuan3.ui.misc.FwdSMSActivity;
+import com.syvotec.wozhuan3.ui.misc.NewMessageDetailActivity;
+import com.syvotec.wozhuan3.ui.misc.SMSListActivity;
 import com.syvotec.wozhuan3.ui.misc.SmsStatusBinder;
 import com.syvotec.wozhuan3.util.MessageFinder;
 import com.syvotec.wozhuan3.util.SmsForwarder;
@@ -29,13 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The message screens: forward debug report, manual forward, the forward markers of a row. */
+/** The message screens: forward debug report, manual forward, the forward markers of a row, the SMS list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
 
@@ -112,6 +121,37 @@ public class MessageScreensTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(DebugFwdActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("debugMsgId"));
+    }
+
+    @Test
+    public void smsListShowsItsFilterSelectsAllAndDeletes() {
+        long now = System.currentTimeMillis();
+        FakeSmsProvider.receive(context(), "10086", "older", now - 60000, 1, 1);
+        FakeSmsProvider.receive(context(), "95555", "other sender", now - 30000, 1, 2);
+        FakeSmsProvider.receive(context(), "10086", "newer", now, 1, 1);
+        SMSListActivity screen = Robolectric.buildActivity(SMSListActivity.class, new Intent()
+                .putExtra("smsFilterType", AppUrls.MODE_NONE).putExtra("smsFilterValue", "10086")).setup().get();
+        CoreTestSupport.idle();
+        ListView list = screen.findViewById(R.id.lvMessages);
+        assertEquals("10086", screen.getTitle().toString());
+        assertEquals(2, list.getCount());
+        shadowOf(list).populateItems();
+        assertEquals("newer", ((TextView) list.getChildAt(0).findViewById(R.id.tvSMSContent)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.rlSMSList).performClick();
+        assertEquals(NewMessageDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llSMSListTopButtons).getVisibility());
+        screen.onSelectAllSMSList(null);
+        shadowOf(list).populateItems();
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cbSMSListItem)).isChecked());
+
+        list.getChildAt(0).findViewById(R.id.rlSMSList).performLongClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSMSFlowContextMenu)).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CoreTestSupport.idle();
+        assertEquals(1, list.getCount());
+        assertEquals(2, MessageFinder.findInbox(context(), -1).size());
     }
 
     private static MessageIn message(String id) {

@@ -2,6 +2,7 @@ package com.syvotec.wozhuan3.ui.misc;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,13 +12,22 @@ import android.widget.TextView;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.EventLogger;
+import com.syvotec.wozhuan3.domain.ISMS;
+import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.util.MessageFinder;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SMSListActivity extends BaseSubActivity {
     ListView listView;
     SmsListAdapter adapter;
     private boolean batchMode = false;
     private String title;
+    private int filterType = 4;
+    private String filterValue;
     private RelativeLayout topButtons;
 
     /**
@@ -76,6 +86,7 @@ public class SMSListActivity extends BaseSubActivity {
         adapter.setActivity(this);
         listView.setAdapter(adapter);
         listView.setEmptyView(tvEmpty);
+        adapter.setMessages(loadMessages());
 
         setTitle(this.title);
     }
@@ -85,10 +96,22 @@ public class SMSListActivity extends BaseSubActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                int filterType = intent.getIntExtra("smsFilterType", 4);
-                String filterValue = intent.getStringExtra("smsFilterValue");
+                filterType = intent.getIntExtra("smsFilterType", 4);
+                filterValue = intent.getStringExtra("smsFilterValue");
             }
         }
+        title = filterValue != null ? filterValue : getString(R.string.title_sms_list);
+    }
+
+    /** The inbox messages of the filter, newest first: by sender (MODE_NONE), by content (MODE_ONE), else all. */
+    private List<ISMS> loadMessages() {
+        List<ISMS> list = new ArrayList<>();
+        for (MessageIn mi : MessageFinder.findInbox(this, -1)) {
+            if (filterType == AppUrls.MODE_NONE && !PhoneNumberUtils.compare(mi.getFromAddress(), filterValue)) continue;
+            if (filterType == AppUrls.MODE_ONE && (mi.getBody() == null || !mi.getBody().contains(filterValue))) continue;
+            list.add(0, mi);
+        }
+        return list;
     }
 
     @Override

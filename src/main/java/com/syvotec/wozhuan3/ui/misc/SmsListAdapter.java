@@ -191,6 +191,11 @@ public class SmsListAdapter extends BaseAdapter {
         }
     }
 
+    public void setMessages(List<ISMS> messages) {
+        this.messages = messages;
+        notifyDataSetChanged();
+    }
+
     public void setActivity(SMSListActivity activity) {
         this.activity = activity;
     }
