@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.ui.main.MainActivity;
+import com.syvotec.wozhuan3.ui.main.MainTestSupport;
 import com.syvotec.wozhuan3.ui.main.logs.SMSInFragment;
 import com.syvotec.wozhuan3.ui.main.logs.SMSInListView;
 import com.syvotec.wozhuan3.ui.misc.DebugFwdActivity;
@@ -71,7 +72,7 @@ public class SmsFlowTest {
     }
 
     private void startFlow() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTestSupport.launchMain();
         idle();
         list = main.findViewById(R.id.lvSMSIn);
     }

@@ -16,6 +16,7 @@ import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.SMS;
 import com.syvotec.wozhuan3.prefs.SmsDbHelper;
 import com.syvotec.wozhuan3.ui.main.MainActivity;
+import com.syvotec.wozhuan3.ui.main.MainTestSupport;
 import com.syvotec.wozhuan3.util.TimeUtils;
 import com.syvotec.wozhuan3.utm.ui.ConversationActivity;
 import com.syvotec.wozhuan3.utm.ui.SMSConversationFragment;
@@ -61,7 +62,7 @@ public class SmsInboxTest {
 
     /** The main screen, whose SMS tab is the inbox while the app is the default SMS app. */
     private RecyclerView startInbox() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTestSupport.launchMain();
         idle();
         RecyclerView list = main.findViewById(R.id.smsconvs_recycler_view);
         layOut(list);

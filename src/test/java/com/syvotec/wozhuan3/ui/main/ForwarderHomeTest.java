@@ -72,13 +72,13 @@ public class ForwarderHomeTest {
     }
 
     private View forwarderTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTestSupport.launchMain();
         main.findViewById(R.id.btnTabForwarder).performClick();
         return screenOf(main, ForwarderSimpleFragment.class);
     }
 
     private RuleAdvancedSettingsActivity openFromMenu102() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTestSupport.launchMain();
         shadowOf(main).clickMenuItem(102);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(RuleAdvancedSettingsActivity.class.getName(), next.getComponent().getClassName());

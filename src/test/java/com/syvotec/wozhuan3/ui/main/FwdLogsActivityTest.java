@@ -45,7 +45,7 @@ public class FwdLogsActivityTest {
     }
 
     private FwdLogsActivity openFromMainMenu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTestSupport.launchMain();
         shadowOf(main).clickMenuItem(101);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(FwdLogsActivity.class.getName(), next.getComponent().getClassName());

@@ -47,13 +47,13 @@ public class MainActivityTest {
 
     @Test
     public void menuItemsReachTheirScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTestSupport.launchMain();
         assertOpens(main, 103, VipStatusActivity.class);
     }
 
     @Test
     public void smsFlowMenuItemsReachTheirScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTestSupport.launchMain();
         assertOpens(main, 12, RulesActivity.class);
         assertOpens(main, 8, EditQuickSettingsActivity.class);
         assertOpens(main, 15, EditQuickSettingsActivity.class);

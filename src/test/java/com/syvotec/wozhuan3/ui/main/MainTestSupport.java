@@ -1,10 +1,16 @@
 package com.syvotec.wozhuan3.ui.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /** The stores are process singletons bound to the first test's database; each test starts with fresh ones. */
-final class MainTestSupport {
+public final class MainTestSupport {
 
     private MainTestSupport() {
     }
@@ -25,5 +31,14 @@ final class MainTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A second start from the launcher: SplashActivity offers the quick settings once, then opens the main screen. */
+    public static MainActivity launchMain() {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(first).getNextStartedActivity();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 }
