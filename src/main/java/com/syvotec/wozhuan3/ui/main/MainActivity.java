@@ -17,6 +17,7 @@ import com.syvotec.wozhuan3.ui.main.fwdlogs.FwdLogsActivity;
 import com.syvotec.wozhuan3.ui.main.logs.SMSInFragment;
 import com.syvotec.wozhuan3.ui.main.rules.RuleAdvancedSettingsActivity;
 import com.syvotec.wozhuan3.ui.main.vip.VipStatusFragment;
+import com.syvotec.wozhuan3.ui.misc.SMSListActivity;
 import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.utm.ui.SMSConversationFragment;
@@ -30,6 +31,7 @@ public class MainActivity extends BaseSubActivity {
     private static final int MENU_FWD_LOGS = 101;
     private static final int MENU_RULE_ADVANCED = 102;
     private static final int MENU_VIP_STATUS = 103;
+    private static final int MENU_SMS_LIST = 104;
 
     /** The SMS flow's menu items: the ids SMSInFragment.onOptionsItemSelected handles, with their titles. */
     private static final int[][] SMS_FLOW_ITEMS = {{2, R.string.menu_refresh}, {1, R.string.menu_batch},
@@ -94,6 +96,7 @@ public class MainActivity extends BaseSubActivity {
         menu.add(0, MENU_FWD_LOGS, 0, R.string.menu_fwd_logs);
         menu.add(0, MENU_RULE_ADVANCED, 0, R.string.menu_rule_advanced);
         menu.add(0, MENU_VIP_STATUS, 0, R.string.menu_vip_status);
+        menu.add(0, MENU_SMS_LIST, 0, R.string.title_sms_list);
         return true;
     }
 
@@ -108,6 +111,7 @@ public class MainActivity extends BaseSubActivity {
             case MENU_FWD_LOGS: screen = FwdLogsActivity.class; break;
             case MENU_RULE_ADVANCED: screen = RuleAdvancedSettingsActivity.class; break;
             case MENU_VIP_STATUS: screen = VipStatusActivity.class; break;
+            case MENU_SMS_LIST: screen = SMSListActivity.class; break;
             default: return super.onOptionsItemSelected(item);
         }
         startActivity(new Intent(this, screen));

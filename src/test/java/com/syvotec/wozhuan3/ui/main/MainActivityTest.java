@@ -15,6 +15,7 @@ import com.syvotec.wozhuan3.ui.account.EditRegisterActivity;
 import com.syvotec.wozhuan3.ui.misc.AboutActivity;
 import com.syvotec.wozhuan3.ui.misc.EditFeedbackActivity;
 import com.syvotec.wozhuan3.ui.misc.EditGuideActivity;
+import com.syvotec.wozhuan3.ui.misc.SMSListActivity;
 import com.syvotec.wozhuan3.ui.rule.RulesActivity;
 import com.syvotec.wozhuan3.ui.vip.VipStatusActivity;
 
@@ -49,6 +50,7 @@ public class MainActivityTest {
     public void menuItemsReachTheirScreens() {
         MainActivity main = MainTestSupport.launchMain();
         assertOpens(main, 103, VipStatusActivity.class);
+        assertOpens(main, 104, SMSListActivity.class);
     }
 
     @Test
