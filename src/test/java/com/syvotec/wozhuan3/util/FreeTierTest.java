@@ -12,6 +12,10 @@ import com.syvotec.wozhuan3.LanrenGoingService;
 import com.syvotec.wozhuan3.domain.VersionInfo;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,13 @@ public class FreeTierTest {
         store.putValue("autoswitch", "true");
         store.removeValue("SERVER_VERSION"); // the store outlives a test
         store.removeValue("REGISTER_LAST_TIME");
+        // The plain notice of the start and the licence check's notice run in that order, not racing on io threads.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     /** Starts the ongoing service and asserts its notification's text once the licence check has added the message. */
