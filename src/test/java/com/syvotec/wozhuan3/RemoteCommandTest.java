@@ -57,6 +57,8 @@ public class RemoteCommandTest {
 
         receiveSms("13800000000", "R wrongpw 1 paid already");
         assertNull(lastSent());
+        receiveSms("13800000002", "R reply99 paid already");
+        assertNull(lastSent());
         receiveSms("13800000001", "R reply99 1 paid already");
         assertArrayEquals(new String[]{"95588", "paid already"}, lastSent());
     }
