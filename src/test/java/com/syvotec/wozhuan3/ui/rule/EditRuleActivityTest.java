@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.prefs.StoreTestSupport;
 import com.syvotec.wozhuan3.ui.vip.EditVIPActivity;
+import com.syvotec.wozhuan3.ui.wx.ChooseWxNumbersActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,7 +107,12 @@ public class EditRuleActivityTest {
         click(editor, R.id.et_rule_to);
         numbers(editor, "13800000000");
         tick(editor, R.id.cbFwdBySimCard);
-        type(editor, R.id.etFwdBySimCard, "CMCC_1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(editor.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(Arrays.asList(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setCarrierName("CMCC").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setCarrierName("CU").buildSubscriptionInfo()));
+        click(editor, R.id.btnChooseSimCard);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tick(editor, R.id.cbFwdToEmailAddresses);
         type(editor, R.id.etRuleToEmailAddresses, "me@mail.example");
 
@@ -211,7 +220,14 @@ public class EditRuleActivityTest {
 
         editor = open(new Intent().putExtra("ruleType", 3));
         tick(editor, R.id.cbFwdWx);
-        type(editor, R.id.etRuleFwdWx, "[\"wx1\"]");
+        store.putValue("DB_WX_NUMBERS", "[\"wx1\"]");
+        click(editor, R.id.btnChooseWxNumbers);
+        subScreen(editor, ChooseWxNumbersActivity.class, s -> {
+            ListView targets = s.findViewById(R.id.lvWxNumbers);
+            shadowOf(targets).populateItems();
+            targets.performItemClick(targets.getChildAt(0), 0, 0);
+            s.onSaveWxSelections(null);
+        });
         editor.onSaveRule(null);
         rule = onlyRule(context);
         assertEquals(3, rule.getType());
