@@ -13,6 +13,8 @@ import com.syvotec.wozhuan3.util.WxForwardHelper;
  * Tracks per-message state in two KeyValueStore maps keyed by MessageIn.getKey().
  * MSG_PROCESSING_MAP holds messages while they are handled, and MSG_PROCESSED_MAP holds them once
  * handled.
+ * MSG_PROCESS_STATE_MAP_BY_CONTENT holds them by sender and text (getKey2), read when the forward
+ * state is judged by content.
  */
 public class MessageProcessState {
 
@@ -43,6 +45,7 @@ public class MessageProcessState {
     public void markProcessed(Context ctx, MessageIn msg) {
         SmsBufferDedup.recordSmsBuffer(ctx, msg);
         KeyValueStore.getInstance(ctx).putMapValue("MSG_PROCESSED_MAP", msg.getKey(), "true");
+        KeyValueStore.getInstance(ctx).putMapValue("MSG_PROCESS_STATE_MAP_BY_CONTENT", msg.getKey2(), "true");
         KeyValueStore.getInstance(ctx).removeMapEntry("MSG_PROCESSING_MAP", msg.getKey());
     }
 
@@ -53,6 +56,7 @@ public class MessageProcessState {
      */
     public void completeMessage(MessageIn msg) {
         KeyValueStore.getInstance(this.context).removeMapEntry("MSG_PROCESSED_MAP", msg.getKey());
+        KeyValueStore.getInstance(this.context).removeMapEntry("MSG_PROCESS_STATE_MAP_BY_CONTENT", msg.getKey2());
         KeyValueStore.getInstance(this.context).removeMapEntry("DB_TODAY_SMS_BUFFER_MAP", msg.getKey2());
         DeviceInfo.recordForwardedStats(this.context, msg);
         WxForwardHelper.recordSentMap(this.context, msg);
@@ -73,6 +77,10 @@ public class MessageProcessState {
         String flagStatus = KeyValueStore.getInstance(context).getMapValue("MSG_PROCESSED_MAP", msg.getKey());
         if (flagStatus != null) {
             procecssedFlag = Boolean.parseBoolean(flagStatus);
+        }
+        // With FWDSTATE_BY_CONTENT_SWITCH on, the same sender and text processed before counts too.
+        if (!procecssedFlag && Boolean.parseBoolean(KeyValueStore.getInstance(context).getValue("FWDSTATE_BY_CONTENT_SWITCH"))) {
+            procecssedFlag = Boolean.parseBoolean(KeyValueStore.getInstance(context).getMapValue("MSG_PROCESS_STATE_MAP_BY_CONTENT", msg.getKey2()));
         }
 
         if (!procecssedFlag) {

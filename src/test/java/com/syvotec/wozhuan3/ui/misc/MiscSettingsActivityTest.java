@@ -2,22 +2,23 @@ package com.syvotec.wozhuan3.ui.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.LanrenGoingService;
+import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.domain.RuleDisplayTest;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
+import com.syvotec.wozhuan3.prefs.MessageProcessState;
 import com.syvotec.wozhuan3.prefs.StoreTestSupport;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.SmsForwarder;
@@ -28,16 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
-/** Forwarded-content, signature, MMS and notification settings: saved where the forward and the services read them. */
+/** Forwarded-content, signature, MMS, notification and feedback settings: saved where the forward and the services read them. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscSettingsActivityTest {
 
     @After
     public void freshStores() {
         StoreTestSupport.resetStores();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -60,6 +62,47 @@ public class MiscSettingsActivityTest {
         assertTrue(text, text.contains("hello") && text.contains("-- my phone"));
         assertFalse(text, text.contains("5551234"));
         assertEquals("true", KeyValueStore.getInstance(content).getValue("split_long_sms"));
+
+        // the sender's name beside the number, and the owner's number
+        Robolectric.setupContentProvider(RuleDisplayTest.OneContact.class, ContactsContract.AUTHORITY);
+        KeyValueStore.getInstance(content).putValue("user.mobile", "13911112222");
+        ((Spinner) content.findViewById(R.id.spinnerContainSourceNumber)).setSelection(1);
+        ((Spinner) content.findViewById(R.id.spinnerContainSourceName)).setSelection(1);
+        ((CheckBox) content.findViewById(R.id.cbFwdIncludeOwner)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Carrier(10086): hello\n13911112222\n-- my phone", SmsForwarder.buildFwdText(content, "hello", "10086"));
+
+        // judged by content, the same text from the same sender is not forwarded again
+        MessageProcessState state = MessageProcessState.getInstance(content);
+        state.markProcessed(content, sms("1", 1000000L));
+        assertFalse(state.isProcessed(sms("2", 2000000L)));
+        ((CheckBox) content.findViewById(R.id.cbJudgeFwdStateByContent)).setChecked(true);
+        assertTrue(state.isProcessed(sms("2", 2000000L)));
+    }
+
+    @Test
+    public void feedbackTextIsSavedWhenLongerThanSixCharacters() {
+        EditFeedbackActivity feedback = Robolectric.buildActivity(EditFeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.etFeedback)).setText(" short ");
+        feedback.onSaveFeedback(null);
+        KeyValueStore kvs = KeyValueStore.getInstance(feedback);
+        assertNull(kvs.getValue("feedback"));
+
+        feedback = Robolectric.buildActivity(EditFeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.etFeedback)).setText("  forwards arrive late ");
+        feedback.onSaveFeedback(null);
+        assertTrue(feedback.isFinishing());
+        assertEquals("forwards arrive late", kvs.getValue("feedback"));
+        assertEquals("true", kvs.getValue("sent_feedback"));
+    }
+
+    private static MessageIn sms(String id, long recvDate) {
+        MessageIn mi = new MessageIn();
+        mi.setMessageId(id);
+        mi.setFromAddress("10086");
+        mi.setBody("hello");
+        mi.setRecvDate(recvDate);
+        return mi;
     }
 
     @Test
@@ -68,14 +111,12 @@ public class MiscSettingsActivityTest {
         ((CheckBox) mms.findViewById(R.id.cbMmsFwdSwitch)).setChecked(true);
         assertTrue(AppHelper.isMmsForwardOn(mms));
 
-        List<Boolean> ongoing = new ArrayList<>();
-        String action = "com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED";
-        LocalBroadcastManager.getInstance(mms).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                ongoing.add(intent.getBooleanExtra(action, true));
-            }
-        }, new IntentFilter(action));
+        // forwarding is on and the ongoing service shows its notification
+        KeyValueStore kvs = KeyValueStore.getInstance(mms);
+        kvs.putValue("autoswitch", "true");
+        kvs.putValue("FWDSMS_ONGOING_STATE", "true");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        LanrenGoingService service = Robolectric.buildService(LanrenGoingService.class).create().startCommand(0, 1).get();
 
         EditNotifyActivity notify = Robolectric.buildActivity(EditNotifyActivity.class).setup().get();
         CheckBox vibrate = notify.findViewById(R.id.cbVibrate);
@@ -85,19 +126,19 @@ public class MiscSettingsActivityTest {
         boolean stateWas = state.isChecked();
         state.performClick();
         CheckBox ongoingBox = notify.findViewById(R.id.cbSMSFwdOngoingState);
-        boolean ongoingWas = ongoingBox.isChecked();
         ongoingBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("false", kvs.getValue("FWDSMS_ONGOING_STATE"));
+        assertTrue(shadowOf(service).isForegroundStopped());
         ongoingBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(service).isForegroundStopped());
         ((Spinner) notify.findViewById(R.id.spinnerNotifyMethod)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        KeyValueStore kvs = KeyValueStore.getInstance(notify);
         assertEquals(String.valueOf(!vibrateWas), kvs.getValue("notify_vibrate"));
         assertEquals(String.valueOf(!stateWas), kvs.getValue("NOTIFY_FWDSMS_STATE"));
-        assertEquals(String.valueOf(ongoingWas), kvs.getValue("FWDSMS_ONGOING_STATE"));
+        assertEquals("true", kvs.getValue("FWDSMS_ONGOING_STATE"));
         assertEquals("none", kvs.getValue("notify_method"));
-        assertEquals(2, ongoing.size());
-        assertEquals(!ongoingWas, ongoing.get(0));
-        assertEquals(ongoingWas, ongoing.get(1));
     }
 }
