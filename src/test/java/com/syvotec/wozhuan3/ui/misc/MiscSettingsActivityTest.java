@@ -9,19 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.LanrenGoingService;
+import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
 import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.domain.MsgFwdRequest;
 import com.syvotec.wozhuan3.domain.RuleDisplayTest;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.MessageProcessState;
 import com.syvotec.wozhuan3.prefs.StoreTestSupport;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.SmsForwarder;
+import com.syvotec.wozhuan3.util.SmsForwarder2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
 
 /** Forwarded-content, signature, MMS, notification and feedback settings: saved where the forward and the services read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +67,13 @@ public class MiscSettingsActivityTest {
         String text = SmsForwarder.buildFwdText(content, "hello", "5551234");
         assertTrue(text, text.contains("hello") && text.contains("-- my phone"));
         assertFalse(text, text.contains("5551234"));
-        assertEquals("true", KeyValueStore.getInstance(content).getValue("split_long_sms"));
+        // a long text goes as SMS of 70 characters each
+        MsgFwdRequest longSms = new MsgFwdRequest();
+        longSms.setContent(new String(new char[70]).replace('\0', 'a') + "the rest");
+        longSms.setTarget(new IncludeTargetsBean());
+        longSms.getTarget().setFwdToSMSTargets("13900000000");
+        SmsForwarder2.forwardRequest(content, longSms);
+        assertEquals(Collections.singletonList("the rest"), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 
         // the sender's name beside the number, and the owner's number
         Robolectric.setupContentProvider(RuleDisplayTest.OneContact.class, ContactsContract.AUTHORITY);
