@@ -35,6 +35,7 @@ import java.util.Properties;
 import static com.syvotec.wozhuan3.ServerTestSupport.await;
 import static com.syvotec.wozhuan3.ServerTestSupport.context;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,7 @@ public class ServerAccountTest {
         AppLogger.logToFile(context(), "forward of 10086 failed");
 
         about.switchDebug(new View(about));
+        assertFalse(DebugSettings.isDebugOn(context()));
         confirm();
         await(() -> !server.feedbacks.isEmpty());
         assertTrue(server.feedbacks.get(0).contains("forward of 10086 failed"));
