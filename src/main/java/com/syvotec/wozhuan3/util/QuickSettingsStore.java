@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * Applies the first-run quick settings: one "any number" rule forwarding to the master phone and
- * e-mail (replacing the previous quick-settings rule), and the switches it names (forwarding,
- * missed call, low battery, retry, popup, own number).
+ * e-mail (and by net to the master phone when chosen; replacing the previous quick-settings rule),
+ * and the switches it names (forwarding, missed call, low battery, retry, popup, e-mail on Wi-Fi,
+ * own number).
  */
 public class QuickSettingsStore {
 
@@ -32,6 +33,8 @@ public class QuickSettingsStore {
         rule.setOnlyFwdContacts(settings.isOnlyFwdContacts());
         rule.setDeleteOriginSMS(settings.isDeleteAfterFwdOn());
         rule.setReadAfterFwd(settings.isReadAfterFwdOn());
+        rule.setFwdByNet(settings.isFwdByNetOn() && StringUtil.hasText(settings.getMasterPhone()));
+        if (rule.isFwdByNet()) rule.setFwdByNetNumberJson(GsonJsonCodec.toJsonStrings(Arrays.asList(settings.getMasterPhone())));
         rule.setUpdateTime(System.currentTimeMillis());
         if (settings.isOnlyWorkdayFwdOn()) {
             TimeRange workdays = new TimeRange();
@@ -59,6 +62,7 @@ public class QuickSettingsStore {
         kvs.putValue("MISSED_CALL_FWD_SWITCH", String.valueOf(settings.isMissedCallFwdOn()));
         kvs.putValue("LOW_BATTERY_FWD_SWITCH", String.valueOf(settings.isLowBatteryFwdOn()));
         kvs.putValue("db_popup_switch", String.valueOf(settings.isPopupNewOn()));
+        kvs.putValue("FWD_BY_EMAIL_WIFI", String.valueOf(settings.isWifiSendEmailOn()));
         if (settings.isMissedCallFwdOn()) {
             MissedCallSettings.updateFwdTargets(context, settings.getMasterPhone(), settings.getEmailNewTo());
         }

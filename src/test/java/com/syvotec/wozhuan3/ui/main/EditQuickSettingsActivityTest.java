@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brirodor.wozhuans.R;
@@ -16,6 +17,8 @@ import com.syvotec.wozhuan3.BriroDorFwdService;
 import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.util.AppHelper;
+import com.syvotec.wozhuan3.util.EmailSender;
+import com.syvotec.wozhuan3.util.NetPushForwarder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.telephony.SmsManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** First start: the launcher opens the quick settings, whose save forwards every SMS to the phone and e-mail given. */
@@ -62,12 +66,16 @@ public class EditQuickSettingsActivityTest {
         EditQuickSettingsActivity qs = firstStart();
         ((EditText) qs.findViewById(R.id.etMasterPhone)).setText("13800000001");
         ((EditText) qs.findViewById(R.id.etQSEmail)).setText("me@example.com");
+        ((CheckBox) qs.findViewById(R.id.cbQSEmailWifi)).setChecked(true);
+        ((CheckBox) qs.findViewById(R.id.cbQSFwdByNetOn)).setChecked(true);
         qs.onSaveQuickSettings(null);
         confirm();
         List<Rule> rules = RuleStore.loadUserRules(app);
         assertEquals(1, rules.size());
         assertEquals("13800000001", rules.get(0).getTo());
         assertEquals("me@example.com", rules.get(0).getToEmailAddresses());
+        assertEquals(Arrays.asList("13800000001"), NetPushForwarder.parseNumbers(rules.get(0).getFwdByNetNumberJson()));
+        assertTrue(rules.get(0).isFwdByNet() && EmailSender.isFwdByEmailWifi(app));
 
         confirm();
         ShadowLooper.idleMainLooper();
