@@ -15,10 +15,13 @@ import android.widget.EditText;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.BriroDorFwdService;
 import com.syvotec.wozhuan3.domain.Rule;
+import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.EmailSender;
+import com.syvotec.wozhuan3.util.MissedCallSettings;
 import com.syvotec.wozhuan3.util.NetPushForwarder;
+import com.syvotec.wozhuan3.util.RetryScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +70,10 @@ public class EditQuickSettingsActivityTest {
         ((EditText) qs.findViewById(R.id.etMasterPhone)).setText("13800000001");
         ((EditText) qs.findViewById(R.id.etQSEmail)).setText("me@example.com");
         ((CheckBox) qs.findViewById(R.id.cbQSEmailWifi)).setChecked(true);
-        ((CheckBox) qs.findViewById(R.id.cbQSFwdByNetOn)).setChecked(true);
+        for (int box : new int[]{R.id.cbQSFwdByNetOn, R.id.cbQSFwdDeleteOn, R.id.cbQSFwdReadOn, R.id.cbQSMissCall,
+                R.id.cbQSLowBattery, R.id.cbQSPopup, R.id.cbQSFwdNotLossOn}) {
+            ((CheckBox) qs.findViewById(box)).setChecked(true);
+        }
         qs.onSaveQuickSettings(null);
         confirm();
         List<Rule> rules = RuleStore.loadUserRules(app);
@@ -76,6 +82,10 @@ public class EditQuickSettingsActivityTest {
         assertEquals("me@example.com", rules.get(0).getToEmailAddresses());
         assertEquals(Arrays.asList("13800000001"), NetPushForwarder.parseNumbers(rules.get(0).getFwdByNetNumberJson()));
         assertTrue(rules.get(0).isFwdByNet() && EmailSender.isFwdByEmailWifi(app));
+        assertTrue(rules.get(0).isDeleteOriginSMS() && rules.get(0).isReadAfterFwd());
+        KeyValueStore kvs = KeyValueStore.getInstance(app);
+        assertTrue(MissedCallSettings.isFwdSwitchOn(app) && RetryScheduler.isSwitchOn(app));
+        assertEquals("true|true", kvs.getValue("LOW_BATTERY_FWD_SWITCH") + "|" + kvs.getValue("db_popup_switch"));
 
         confirm();
         ShadowLooper.idleMainLooper();
