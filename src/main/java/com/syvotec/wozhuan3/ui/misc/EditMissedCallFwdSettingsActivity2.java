@@ -103,7 +103,7 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
 
     /**
      * Nothing is written unless the targets are valid and READ_PHONE_STATE is held. Both checks
-     * run before the first setValue.
+     * run before the first putValue.
      */
     public void onSaveFwdMissedCallSettings(View v) {
         if (!ForwardSettingsPanel.hasValidTargets()) {

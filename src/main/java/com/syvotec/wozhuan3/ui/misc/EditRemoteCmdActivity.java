@@ -111,7 +111,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
 
         boolean replySwitch = cbRemoteReplySwitch.isChecked();
 
-        // The backup hook and the config broadcast run only after RemoteReplyHelper.save, so both
+        // The backup hook and the config broadcast run only after RemoteReplyHelper.saveSettings, so both
         // see the stored values.
         BackupSettingsHelper.markLastChanged(this);
 
