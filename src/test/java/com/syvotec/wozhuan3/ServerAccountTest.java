@@ -122,6 +122,8 @@ public class ServerAccountTest {
         old.setDeviceId(deviceId);
         server.backups.put(deviceId, old);
         KeyValueStore.getInstance(context()).putValue("BACKUP_DAILY", "true");
+        // not yet registered today (a reply to an earlier test's registration may land late)
+        KeyValueStore.getInstance(context()).removeValue("REGISTER_STATE_BY_DAY");
         com.syvotec.wozhuan3.util.BackupSettingsHelper.markLastChanged(context());
 
         com.syvotec.wozhuan3.util.RegisterManager.getInstance().register(context(), true);
