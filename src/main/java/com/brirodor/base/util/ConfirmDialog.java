@@ -36,16 +36,4 @@ public class ConfirmDialog {
                 })
                 .show();
     }
-
-    public static void showText(Context context, String title, String text, ConfirmListener listener) {
-        show(context, title, text, listener);
-    }
-
-    public static void showConfirm(Context context, int titleRes, int messageRes, ConfirmListener listener) {
-        show(context, titleRes, messageRes, listener);
-    }
-
-    public static void showConfirm(Context context, String title, String message, ConfirmListener listener) {
-        show(context, title, message, listener);
-    }
 }

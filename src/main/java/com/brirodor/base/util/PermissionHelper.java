@@ -29,18 +29,6 @@ public class PermissionHelper {
         return true;
     }
 
-    public static boolean hasPermissions(Context context, String[] permissions) {
-        return hasPermission(context, permissions);
-    }
-
-    public static boolean checkPermissions(Context context, String[] permissions) {
-        return hasPermission(context, permissions);
-    }
-
-    public static boolean isGranted(Context context, String permission) {
-        return hasPermission(context, permission);
-    }
-
     /**
      * Asks for the permission when it is not granted yet.
      */
@@ -48,14 +36,6 @@ public class PermissionHelper {
         if (!hasPermission(activity, permission)) {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_PERMISSION);
         }
-    }
-
-    public static void ensurePermission(Activity activity, String permission) {
-        requestPermission(activity, permission);
-    }
-
-    public static void request(Activity activity, String permission) {
-        requestPermission(activity, permission);
     }
 
     /**

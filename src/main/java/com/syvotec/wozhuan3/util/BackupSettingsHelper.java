@@ -483,7 +483,7 @@ public class BackupSettingsHelper {
     }
 
     private static void loadNotifFwdSettings(Context context, BackupSettings settings) {
-        final FwdNotifSettings fwdNotifSettings = NotifSettingsStore.getSettings(context);
+        final FwdNotifSettings fwdNotifSettings = NotifSettingsStore.load(context);
         if (fwdNotifSettings != null) {
             settings.setNotifFwdJsonSettings(gson.toJson(fwdNotifSettings));
         }

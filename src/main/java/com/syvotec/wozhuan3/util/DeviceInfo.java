@@ -22,37 +22,8 @@ public final class DeviceInfo {
         return KeyValueStore.getInstance(context).getValue("FWD_WEB_USER_PASSWD");
     }
 
-    /**
-     * The web account name is the user's phone number.
-     */
-    public static String getPhoneNumber(Context context) {
-        return getWebUserName(context);
-    }
-
-    public static String getPassword(Context context) {
-        return getWebPasswd(context);
-    }
-
-    /**
-     * The name this device sends with its forwards: the web account.
-     */
-    public static String getUserName(Context context) {
-        return getWebUserName(context);
-    }
-
-    /**
-     * The code the web side knows this device by: the web account; blank until one is set.
-     */
-    public static String getDeviceCode(Context context) {
-        return getWebUserName(context);
-    }
-
     public static boolean isRegistered(Context context) {
         return StringUtil.hasText(getWebUserName(context)) && StringUtil.hasText(getWebPasswd(context));
-    }
-
-    public static boolean isEnterprise(Context context) {
-        return AppHelper.isEnterpriseChannel(context);
     }
 
     public static boolean isWebAllFwd(Context context) {

@@ -46,10 +46,6 @@ public class EmailSender {
         return isOn(ctx, "FWD_BY_EMAIL_WIFI");
     }
 
-    public static boolean isWifiSet(Context ctx) {
-        return isFwdByEmailWifi(ctx);
-    }
-
     public static boolean isFwdByCloud(Context ctx) {
         return isOn(ctx, "DB_EMAIL_FWDBYCLOUD_SWITCH");
     }

@@ -38,7 +38,7 @@ public class MailSender2 {
      * out.
      */
     private static void sendNow(Context ctx, SendMailRequest request) {
-        if (!NetworkUtil.isNetworkOn(ctx)) {
+        if (!NetworkUtil.isNetworkAvailable(ctx)) {
             EmailSender.clearSendingState(ctx, request.getKey());
             return;
         }
@@ -74,7 +74,7 @@ public class MailSender2 {
             // Retries are expected to be queued already; queueRequest skips equal requests anyway.
             if (!isRetry) queueRequest(ctx, request);
             //sort of state machine
-            if (isForceSend && NetworkUtil.isNetworkOn(ctx)) {
+            if (isForceSend && NetworkUtil.isNetworkAvailable(ctx)) {
                 sendNow(ctx, request);
                 return;
             }
@@ -84,7 +84,7 @@ public class MailSender2 {
                 else EmailSender.clearSendingState(ctx, request.getKey());
             }
             if (!EmailSender.isFwdByEmailWifi(ctx)) {
-                if (NetworkUtil.isNetworkOn(ctx))
+                if (NetworkUtil.isNetworkAvailable(ctx))
                     sendNow(ctx, request);
                 else EmailSender.clearSendingState(ctx, request.getKey());
             }

@@ -71,7 +71,7 @@ public class NetPushForwarder {
     private static SendNetRequest buildRequest(Context context, MessageIn mi, String targetNumber, Rule rule) {
         SendNetRequest request = new SendNetRequest();
         String dateStr = TimeUtils.formatStandardDateTime(context, mi.getRecvDate());
-        request.setBody(SmsForwarder.buildForwardBody(context, mi.getBody(), mi.getFromAddress()) + separator + dateStr);
+        request.setBody(SmsForwarder.buildFwdText(context, mi.getBody(), mi.getFromAddress()) + separator + dateStr);
         request.setRealBody(mi.getBody());
         request.setSmsKey(mi.getKey());
         request.setDeviceId(App.getDeviceId(context));
@@ -93,7 +93,7 @@ public class NetPushForwarder {
         if (props == null) {
             props = new HashMap<>();
         }
-        props.put("userName", DeviceInfo.getUserName(context));
+        props.put("userName", DeviceInfo.getWebUserName(context));
         if (rule != null) {
             props.put("ruleName", rule.getDescription());
         }
@@ -303,7 +303,7 @@ public class NetPushForwarder {
             AppLogger.logInfo("check timeout for netpush request:" + request.getSmsKey());
             scheduleCheck(context, request);
         }
-        if (!NetworkUtil.isOnline(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             AppLogger.logToFile(context, "not online now,fwd netpush mi" + request.getSmsKey() + " abort");
             return;
         }

@@ -17,10 +17,6 @@ public class NotifSettingsStore {
         return StringUtil.hasText(json) ? gson.fromJson(json, FwdNotifSettings.class) : null;
     }
 
-    public static FwdNotifSettings getSettings(Context context) {
-        return load(context);
-    }
-
     public static void save(Context context, FwdNotifSettings settings) {
         saveSettingsJson(context, gson.toJson(settings));
     }

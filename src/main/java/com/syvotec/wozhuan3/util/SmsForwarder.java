@@ -59,10 +59,6 @@ public class SmsForwarder {
         return composeText(context, body, from, withName, withNumber, IncludeOwnerSettings.isIncludeOwner(context), suffix);
     }
 
-    public static String buildForwardBody(Context context, String body, String from) {
-        return buildFwdText(context, body, from);
-    }
-
     /**
      * "name(number): body", with the parts the settings ask for, then the own number and the
      * suffix on lines of their own.

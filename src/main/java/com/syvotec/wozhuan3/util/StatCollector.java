@@ -532,7 +532,7 @@ public class StatCollector {
         useStat.setRuleUseSetRead(hasReadAfterFwdRule(rules, context));
         useStat.setRuleUseDel(hasDeleteOriginRule(rules, context));
         useStat.setEmailSmtpSet(EmailSender.isSmtpSet(context));
-        useStat.setEmailWifiSet(EmailSender.isWifiSet(context));
+        useStat.setEmailWifiSet(EmailSender.isFwdByEmailWifi(context));
         useStat.setEmailSmtpServer(EmailSender.getSmtpServer(context));
         useStat.setEmailSmtpTested(EmailSender.isSmtpTested(context));
         useStat.setWebAllFwd(DeviceInfo.isWebAllFwd(context));

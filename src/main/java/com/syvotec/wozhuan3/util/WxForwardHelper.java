@@ -98,7 +98,7 @@ public final class WxForwardHelper {
         if (map == null) {
             map = new HashMap<>();
         }
-        String name = DeviceInfo.getUserName(context);
+        String name = DeviceInfo.getWebUserName(context);
         map.put("userName", name);
         String count = String.valueOf(getExtraCount(context));
         map.put("extraCount", count);
@@ -451,7 +451,7 @@ public final class WxForwardHelper {
      * only logged here; sendWxRequest checks again and skips the post per request.
      */
     public static void retryPending(Context context) {
-        if (!NetworkUtil.isOnline(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             AppLogger.logToFile(context, "net offline,retry aborted.");
         }
 
@@ -575,7 +575,7 @@ public final class WxForwardHelper {
             AppLogger.log("check timeout for wx request:" + request.getSmsKey());
             startCheckService(context, request);
         }
-        boolean network = NetworkUtil.isOnline(context);
+        boolean network = NetworkUtil.isNetworkAvailable(context);
         if (!network) {
             AppLogger.logToFile(context, "not online now,fwd wx mi" + request.getSmsKey() + " abort");
             return;

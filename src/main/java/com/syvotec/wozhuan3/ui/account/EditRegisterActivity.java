@@ -209,11 +209,11 @@ public class EditRegisterActivity extends BaseSubActivity {
                 localPhoneInput.setText(savedMobile);
             }
         }
-        savedWebUserName = DeviceInfo.getPhoneNumber(this);
+        savedWebUserName = DeviceInfo.getWebUserName(this);
         if(StringUtil.hasText(savedWebUserName)) {
             webUserNameInput.setText(savedWebUserName);
         }
-        savedPassword = DeviceInfo.getPassword(this);
+        savedPassword = DeviceInfo.getWebPasswd(this);
         if(StringUtil.hasText(savedPassword)) {
             passwordInput.setText(savedPassword);
             passwordRepeatInput.setText(savedPassword);

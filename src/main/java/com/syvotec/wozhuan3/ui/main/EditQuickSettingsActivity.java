@@ -259,7 +259,7 @@ public class EditQuickSettingsActivity extends BaseActivity {
         }
         // Missed-call forwarding needs READ_PHONE_STATE. Without it the save is refused here
         // instead of requesting the permission.
-        if (cbMissedCall.isChecked() && !PermissionHelper.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
+        if (cbMissedCall.isChecked() && !PermissionHelper.hasPermission(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
             Toast.makeText(this, R.string.phonestate_permission_not_granted, Toast.LENGTH_LONG).show();
             return;
         }

@@ -349,7 +349,7 @@ public class AboutActivity extends BaseSubActivity {
     }
 
     public void onGen(View view) {
-        ConfirmDialog.showText(this, getString(R.string.confirm_title),
+        ConfirmDialog.show(this, getString(R.string.confirm_title),
                 "aaa",
                 new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -379,7 +379,7 @@ public class AboutActivity extends BaseSubActivity {
 
         if (!debugIsOn) {
             // Both permissions must already be granted, otherwise they are requested first.
-            if (!PermissionHelper.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
+            if (!PermissionHelper.hasPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
                 PermissionHelper.requestPermissions(this, new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
@@ -414,7 +414,7 @@ public class AboutActivity extends BaseSubActivity {
             debugButton.setText(R.string.debug_off);
             msgResId = R.string.debug_on_ok;
         } else {
-            ConfirmDialog.showText(this, getString(R.string.confirm_title),
+            ConfirmDialog.show(this, getString(R.string.confirm_title),
                     String.format(getString(R.string.debug_file_prompt), DebugSettings.getDebugFile(this)),
                     new ConfirmDialog.ConfirmListener() {
                         @Override

@@ -113,8 +113,8 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
         String[] perms = new String[]{Manifest.permission.READ_PHONE_STATE};
         // If the permission is still not held right after ensurePermission, the save stops with a
         // toast and no setting changes.
-        PermissionHelper.ensurePermission(this, perms[0]);
-        if (!PermissionHelper.hasPermissions(this, perms)) {
+        PermissionHelper.requestPermission(this, perms[0]);
+        if (!PermissionHelper.hasPermission(this, perms)) {
             Toast.makeText(EditMissedCallFwdSettingsActivity2.this, R.string.phonestate_permission_not_granted, Toast.LENGTH_LONG).show();
             return;
         }

@@ -53,7 +53,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
                 // Turning the switch on without a device code offers to open the web settings
                 // screen. The box stays checked whatever the answer.
                 if (isChecked) {
-                    String devCode = DeviceInfo.getDeviceCode(EditRemoteCmdActivity.this);
+                    String devCode = DeviceInfo.getWebUserName(EditRemoteCmdActivity.this);
                     if (StringUtil.isBlank(devCode)) {
                         ConfirmDialog.show(EditRemoteCmdActivity.this, R.string.confirm_title, R.string.confirm_set_web, new ConfirmDialog.ConfirmListener() {
                             @Override

@@ -62,7 +62,7 @@ public class EditFwdByNetTargetsActivity extends BaseSubActivity {
      * list unchanged.
      */
     private void confirmDeleteNumber(final String number) {
-        ConfirmDialog.showConfirm(this, null, getString(R.string.confirm_delete_number) + ":" + number, new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog.show(this, null, getString(R.string.confirm_delete_number) + ":" + number, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onResult(int which) {
                 if (which == 0) {

@@ -383,8 +383,8 @@ public class EditRuleActivity extends BaseSubActivity {
     @OnClick(R.id.btnChooseSimCard)
     public void onChooseSimCard(View view) {
         // 需要 READ_PHONE_STATE 权限
-        PermissionHelper.request(this, Manifest.permission.READ_PHONE_STATE);
-        boolean granted = PermissionHelper.isGranted(this, Manifest.permission.READ_PHONE_STATE);
+        PermissionHelper.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
+        boolean granted = PermissionHelper.hasPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (granted) {
             String[] simCards = AppHelper.getSubscriptionKeys(this);
             // With no subscription keys there is nothing to choose, so only a notice is shown.
@@ -689,14 +689,14 @@ public class EditRuleActivity extends BaseSubActivity {
     @OnCheckedChanged(R.id.cbOnlyFwdContactGroups)
     public void onCheckChangedOnlyFwdContactGroups(boolean checked) {
         // The contacts permission is requested on both tick and untick.
-        PermissionHelper.request(this, Manifest.permission.READ_CONTACTS);
+        PermissionHelper.requestPermission(this, Manifest.permission.READ_CONTACTS);
         int state = checked ? View.VISIBLE : View.GONE;
         this.llEtRuleOnlyInContactGroup.setVisibility(state);
     }
 
     @OnCheckedChanged(R.id.cbOnlyFwdContacts)
     public void onCheckChangedOnlyFwdContacts(boolean checked) {
-        PermissionHelper.request(this, Manifest.permission.READ_CONTACTS);
+        PermissionHelper.requestPermission(this, Manifest.permission.READ_CONTACTS);
     }
 
     @OnCheckedChanged(R.id.cbFwdBySimCard)
@@ -1839,7 +1839,7 @@ public class EditRuleActivity extends BaseSubActivity {
 
     public void onSetCustomWebUrl(View view) {
         // Only enterprise devices may set a custom web URL; others get the upgrade tip.
-        if (DeviceInfo.isEnterprise(this)) {
+        if (AppHelper.isEnterpriseChannel(this)) {
             Intent intent = new Intent(getBaseContext(), EditWebActivity.class);
             startActivity(intent);
         } else {

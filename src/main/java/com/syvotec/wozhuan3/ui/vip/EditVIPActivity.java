@@ -156,7 +156,7 @@ public class EditVIPActivity extends BaseSubActivity {
             return;
         }
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(EditVIPActivity.this, R.string.network_not_ok, Toast.LENGTH_LONG).show();
             return;
         }
@@ -236,7 +236,7 @@ public class EditVIPActivity extends BaseSubActivity {
             return;
         }
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(EditVIPActivity.this, R.string.network_not_ok, Toast.LENGTH_LONG).show();
             return;
         }
@@ -421,7 +421,7 @@ public class EditVIPActivity extends BaseSubActivity {
             return;
         }
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(EditVIPActivity.this, R.string.network_not_ok, Toast.LENGTH_LONG).show();
             return;
         }
@@ -511,7 +511,7 @@ public class EditVIPActivity extends BaseSubActivity {
             return;
         }
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(EditVIPActivity.this, R.string.network_not_ok, Toast.LENGTH_LONG).show();
             return;
         }

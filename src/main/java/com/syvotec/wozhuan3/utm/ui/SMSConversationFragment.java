@@ -571,12 +571,12 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
 
     public void onClickEmptyView() {
         //点击空白区域，触发导入全部短信的操作
-        if (!PermissionHelper.checkPermissions(getContext(), new String[]{Manifest.permission.READ_SMS})) {
+        if (!PermissionHelper.hasPermission(getContext(), new String[]{Manifest.permission.READ_SMS})) {
             Toast.makeText(getContext(), R.string.permission_required, Toast.LENGTH_LONG).show();
             PermissionHelper.requestPermission(getActivity(), Manifest.permission.READ_SMS);
             // Checked again right after the request; if the permission is still missing, this tap
             // imports nothing.
-            if (!PermissionHelper.checkPermissions(getContext(), new String[]{Manifest.permission.READ_SMS})) {
+            if (!PermissionHelper.hasPermission(getContext(), new String[]{Manifest.permission.READ_SMS})) {
                 return;
             }
         }

@@ -253,7 +253,7 @@ public class ForwarderFragment extends DbManager implements ForwarderView {
         if (!checked) {
             // Turning the switch off asks for confirmation first, and index 0 passes false
             // through. Turning it on is applied at once without a dialog.
-            ConfirmDialog.showConfirm(getActivity(), R.string.confirm_title, R.string.confirm_turnoff_fwdswitch, new ConfirmDialog.ConfirmListener() {
+            ConfirmDialog.show(getActivity(), R.string.confirm_title, R.string.confirm_turnoff_fwdswitch, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onResult(int btnIndex) {
                     // cancelling the confirmation keeps the switch on

@@ -125,7 +125,7 @@ public class ForwarderPresenterImpl implements ForwarderPresenter {
     @Override
     public void loadSmsStats() {
         // Without READ_SMS nothing loads and the counters keep their previous text.
-        if (!PermissionHelper.checkPermissions(view.getContext(), (new String[]{Manifest.permission.READ_SMS}))) {
+        if (!PermissionHelper.hasPermission(view.getContext(), (new String[]{Manifest.permission.READ_SMS}))) {
             return;
         }
         Observable.create(new ObservableOnSubscribe<SMSStat>() {

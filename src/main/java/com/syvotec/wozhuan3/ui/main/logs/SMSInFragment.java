@@ -215,7 +215,7 @@ public class SMSInFragment extends BaseFragment {
         tvBtnShowVideo.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
-                          ConfirmDialog.showConfirm(getActivity(),
+                          ConfirmDialog.show(getActivity(),
                                   R.string.confirm_title, R.string.before_show_video, new ConfirmDialog.ConfirmListener() {
                                       @Override
                                       public void onResult(int which) {
@@ -757,7 +757,7 @@ public class SMSInFragment extends BaseFragment {
         setSelectionMode(false);
         // The SMS read permission is checked on every resume because it can be revoked while the
         // screen is paused.
-        PermissionHelper.checkPermissions(getContext(), new String[]{Manifest.permission.READ_SMS});
+        PermissionHelper.hasPermission(getContext(), new String[]{Manifest.permission.READ_SMS});
 
     }
 

@@ -223,7 +223,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	private void manualForward(final MessageIn m) {
 		if (SmsForwarder.matchesFilter(context, m)) {
 			if (MessageProcessState.getInstance(context).isProcessed(m)) {
-				ConfirmDialog.showConfirm(activity, R.string.confirm_title,
+				ConfirmDialog.show(activity, R.string.confirm_title,
 						R.string.confirm_manufwd_processed, new ConfirmDialog.ConfirmListener() {
 							public void onResult(int which) {
 								if (which == 0) {
@@ -236,7 +236,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 				manualForwardNow(m);
 			}
 		} else {
-			ConfirmDialog.showConfirm(activity, R.string.confirm_title, R.string.confirm_no_match_rule,
+			ConfirmDialog.show(activity, R.string.confirm_title, R.string.confirm_no_match_rule,
 					new ConfirmDialog.ConfirmListener() {
 						public void onResult(int which) {
 							// do nothing!
@@ -273,7 +273,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	}
 
 	private void createRuleFromMessageOut(final String from, final String to) {
-		ConfirmDialog.showConfirm(activity, null,
+		ConfirmDialog.show(activity, null,
 				context.getString(R.string.confirm_create_rule_from_messageout),
 				new ConfirmDialog.ConfirmListener() {
 					public void onResult(int which) {
@@ -290,7 +290,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	}
 
 	private void confirmDelete(final ISMS smsObj) {
-		ConfirmDialog.showConfirm(activity, R.string.confirm_title, R.string.confirm_delete,
+		ConfirmDialog.show(activity, R.string.confirm_title, R.string.confirm_delete,
 				new ConfirmDialog.ConfirmListener() {
 					public void onResult(int which) {
 						if ((which == 0)) {
@@ -311,7 +311,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	}
 
 	private void createRuleFromMessageIn(final String from) {
-		ConfirmDialog.showConfirm(activity, null,
+		ConfirmDialog.show(activity, null,
 				context.getString(R.string.confirm_create_rule_from_messagein),
 				new ConfirmDialog.ConfirmListener() {
 					public void onResult(int which) {
@@ -350,7 +350,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	}
 
 	private void createRuleToAny(final String to) {
-		ConfirmDialog.showConfirm(activity, null,
+		ConfirmDialog.show(activity, null,
 				context.getString(R.string.confirm_create_rule_from_messageout_any),
 				new ConfirmDialog.ConfirmListener() {
 					public void onResult(int which) {
@@ -371,7 +371,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	 */
 	private ISMS[] loadMoreSms(ISMS oldestSMS) {
 		List<ISMS> newMessages;
-		if (!PermissionHelper.hasPermissions(context, new String[]{
+		if (!PermissionHelper.hasPermission(context, new String[]{
 				Manifest.permission.READ_SMS,
 		})) {
 			AppLogger.log("permission not granted yet, load more sms task aborted");

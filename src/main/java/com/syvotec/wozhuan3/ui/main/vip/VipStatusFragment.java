@@ -175,7 +175,7 @@ public class VipStatusFragment extends DbManager {
             tvFree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfirmDialog.showConfirm(getActivity(), R.string.confirm_title,
+                    ConfirmDialog.show(getActivity(), R.string.confirm_title,
                             R.string.confirm_free, new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onResult(int btnIndex) {
@@ -227,7 +227,7 @@ public class VipStatusFragment extends DbManager {
             tvUnbind.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfirmDialog.showConfirm(getActivity(),
+                    ConfirmDialog.show(getActivity(),
                             R.string.confirm_title, R.string.confirm_vip_unbind, new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onResult(int btnIndex) {
