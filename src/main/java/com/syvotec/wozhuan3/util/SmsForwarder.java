@@ -149,20 +149,25 @@ public class SmsForwarder {
             if (sim != null) {
                 send(SmsManager.getSmsManagerForSubscriptionId(sim.getSubscriptionId()), context, text, target);
             } else {
-                MsgFwdRequest mfr = new MsgFwdRequest();
-                mfr.setKey(mi.getKey());
-                mfr.setFrom(mi.getFromAddress());
-                mfr.setContent(text);
-                mfr.setRecvTime(mi.getRecvDate());
-                IncludeTargetsBean bean = new IncludeTargetsBean();
-                bean.setFwdToSMS(true);
-                bean.setFwdToSMSTargets(target);
-                mfr.setTarget(bean);
-                SmsForwarder2.forwardRequest(context, mfr);
+                forwardText(context, mi.getKey(), mi.getFromAddress(), text, mi.getRecvDate(), target);
             }
             markForwarded(context, mi.getKey(), target);
             StatCollector.recordSmsFwd(context, buildLog(mi.getFromAddress(), target, rule.getDescription(), text, "sms"));
         }
+    }
+
+    /** A ready text forwarded by SMS to the targets (space separated) through SmsForwarder2. */
+    public static void forwardText(Context context, String key, String from, String text, long recvTime, String targets) {
+        MsgFwdRequest mfr = new MsgFwdRequest();
+        mfr.setKey(key);
+        mfr.setFrom(from);
+        mfr.setContent(text);
+        mfr.setRecvTime(recvTime);
+        IncludeTargetsBean bean = new IncludeTargetsBean();
+        bean.setFwdToSMS(true);
+        bean.setFwdToSMSTargets(targets);
+        mfr.setTarget(bean);
+        SmsForwarder2.forwardRequest(context, mfr);
     }
 
     public static FwdLog buildLog(String from, String to, String ruleName, String content, String sourceType) {

@@ -10,16 +10,13 @@ import android.widget.Toast;
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.ISMS;
-import com.syvotec.wozhuan3.domain.IncludeTargetsBean;
-import com.syvotec.wozhuan3.domain.MsgFwdRequest;
 import com.syvotec.wozhuan3.util.SmsForwarder;
-import com.syvotec.wozhuan3.util.SmsForwarder2;
 
 import java.util.List;
 
 /**
  * Forwards one message (the "sms" extra) by SMS to the numbers the user types, as the forwarded
- * content settings shape it, through SmsForwarder2.
+ * content settings shape it, through the SMS channel.
  */
 public class FwdSMSActivity extends BaseSubActivity {
     private ISMS sms;
@@ -46,16 +43,7 @@ public class FwdSMSActivity extends BaseSubActivity {
             Toast.makeText(this, R.string.fwdsms_no_targets, Toast.LENGTH_SHORT).show();
             return;
         }
-        MsgFwdRequest mfr = new MsgFwdRequest();
-        mfr.setKey(sms.getMessageId());
-        mfr.setFrom(sms.getFromAddress());
-        mfr.setContent(text);
-        mfr.setRecvTime(sms.getOccurTime());
-        IncludeTargetsBean bean = new IncludeTargetsBean();
-        bean.setFwdToSMS(true);
-        bean.setFwdToSMSTargets(TextUtils.join(" ", targets));
-        mfr.setTarget(bean);
-        SmsForwarder2.forwardRequest(this, mfr);
+        SmsForwarder.forwardText(this, sms.getMessageId(), sms.getFromAddress(), text, sms.getOccurTime(), TextUtils.join(" ", targets));
         Toast.makeText(this, R.string.fwdsms_ok, Toast.LENGTH_SHORT).show();
         finish();
     }
