@@ -52,4 +52,12 @@ public final class AppUrls {
     public static String getEmailVerifyUrl() {
         return getSmsServiceUrl(null) + "/verifyEmail";
     }
+
+    /**
+     * Where a SendMailRequest not sent by SMTP goes to have the server send the mail (the e-mail
+     * screen's cloud switch).
+     */
+    public static String getSendEmailUrl(Context context) {
+        return getSmsServiceUrl(context) + "/sendEmail";
+    }
 }

@@ -12,6 +12,7 @@ import com.syvotec.wozhuan3.common.domain.SendNetRequest;
 import com.syvotec.wozhuan3.common.domain.RegAllRequest;
 import com.syvotec.wozhuan3.domain.MessageIn;
 import com.syvotec.wozhuan3.domain.Rule;
+import com.syvotec.wozhuan3.domain.SendMailRequest;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.server.AppServer;
 import com.syvotec.wozhuan3.util.DeviceInfo;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.syvotec.wozhuan3.ServerTestSupport.await;
 import static com.syvotec.wozhuan3.ServerTestSupport.context;
@@ -36,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The forwards that go through the app's server: by net, WeChat, web and Telegram. */
+/** The forwards that go through the app's server: by net, e-mail, WeChat, web and Telegram. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerForwardTest {
     private AppServer server;
@@ -98,6 +102,24 @@ public class ServerForwardTest {
         await(() -> CoreTestSupport.lastSent() != null);
         assertEquals("13900001111", CoreTestSupport.lastSent()[0]);
         assertTrue(CoreTestSupport.lastSent()[1].contains("Your code is 1234"));
+    }
+
+    @Test
+    public void mailGoesThroughTheServerWithTheDefaultCloudSetting() throws Exception {
+        Rule rule = new Rule("mail");
+        rule.setToEmailAddresses("boss@mail.test aide@mail.test");
+        ServerTestSupport.saveRule("10086", rule);
+
+        CoreTestSupport.receiveSms("10086", "Parcel at the door");
+        await(() -> server.mailSent.size() == 2
+                && "[]".equals(KeyValueStore.getInstance(context()).getValue("EMAIL_TODO_REQS")));
+
+        Set<String> to = new HashSet<>();
+        for (SendMailRequest mail : server.mailSent.values()) {
+            to.add(mail.getTo());
+            assertTrue(mail.getBody().contains("Parcel at the door"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("boss@mail.test", "aide@mail.test")), to);
     }
 
     @Test

@@ -1,9 +1,9 @@
 // Stand-in for the app's own server (the base URL AppUrls.getSmsServiceUrl reads from the setting
 // DB_SMS_SERVICE_URL), which cannot be had. A small HTTP server on the JDK's com.sun.net.httpserver:
 // it keeps what the app sends in memory (devices, web accounts, backups, feedback, e-mail checks,
-// WeChat, web, net and Telegram sends, statistics, releases) and answers from that, in the app's own
-// request and response classes. Licence and VIP endpoints (and the login) are in VipEndpoints, which
-// this server installs: they always refuse.
+// mails, WeChat, web, net and Telegram sends, statistics, releases) and answers from that, in the
+// app's own request and response classes. Licence and VIP endpoints (and the login) are in
+// VipEndpoints, which this server installs: they always refuse.
 // Start: mvn -B -o -q compile exec:java -Dexec.mainClass=com.syvotec.wozhuan3.server.AppServer [-Dexec.args=PORT]
 package com.syvotec.wozhuan3.server;
 
@@ -51,6 +51,7 @@ public class AppServer {
     public final Map<String, BackupRequest> backups = new HashMap<>();          // by device id and by user name
     public final List<String> feedbacks = new ArrayList<>();
     public final List<SendMailRequest> emailChecks = new ArrayList<>();
+    public final Map<String, SendMailRequest> mailSent = new LinkedHashMap<>(); // by request key
     public final Map<String, SendWxRequest> wxSent = new LinkedHashMap<>();     // by request key
     public final Map<String, List<SendWebRequest>> webSent = new LinkedHashMap<>(); // by web user name
     public final Map<String, List<SendNetRequest>> netSent = new LinkedHashMap<>(); // by target number
@@ -71,6 +72,7 @@ public class AppServer {
         handle("/restore3", this::restore);
         handle("/feedback", body -> { feedbacks.add(body); return "ok"; });
         handle("/verifyEmail", body -> { emailChecks.add(gson.fromJson(body, SendMailRequest.class)); return "ok"; });
+        handle("/sendEmail", this::sendEmail);
         handle("/sendwx", this::sendWx);
         handle("/sendweb", this::sendWeb);
         handle("/netpush", this::netPush);
@@ -202,6 +204,13 @@ public class AppServer {
             kept = backups.get(request.getDeviceId());
         }
         return kept == null ? "" : kept.getBackupString();
+    }
+
+    /** Each message goes once to each address. */
+    private String sendEmail(String body) {
+        SendMailRequest request = gson.fromJson(body, SendMailRequest.class);
+        mailSent.putIfAbsent(request.getKey(), request);
+        return "ok";
     }
 
     /** Each message goes once to each WeChat number. */

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 
+import com.google.gson.Gson;
+import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.syvotec.wozhuan3.domain.FwdLog;
 import com.syvotec.wozhuan3.domain.SMTPConfigInfo;
@@ -13,6 +15,7 @@ import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.EmailSender;
 import com.syvotec.wozhuan3.util.MailSender2;
 import com.syvotec.wozhuan3.util.MailTextCallback;
+import com.syvotec.wozhuan3.util.RemoteCallHelper;
 import com.syvotec.wozhuan3.util.StatCollector;
 
 import java.util.Date;
@@ -28,9 +31,10 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends one SendMailRequest over SMTP with the settings of MailSender2.getSmtpConfig. A sent mail
- * is marked forwarded, taken off EMAIL_TODO_REQS, logged and counted; a failed one stays queued.
- * Either way its sending mark is cleared. The callback, if any, is called on the main thread.
+ * Sends one SendMailRequest over SMTP with the settings of MailSender2.getSmtpConfig, or through the
+ * app's server when the request is not to go by SMTP. A sent mail is marked forwarded, taken off
+ * EMAIL_TODO_REQS, logged and counted; a failed one stays queued. Either way its sending mark is
+ * cleared. The callback, if any, is called on the main thread.
  */
 public class SendMailThread extends Thread {
     private final Context context;
@@ -51,7 +55,11 @@ public class SendMailThread extends Thread {
     public void run() {
         Exception error = null;
         try {
-            send(MailSender2.getSmtpConfig(context), request);
+            if (request.isSendViaSMTP()) {
+                send(MailSender2.getSmtpConfig(context), request);
+            } else {
+                sendByCloud(context, request);
+            }
             EmailSender.markEmailSent(context, request);
             StatCollector.recordEmailFwd(context, buildLog());
             AppLogger.logToFile(context, "email " + request.getKey() + " sent to " + request.getTo());
@@ -85,6 +93,14 @@ public class SendMailThread extends Thread {
         log.setSourceMessageType("sms");
         log.setDestMessageType("email");
         return log;
+    }
+
+    /** Hands the request to the app's server, which sends the mail; a reply without "ok" is a failure. */
+    private static void sendByCloud(Context ctx, SendMailRequest request) throws Exception {
+        String reply = new RemoteCallHelper().invokeServiceAsync(ctx, AppUrls.getSendEmailUrl(ctx), new Gson().toJson(request));
+        if (reply == null || !reply.contains("ok")) {
+            throw new MessagingException("server refused the mail: " + reply);
+        }
     }
 
     /**

@@ -89,6 +89,7 @@ public class FwdRequests {
         request.setSubject(ctx.getString(subjectRes, count, TimeUtils.getTodayString()));
         request.setBody(body.toString());
         request.setSmsKey("digest" + System.currentTimeMillis());
+        request.setSendViaSMTP(EmailSender.isSendViaSmtp(ctx));
         return request;
     }
 
