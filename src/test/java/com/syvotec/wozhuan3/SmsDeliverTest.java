@@ -13,30 +13,43 @@ import android.app.NotificationManager;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.domain.SMS;
+import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.prefs.SmsDbHelper;
 import com.syvotec.wozhuan3.util.NotificationHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-/** As the default SMS app, a delivered SMS is in its thread and the system inbox, notified, and forwarded by a matching rule. */
+/**
+ * As the default SMS app, a delivered SMS is in its thread and the system inbox, notified, and forwarded by a matching
+ * rule, whose delete and read marks reach that SMS's row in the system inbox.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmsDeliverTest {
 
-    @Test
-    public void deliveredSmsIsStoredNotifiedAndForwarded() throws ReflectiveOperationException {
+    @Before
+    public void setUp() throws ReflectiveOperationException {
         CoreTestSupport.startFwdService();
         java.lang.reflect.Field manager = NotificationHelper.class.getDeclaredField("notificationManager");
         manager.setAccessible(true);
         manager.set(null, null);
         Robolectric.setupContentProvider(FakeSmsProvider.class, "sms");
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(context().getPackageName());
+    }
+
+    @Test
+    public void deliveredSmsIsStoredNotifiedAndForwarded() {
         saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
 
         receiveSms("10086", "Your balance is 42");
@@ -54,5 +67,37 @@ public class SmsDeliverTest {
         assertEquals("10086", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your balance is 42", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("13900000000", lastSent()[0]);
+    }
+
+    /** The inbox as "address:read" rows, oldest first. */
+    private static List<String> inbox() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = context().getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, "_id")) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(c.getColumnIndex("address")) + ":" + c.getInt(c.getColumnIndex("read")));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void deleteAndReadAfterForwardingReachOnlyTheDeliveredSms() throws Exception {
+        for (String from : new String[]{"111", "222", "333"}) {
+            FakeSmsProvider.receive(context(), from, "hello from " + from, System.currentTimeMillis() - 60000, 0, 1);
+        }
+        Rule rule = saveRule(3, null, null, "13900000000");
+        rule.setDeleteOriginSMS(true);
+        RuleStore.saveRules(context(), new ArrayList<>(Collections.singletonList(rule)));
+
+        receiveSms("10086", "Your balance is 42");
+        assertEquals("13900000000", lastSent()[0]);
+        ServerTestSupport.await(() -> inbox().size() == 3);
+        assertEquals(Arrays.asList("111:0", "222:0", "333:0"), inbox());
+
+        rule.setDeleteOriginSMS(false);
+        rule.setReadAfterFwd(true);
+        RuleStore.saveRules(context(), new ArrayList<>(Collections.singletonList(rule)));
+        receiveSms("10010", "Your bill is 7");
+        assertEquals(Arrays.asList("111:0", "222:0", "333:0", "10010:1"), inbox());
     }
 }

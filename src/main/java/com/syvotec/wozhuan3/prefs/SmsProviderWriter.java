@@ -12,26 +12,27 @@ import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.TimeUtils;
 
 public class SmsProviderWriter {
-    public static void saveInbox(Context ctx, SMS sms) {
+    /** The provider row written, or null when none is. */
+    public static Uri saveInbox(Context ctx, SMS sms) {
         // From KitKat on, only the default SMS app may write to the system SMS provider, so the
         // inbox write is skipped otherwise.
         if (AppHelper.getSdkInt(ctx) >= Build.VERSION_CODES.KITKAT
                 && !AppHelper.isDefaultSmsApp(ctx)) {
-            return;
+            return null;
         }
-        insertSms(ctx, sms.get_address(), sms.get_msg_body(), String.valueOf(sms.get_readState()), TimeUtils.parseStandardDateTime(sms.get_datetime())
+        return insertSms(ctx, sms.get_address(), sms.get_msg_body(), String.valueOf(sms.get_readState()), TimeUtils.parseStandardDateTime(sms.get_datetime())
                 , "inbox");
 
     }
 
     /**
      * type must be "sent" or "inbox", ignoring case. Anything else writes nothing and returns
-     * false. Provider exceptions are caught and also return false.
+     * null. Provider exceptions are caught and also return null; else the row written.
      */
-    private static boolean insertSms(Context ctx, String address, String body, String readed,
+    private static Uri insertSms(Context ctx, String address, String body, String readed,
                                      long dateSent,
                                      String type) {
-        boolean isSaveOK = false;
+        Uri saved = null;
         if (!StringUtil.isBlank(type)) {
             if ((type.trim().equalsIgnoreCase("sent")
                     || (type.equalsIgnoreCase("inbox")))) {
@@ -48,19 +49,18 @@ public class SmsProviderWriter {
                         if (type.equals("inbox")) {
                             uri = Telephony.Sms.Inbox.CONTENT_URI;
                         }
-                        ctx.getContentResolver().insert(uri, values);
+                        saved = ctx.getContentResolver().insert(uri, values);
                     } else {
                         Uri smsWriterUri = Uri.parse("content://sms/" + type);
-                        ctx.getContentResolver().insert(smsWriterUri, values);
+                        saved = ctx.getContentResolver().insert(smsWriterUri, values);
                     }
-                    isSaveOK = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isSaveOK = false;
+                    saved = null;
                 }
             }
         }
-        return isSaveOK;
+        return saved;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.syvotec.wozhuan3.utm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
@@ -68,15 +69,16 @@ public class SMSDeliverReceiver extends BroadcastReceiver {
 
     /**
      * Builds a MessageIn from the stored SMS. The parsed date is used for both receive dates, and
-     * the result goes out as JSON under the SO_CHANGED_MI action.
+     * the result goes out as JSON under the SO_CHANGED_MI action. Its id is that of the phone's
+     * provider row (the read and delete marks after forwarding go there), else the local one.
      */
-    private void storeAndBroadcast(Context context, SMS msg) {
+    private void storeAndBroadcast(Context context, SMS msg, Uri inboxRow) {
         MessageIn mi = new MessageIn();
         mi.setRecvDate(TimeUtils.parseDateTime(msg.get_datetime()));
         mi.setMyRecvDate(mi.getRecvDate());
         mi.setBody(msg.get_msg_body());
         mi.setFromAddress(msg.get_address());
-        mi.setMessageId(String.valueOf(msg.get_id()));
+        mi.setMessageId(inboxRow != null ? inboxRow.getLastPathSegment() : String.valueOf(msg.get_id()));
         mi.setType(0);
         AppLogger.logToFile(context, "sms receiver got SMS change:" + mi.getMessageId() + ",key:" + mi.getKey() + ",from:"
                 + mi.getFromAddress() + "," + mi.getBody() + ",recvDate:" + mi.getRecvDate());
@@ -114,9 +116,9 @@ public class SMSDeliverReceiver extends BroadcastReceiver {
             // saved to the inbox, notified and broadcast in that order.
             SMS msg = new SMS(smsPhoneNum, smsBody, smsDbHelper.threadIdForAddress(smsPhoneNum), currentTimeString());
             smsDbHelper.insertSms(msg);
-            SmsProviderWriter.saveInbox(context, msg);
+            Uri inboxRow = SmsProviderWriter.saveInbox(context, msg);
             notifyNewMessage(context, smsPhoneNum, smsBody);
-            storeAndBroadcast(context, msg);
+            storeAndBroadcast(context, msg, inboxRow);
         }
     }
 }
