@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.MessageIn;
+import com.syvotec.wozhuan3.prefs.ForwardLogDao;
 import com.syvotec.wozhuan3.ui.main.logs.ViewHolder;
 import com.syvotec.wozhuan3.ui.misc.DebugFwdActivity;
 import com.syvotec.wozhuan3.ui.misc.FwdSMSActivity;
@@ -29,6 +30,7 @@ import com.syvotec.wozhuan3.ui.misc.SMSListActivity;
 import com.syvotec.wozhuan3.ui.misc.SmsStatusBinder;
 import com.syvotec.wozhuan3.util.MessageFinder;
 import com.syvotec.wozhuan3.util.SmsForwarder;
+import com.syvotec.wozhuan3.util.StatCollector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +76,7 @@ public class MessageScreensTest {
     }
 
     @Test
-    public void messageIsForwardedToTheTypedNumbers() {
+    public void messageIsForwardedToTheTypedNumbersAndRecordedWithinTheFreeForwards() {
         MessageIn mi = new MessageIn();
         mi.setMessageId("7");
         mi.setFromAddress("10086");
@@ -83,16 +85,26 @@ public class MessageScreensTest {
         NewSMSActivityTest.RecordingSmsManager recorder = new NewSMSActivityTest.RecordingSmsManager();
         ReflectionHelpers.setField(SmsManager.getDefault(), "__robo_data__", recorder);
         try {
-            FwdSMSActivity screen = Robolectric.buildActivity(FwdSMSActivity.class,
-                    new Intent().putExtra("sms", mi)).setup().get();
-            ((EditText) screen.findViewById(R.id.etFwdSMSTo)).setText("13900000000, 13800000000");
-            screen.onFwdSMS(null);
-            assertTrue(screen.isFinishing());
+            forwardManually(mi);
+            assertEquals(Arrays.asList("13900000000: 10086: Your balance is 42", "13800000000: 10086: Your balance is 42"),
+                    recorder.sent);
+            assertEquals(2, ForwardLogDao.getInstance(context()).getAll().size());
+            assertEquals(2, StatCollector.getMonthFwdCount(context()));
+            assertEquals("13900000000 13800000000", SmsForwarder.getFwdTargetsRaw(context(), mi));
+
+            StatCollector.saveMonthFwdCount(context(), 31);
+            forwardManually(mi);
+            assertEquals(2, recorder.sent.size());
         } finally {
             ReflectionHelpers.setField(SmsManager.getDefault(), "__robo_data__", deviceShadow);
         }
-        assertEquals(Arrays.asList("13900000000: 10086: Your balance is 42", "13800000000: 10086: Your balance is 42"),
-                recorder.sent);
+    }
+
+    private static void forwardManually(MessageIn mi) {
+        FwdSMSActivity screen = Robolectric.buildActivity(FwdSMSActivity.class,
+                new Intent().putExtra("sms", mi)).setup().get();
+        ((EditText) screen.findViewById(R.id.etFwdSMSTo)).setText("13900000000, 13800000000");
+        screen.onFwdSMS(null);
     }
 
     @Test

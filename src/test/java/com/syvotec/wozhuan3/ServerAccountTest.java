@@ -15,6 +15,7 @@ import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.server.AppServer;
 import com.syvotec.wozhuan3.ui.misc.AboutActivity;
 import com.syvotec.wozhuan3.ui.misc.EditBackupRestoreSettingsActivity;
+import com.syvotec.wozhuan3.ui.misc.EditFeedbackActivity;
 import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.DebugSettings;
 import com.syvotec.wozhuan3.util.DeviceInfo;
@@ -163,6 +164,21 @@ public class ServerAccountTest {
         confirm();
         await(() -> !server.feedbacks.isEmpty());
         assertTrue(server.feedbacks.get(0).contains("forward of 10086 failed"));
+    }
+
+    @Test
+    public void feedbackLongerThanSixCharactersIsSavedAndGoesToTheServer() throws Exception {
+        for (String text : new String[]{"", " short ", "  forwards arrive late "}) {
+            EditFeedbackActivity screen = Robolectric.buildActivity(EditFeedbackActivity.class).setup().get();
+            ((android.widget.EditText) screen.findViewById(com.brirodor.wozhuans.R.id.etFeedback)).setText(text);
+            screen.onSaveFeedback(null);
+            assertEquals(!text.isEmpty(), screen.isFinishing());
+        }
+        await(() -> !server.feedbacks.isEmpty());
+        assertEquals(1, server.feedbacks.size());
+        assertTrue(server.feedbacks.get(0).contains("\"feedback\":\"forwards arrive late\""));
+        assertEquals("forwards arrive late", KeyValueStore.getInstance(context()).getValue("feedback"));
+        assertEquals("true", KeyValueStore.getInstance(context()).getValue("sent_feedback"));
     }
 
     @Test

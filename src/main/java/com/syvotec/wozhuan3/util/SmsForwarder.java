@@ -151,9 +151,14 @@ public class SmsForwarder {
             } else {
                 forwardText(context, mi.getKey(), mi.getFromAddress(), text, mi.getRecvDate(), target);
             }
-            markForwarded(context, mi.getKey(), target);
-            StatCollector.recordSmsFwd(context, buildLog(mi.getFromAddress(), target, rule.getDescription(), text, "sms"));
+            recordSmsFwd(context, mi.getKey(), mi.getFromAddress(), target, rule.getDescription(), text);
         }
+    }
+
+    /** Marks the message (by its key) forwarded to the target, and records it in the forward log and counters. */
+    public static void recordSmsFwd(Context context, String key, String from, String target, String ruleName, String text) {
+        markForwarded(context, key, target);
+        StatCollector.recordSmsFwd(context, buildLog(from, target, ruleName, text, "sms"));
     }
 
     /** A ready text forwarded by SMS to the targets (space separated) through SmsForwarder2. */

@@ -28,7 +28,6 @@ import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.PermissionHelper;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
-import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.domain.SMS;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.SmsDbHelper;
@@ -45,7 +44,6 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * About screen. The layout calls its View-parameter methods for update checks, debug logging,
@@ -421,7 +419,6 @@ public class AboutActivity extends BaseSubActivity {
                         public void onResult(int buttonClicked) {
                             // buttonClicked is not checked, so any dialog button starts the
                             // upload.
-                            JSONObject params = new JSONObject();
                             try {
                                 String feedback = DebugSettings.decodeSafely(DebugSettings.getDebugFile(AboutActivity.this));
                                 // A null or empty decoded file stops here with a toast and sends
@@ -431,19 +428,8 @@ public class AboutActivity extends BaseSubActivity {
                                             Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                params.put("feedback", feedback);
-                                params.put("deviceId", App.getDeviceId(AboutActivity.this));
-
-                                String userNickName = KeyValueStore.getInstance(AboutActivity.this).getValue("user.nickname");
-                                String userMobileNumber = KeyValueStore.getInstance(AboutActivity.this).getValue("user.mobile");
-                                params.put("userName", userNickName);
-                                params.put("mobileNumber", userMobileNumber);
-
-                                FeedbackTask feedbackTask = new FeedbackTask(AboutActivity.this);
-                                // The body is the JSON string with feedback, deviceId, userName
-                                // and mobileNumber, posted to the SMS service base URL plus
-                                // /feedback. Exceptions are dropped.
-                                feedbackTask.execute(AppUrls.getSmsServiceUrl(getBaseContext()) + "/feedback", params.toString());
+                                // Exceptions are dropped.
+                                FeedbackTask.send(AboutActivity.this, feedback);
                             } catch (Exception e) {
                             }
                         }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
+import com.syvotec.wozhuan3.task.FeedbackTask;
 
 /**
  *  反馈问题
@@ -43,8 +44,9 @@ public class EditFeedbackActivity extends BaseSubActivity {
             // with the failure toast.
             if (feedbackInput.getText() != null && feedbackInput.getText().toString().trim().length() > 6) {
                 saveSetting("feedback", feedbackInput.getText().toString().trim());
-                // The sent flag is set together with the stored text.
+                // The sent flag is set together with the stored text, which goes to the server.
                 KeyValueStore.getInstance(this).putValue("sent_feedback", "true");
+                FeedbackTask.send(this, feedbackInput.getText().toString().trim());
                 Toast.makeText(getBaseContext(), getString(R.string.save_feedback_ok), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getBaseContext(), getString(R.string.save_feedback_failed), Toast.LENGTH_LONG).show();

@@ -2,7 +2,6 @@ package com.syvotec.wozhuan3.ui.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 
-/** Forwarded-content, signature, MMS, notification and feedback settings: saved where the forward and the services read them. */
+/** Forwarded-content, signature, MMS and notification settings: saved where the forward and the services read them. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscSettingsActivityTest {
 
@@ -90,22 +89,6 @@ public class MiscSettingsActivityTest {
         assertFalse(state.isProcessed(sms("2", 2000000L)));
         ((CheckBox) content.findViewById(R.id.cbJudgeFwdStateByContent)).setChecked(true);
         assertTrue(state.isProcessed(sms("2", 2000000L)));
-    }
-
-    @Test
-    public void feedbackTextIsSavedWhenLongerThanSixCharacters() {
-        EditFeedbackActivity feedback = Robolectric.buildActivity(EditFeedbackActivity.class).setup().get();
-        ((EditText) feedback.findViewById(R.id.etFeedback)).setText(" short ");
-        feedback.onSaveFeedback(null);
-        KeyValueStore kvs = KeyValueStore.getInstance(feedback);
-        assertNull(kvs.getValue("feedback"));
-
-        feedback = Robolectric.buildActivity(EditFeedbackActivity.class).setup().get();
-        ((EditText) feedback.findViewById(R.id.etFeedback)).setText("  forwards arrive late ");
-        feedback.onSaveFeedback(null);
-        assertTrue(feedback.isFinishing());
-        assertEquals("forwards arrive late", kvs.getValue("feedback"));
-        assertEquals("true", kvs.getValue("sent_feedback"));
     }
 
     private static MessageIn sms(String id, long recvDate) {
