@@ -19,7 +19,7 @@ public class MailSender2 {
      * Built on the first getSmtpConfig call and kept until resetConfig. Changed SMTP settings take
      * effect only after resetConfig.
      */
-    private static SMTPConfigInfo smtpConfig;
+    private static volatile SMTPConfigInfo smtpConfig;
     /**
      * Serialises the check, mark, queue and send steps in sendMailChecked, so two calls for the
      * same request cannot both pass the in-progress check.
@@ -92,22 +92,24 @@ public class MailSender2 {
     }
 
     /**
-     * Built once under configLock from KeyValueStore values. Later calls return the same object.
+     * Built once under configLock from KeyValueStore values, and published only once filled in.
+     * Later calls return the same object.
      */
     public static SMTPConfigInfo getSmtpConfig(Context ctx) {
         if (smtpConfig == null) {
             synchronized (configLock) {
             if (smtpConfig == null) {
-                smtpConfig = new SMTPConfigInfo();
+                SMTPConfigInfo config = new SMTPConfigInfo();
                 String[] credentials = EmailSender.getSmtpCredentials(ctx);
-                smtpConfig.userName = credentials[0];
-                smtpConfig.userPass = credentials[1];
-                smtpConfig.noAuth = isNoAuth(ctx);
-                smtpConfig.ssl = isSsl(ctx);
-                smtpConfig.mailFrom = getMailFrom(ctx);
-                smtpConfig.host = KeyValueStore.getInstance(ctx).getValue("DB_SMTP_HOSTADDR");
-                smtpConfig.port = KeyValueStore.getInstance(ctx).getValue("DB_SMTP_HOSTADDR_PORT");
-                smtpConfig.fwdByText = EmailSender.isFwdByText(ctx);
+                config.userName = credentials[0];
+                config.userPass = credentials[1];
+                config.noAuth = isNoAuth(ctx);
+                config.ssl = isSsl(ctx);
+                config.mailFrom = getMailFrom(ctx);
+                config.host = KeyValueStore.getInstance(ctx).getValue("DB_SMTP_HOSTADDR");
+                config.port = KeyValueStore.getInstance(ctx).getValue("DB_SMTP_HOSTADDR_PORT");
+                config.fwdByText = EmailSender.isFwdByText(ctx);
+                smtpConfig = config;
             }
             }
         }
