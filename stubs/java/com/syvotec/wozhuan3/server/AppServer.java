@@ -4,7 +4,7 @@
 // mails, WeChat, web, net and Telegram sends, statistics, releases) and answers from that, in the
 // app's own request and response classes. Licence and VIP endpoints (and the login) are in
 // VipEndpoints, which this server installs: they always refuse.
-// Start: mvn -B -o -q compile exec:java -Dexec.mainClass=com.syvotec.wozhuan3.server.AppServer [-Dexec.args=PORT]
+// Start: mvn -B -q compile, then mvn -B -q exec:java -Dexec.mainClass=com.syvotec.wozhuan3.server.AppServer [-Dexec.args=PORT]
 package com.syvotec.wozhuan3.server;
 
 import com.google.gson.Gson;
