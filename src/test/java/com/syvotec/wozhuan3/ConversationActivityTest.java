@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -63,10 +64,16 @@ public class ConversationActivityTest {
         db.insertSms(new SMS("10086", "hello", thread, "2026-12-01 10:00:00"));
         db.insertSms(new SMS("10086", "how are you", thread, "2026-12-01 10:01:00"));
         Intent intent = new Intent(context, ConversationActivity.class).putExtra(context.getString(R.string.intent_conversation_id), thread);
-        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        ConversationActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_conversation)).getAdapter().getItemCount());
+        RecyclerView.Adapter<?> shown = ((RecyclerView) screen.findViewById(R.id.rv_conversation)).getAdapter();
+        assertEquals(2, shown.getItemCount());
+        // the reload on resume leaves the list on screen as it is until its result is shown
+        controller.pause().resume();
+        assertEquals(2, shown.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10086", screen.getTitle().toString());
 
         ShadowSmsManager.TextSmsParams sent = send(screen, "fine");

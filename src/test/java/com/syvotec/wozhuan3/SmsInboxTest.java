@@ -33,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The inbox lists one row per conversation, newest first, unread ones in black; opening one marks it
  * read; pull to refresh and scrolling to the end load; importing the phone's SMS again adds nothing.
@@ -106,7 +110,9 @@ public class SmsInboxTest {
 
         list.scrollToPosition(0);
         layOut(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        row.performClick(); // a second tap before the row is laid out again is dropped
         idle();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
@@ -123,5 +129,18 @@ public class SmsInboxTest {
 
         startInbox();
         assertEquals(2, new SmsDbHelper(context).getThreadMessages(1).size());
+    }
+
+    @Test
+    public void aPageArrivingAfterTheInboxIsClosedIsDropped() {
+        RecyclerView list = startInbox();
+        MainActivity main = (MainActivity) list.getContext();
+        SMSConversationFragment inbox = (SMSConversationFragment) main.getSupportFragmentManager().getFragments().get(0);
+        List<Throwable> crashes = new ArrayList<>(); // on a phone these end the app
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        inbox.loadSms(TimeUtils.formatCompact(context, System.currentTimeMillis()));
+        main.getSupportFragmentManager().beginTransaction().remove(inbox).commitNow();
+        idle();
+        assertEquals(Collections.emptyList(), crashes);
     }
 }

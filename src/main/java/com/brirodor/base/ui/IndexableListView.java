@@ -13,9 +13,10 @@ import android.widget.ListView;
  */
 public class IndexableListView extends ListView
 {
-    private boolean m_isFastScrollEnabled = false;
-    private FastScrollIndexer m_indexer = null;
-    private GestureDetector m_gestureDetector = null;
+    // No initializers: the ListView constructor may already have enabled fast scroll from the layout.
+    private boolean m_isFastScrollEnabled;
+    private FastScrollIndexer m_indexer;
+    private GestureDetector m_gestureDetector;
 
     public IndexableListView(Context context, AttributeSet attrs, int defStyle)
     {
@@ -83,7 +84,9 @@ public class IndexableListView extends ListView
                                                float velocityY)
                         {
                             // A fling makes the index overlay visible.
-                            m_indexer.show();
+                            if (m_indexer != null) {
+                                m_indexer.show();
+                            }
                             return super.onFling(e1, e2, velocityX, velocityY);
                         }
                     });

@@ -380,9 +380,9 @@ public class Rule implements Comparable<Rule>, Serializable {
 
     @Override
     public int compareTo(Rule o) {
-        if (!this.isEnable())
+        if (!this.isEnable() && o.isEnable())
             return -1;
-        if (!o.isEnable())
+        if (!o.isEnable() && this.isEnable())
             return 1;
         // 新建的规则排在前面
         return Long.compare(o.getCreateTime(), this.createTime);

@@ -299,7 +299,6 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
     class LoadConversationTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            messages.clear();
             messages = smsDatabase.getThreadMessages(conversationId);
             smsDatabase.markThreadRead(conversationId);
             return null;

@@ -59,6 +59,8 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Removing and reinserting the message at the same position after it is marked read
             // rebinds the row in its new colors. The thread id is read after reinsertion.
             int index = getAdapterPosition();
+            // A row already being removed or rebound has no position; the tap is dropped.
+            if (index == RecyclerView.NO_POSITION) return;
             SMS message = smsList.get(index);
             int idx = smsList.indexOf(message);
             smsList.remove(idx);

@@ -44,6 +44,7 @@ import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
 import com.syvotec.wozhuan3.utm.lookup.SmsQueryHelper;
 import com.syvotec.wozhuan3.utm.sync.SmsSyncHelper;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -80,6 +81,11 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
      * further scroll events send no duplicate request.
      */
     private boolean loadingMore;
+    /**
+     * Loads and imports still running; disposed when the fragment detaches, so none calls back
+     * into a fragment without an activity.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     public void setLoadingMore(boolean loadingMore) {
@@ -115,6 +121,7 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
 
     @Override
     public void onDetach() {
+        disposables.clear();
         super.onDetach();
     }
 
@@ -160,6 +167,7 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         showProgress();
                     }
 
@@ -311,6 +319,7 @@ public class SMSConversationFragment extends DbManager implements SwipeRefreshLa
                 .subscribe(new Observer<List<SMS>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
                         hideProgress();
                     }
 
