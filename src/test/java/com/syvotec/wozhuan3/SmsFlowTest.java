@@ -5,11 +5,13 @@ import static com.syvotec.wozhuan3.CoreTestSupport.idle;
 import static com.syvotec.wozhuan3.CoreTestSupport.lastSent;
 import static com.syvotec.wozhuan3.CoreTestSupport.saveRule;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,5 +155,16 @@ public class SmsFlowTest {
         confirm();
         MailTestSupport.await(() -> MessageFinder.findById(app, id) == null);
         assertEquals(24, MessageFinder.countMessages(app, -1, -1));
+    }
+
+    @Test
+    public void aRecreatedMainScreenAsksInItsOwnWindow() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.recreate();
+        idle();
+        list = main.get().findViewById(R.id.lvSMSIn);
+        choose(0, 2);
+        assertSame(main.get(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 }

@@ -267,7 +267,6 @@ public class EditRegisterActivity extends BaseSubActivity {
                 ;
             }
         }
-        AnalyticsLogger.logEventWithParam(this, "regSuccess", "userName", webUserName);
 
         RegAllResponse response;
         try {
@@ -276,6 +275,7 @@ public class EditRegisterActivity extends BaseSubActivity {
             response = null;
         }
         if (null != response && response.isSuccessful()) {
+            AnalyticsLogger.logEventWithParam(this, "regSuccess", "userName", webUserName);
             try {
                 LoginState.setLoginState(this, true);
                 // 注册成功

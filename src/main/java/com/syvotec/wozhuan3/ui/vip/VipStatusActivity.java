@@ -30,12 +30,13 @@ public class VipStatusActivity extends BaseSubActivity {
 
 
         // A fragment is created only when the field is still null, then added into the status
-        // frame.
+        // frame on a first start; a fragment restored with the saved state stays.
         if (statusFragment == null) {
             statusFragment = VipStatusFragment.newInstance();
         }
 
-        FragmentHelper.addFragment(getSupportFragmentManager(), null, statusFragment,
+        if (savedInstanceState == null)
+            FragmentHelper.addFragment(getSupportFragmentManager(), null, statusFragment,
                 R.id.contentFrameOfVipStatus);
 
     }

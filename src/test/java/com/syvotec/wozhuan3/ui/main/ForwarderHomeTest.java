@@ -24,6 +24,7 @@ import com.syvotec.wozhuan3.domain.FwdLog;
 import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.prefs.RuleStore;
 import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderFragment;
+import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderPresenterImpl;
 import com.syvotec.wozhuan3.ui.main.forwarder.ForwarderSimpleFragment;
 import com.syvotec.wozhuan3.ui.main.rules.RuleAdvancedSettingsActivity;
 import com.syvotec.wozhuan3.ui.rule.EditRuleActivity;
@@ -43,6 +44,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The forwarder home on the main screen, and the full one that menu item 102 opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +171,31 @@ public class ForwarderHomeTest {
         View home = screenOf(openFromMenu102(), ForwarderFragment.class);
         assertEquals(app.getString(R.string.fwd_stat_fwd, "6", "6"), text(home, R.id.tvSMSFwdStatFwd2));
         assertEquals(app.getString(R.string.fwd_stat_fwd_en, "1", "2", "0", "3"), text(home, R.id.tvSMSFwdStatFwd3));
+    }
+
+    @Test
+    public void loadsFinishingAfterTheHomeIsClosedAreDropped() {
+        StartupPolicy.applySwitch(false, app);
+        MainActivity main = MainTestSupport.launchMain();
+        ShadowLooper.idleMainLooper();
+        ForwarderSimpleFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForwarderSimpleFragment) home = (ForwarderSimpleFragment) f;
+        }
+        ForwarderPresenterImpl presenter = new ForwarderPresenterImpl(home);
+        presenter.loadSwitchState();
+        presenter.loadRuleCount();
+        List<Throwable> crashes = new ArrayList<>(); // on a phone these end the app
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void theFullHomeKeepsWorkingAfterTheScreenIsRecreated() {
+        RuleAdvancedSettingsActivity screen = Robolectric.buildActivity(RuleAdvancedSettingsActivity.class).setup().recreate().get();
+        View home = screenOf(screen, ForwarderFragment.class);
+        assertEquals(app.getString(R.string.navSMSFwdRules, "0"), text(home, R.id.tvTitleSMSFwdRulesDetail));
     }
 }

@@ -2,6 +2,7 @@ package com.syvotec.wozhuan3.ui.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,8 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Without a licence the VIP screen shows the free state and its offers; unbinding is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +80,28 @@ public class VipStatusActivityTest {
         assertEquals(App.getDeviceId(screen), server.vip.requests.get(0).getDeviceId());
         assertFalse(screen.isFinishing());
         assertFalse(LicenseManager.isLicenseValid(screen));
+    }
+
+    @Test
+    public void aReplyArrivingAfterTheScreenIsClosedIsDropped() throws Exception {
+        ActivityController<VipStatusActivity> closing = Robolectric.buildActivity(VipStatusActivity.class).setup();
+        closing.get().findViewById(R.id.btnVIPUnbind).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 20000;
+        while (server.vip.requests.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        List<Throwable> crashes = new ArrayList<>(); // on a phone these end the app
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        closing.pause().stop().destroy();
+        end = System.currentTimeMillis() + 3000;
+        while (crashes.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

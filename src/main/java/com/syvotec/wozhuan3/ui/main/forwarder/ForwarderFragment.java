@@ -115,8 +115,7 @@ public class ForwarderFragment extends DbManager implements ForwarderView {
     }
 
     /**
-     * The presenter is set only here and onResume uses it, so create this fragment through this
-     * method.
+     * Sets the presenter that onResume uses; a restored fragment gets one in onCreate.
      */
     public static ForwarderFragment newInstance() {
         ForwarderFragment fragment = new ForwarderFragment();
@@ -276,6 +275,8 @@ public class ForwarderFragment extends DbManager implements ForwarderView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system restores was made without newInstance, so it gets its presenter here.
+        if (presenter == null) new ForwarderPresenterImpl(this);
     }
 
     @Override

@@ -89,6 +89,8 @@ public class ForwarderPresenterImpl implements ForwarderPresenter {
                 Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean show) {
+                // As with the stats, a result arriving after the screen is gone is dropped.
+                if (view.getActivity() == null) return;
                 view.showFwdSwitch(show);
             }
         });
@@ -108,9 +110,10 @@ public class ForwarderPresenterImpl implements ForwarderPresenter {
                 Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean show) {
-                // The view shows the requested state, not the value applySwitch returns. Services
-                // start or the notification is cancelled before the change is broadcast.
-                view.showFwdSwitch(checked);
+                // The view shows the requested state, not the value applySwitch returns, while the
+                // screen is still there. Services start or the notification is cancelled before the
+                // change is broadcast.
+                if (view.getActivity() != null) view.showFwdSwitch(checked);
                 if (!checked) {
                     NotificationHelper.cancelNotification(context);
                 } else {
@@ -167,6 +170,7 @@ public class ForwarderPresenterImpl implements ForwarderPresenter {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer count) throws Exception {
+                if (view.getActivity() == null) return;
                 view.showRuleCount(count);
             }
         });

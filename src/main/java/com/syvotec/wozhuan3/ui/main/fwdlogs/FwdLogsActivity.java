@@ -26,11 +26,12 @@ public class FwdLogsActivity extends BaseSubActivity {
         setContentView(R.layout.activity_fwdlogs);
         super.onCreate(savedInstanceState);
 
-        // The field is null on every new activity instance, so each onCreate creates and adds one
-        // new fragment.
+        // The field is null on every new activity instance, so a first start creates and adds one
+        // new fragment; a fragment restored with the saved state stays in the frame.
         if (fragment == null) {
             fragment = FwdLogsFragment.newInstance();
         }
-        FragmentHelper.addFragment(getSupportFragmentManager(), null, fragment, R.id.contentFrameOfFwdLogs);
+        if (savedInstanceState == null)
+            FragmentHelper.addFragment(getSupportFragmentManager(), null, fragment, R.id.contentFrameOfFwdLogs);
     }
 }

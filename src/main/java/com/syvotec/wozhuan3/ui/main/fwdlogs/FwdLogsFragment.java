@@ -50,6 +50,8 @@ public class FwdLogsFragment extends BaseFragment {
     RecyclerView recyclerView;
     FloatingActionButton fab;
     private ProgressDialog progressDialog;
+    /** The log read in progress; disposed when the fragment detaches. */
+    private Disposable loading;
     private FwdLogAdapter adapter;
     private ForwardLogDao repository;
     private RadioGroup ruleTypeGroup;
@@ -261,6 +263,7 @@ public class FwdLogsFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        loading = d;
                         showProgress();
                     }
                 });
@@ -288,6 +291,8 @@ public class FwdLogsFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        // A read still running would deliver its logs to a fragment without an activity.
+        if (loading != null) loading.dispose();
         super.onDetach();
     }
 

@@ -157,10 +157,9 @@ public class SMSInFragment extends BaseFragment {
             TextView tvBtnHideGooglePlayNotify = (TextView) getActivity().findViewById(R.id.tvBtnHideGooglePlayNotify);
             final RelativeLayout rlSMSInGooglePlayNotify = (RelativeLayout) getActivity().findViewById(R.id.rlSMSInGooglePlayNotify);
 
-            // The panel is set gone on every call; click listeners are wired only when the user
-            // has not dismissed it.
+            // The panel shows, with its click listeners, only while the user has not dismissed it.
             boolean disableShow = AppHelper.isGooglePlayNotifyHidden(activity) == true;
-            rlSMSInGooglePlayNotify.setVisibility(View.GONE);
+            rlSMSInGooglePlayNotify.setVisibility(disableShow ? View.GONE : View.VISIBLE);
             if (disableShow) {
                 return;
             }

@@ -536,11 +536,12 @@ public class SmsFlowAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only context is replaced here. The activity field, used for confirm dialogs and
-	 * getApplication, keeps the value from the constructor.
+	 * Rebinds the shared adapter to the current screen: the context and the activity used for
+	 * confirm dialogs and getApplication.
 	 */
 	public void setActivity(Activity activity) {
 		this.context = activity;
+		this.activity = activity;
 	}
 
 	public void onSmsLoaded(ISMS oldestSMS, List<ISMS> newMessages, Exception ex) {

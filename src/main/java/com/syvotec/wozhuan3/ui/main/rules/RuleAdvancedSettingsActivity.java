@@ -23,12 +23,13 @@ public class RuleAdvancedSettingsActivity extends BaseSubActivity {
         setContentView(R.layout.activity_ruleadvancedsettings);
         super.onCreate(savedInstanceState);
 
-        // The field is null on every new activity instance, so each onCreate builds a fresh
-        // fragment and replaces the frame's content.
+        // The field is null on every new activity instance, so a first start builds a fresh
+        // fragment and puts it in the frame; a fragment restored with the saved state stays.
         if (forwarderFragment == null) {
             forwarderFragment = ForwarderFragment.newInstance();
         }
 
-        FragmentHelper.addFragment(getSupportFragmentManager(), null, forwarderFragment, R.id.contentFrameOfRuleAdvancedSettings);
+        if (savedInstanceState == null)
+            FragmentHelper.addFragment(getSupportFragmentManager(), null, forwarderFragment, R.id.contentFrameOfRuleAdvancedSettings);
     }
 }

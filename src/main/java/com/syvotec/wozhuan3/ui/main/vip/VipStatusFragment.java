@@ -87,6 +87,8 @@ public class VipStatusFragment extends DbManager {
 
                     @Override
                     public void onNext(String s) {
+                        // A reply arriving after the screen is gone is dropped.
+                        if (getActivity() == null) return;
                         // A null reply counts as a failure, and so does any reply containing
                         // "failed". This check runs first, so a reply holding both "failed" and
                         // "ok" is still treated as a failure.
@@ -99,6 +101,7 @@ public class VipStatusFragment extends DbManager {
 
                     @Override
                     public void onError(Throwable t) {
+                        if (getActivity() == null) return;
                         // A throwable with no message makes the toast text end in ":null", because
                         // Java string concatenation turns null into "null".
                         showError(t.getMessage());
@@ -262,7 +265,7 @@ public class VipStatusFragment extends DbManager {
         }
         // Runs after the block above, so for enterprise builds it overrides the VISIBLE set there
         // whenever the license is valid.
-        if (AppHelper.isEnterpriseChannel(getActivity())) {
+        if (tvUpgradeNow != null && AppHelper.isEnterpriseChannel(getActivity())) {
             if (LicenseManager.isLicenseValid(getActivity())) {
                 tvUpgradeNow.setVisibility(View.GONE);
             }
