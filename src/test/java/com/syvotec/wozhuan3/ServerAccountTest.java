@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.syvotec.wozhuan3.common.domain.User;
@@ -158,12 +159,19 @@ public class ServerAccountTest {
         DebugSettings.setDebugFile(context(), new java.io.File(context().getFilesDir(), "debug.txt").getPath());
         DebugSettings.setDebugSwitch(context(), true);
         AppLogger.logToFile(context(), "forward of 10086 failed");
+        about.switchDebug(new View(about));
+        // cancelled: the log stays on the phone
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
+        DebugSettings.setDebugSwitch(context(), true);
+        AppLogger.logToFile(context(), "forward of 10010 failed");
         about.switchDebug(new View(about));
         assertFalse(DebugSettings.isDebugOn(context()));
         confirm();
         await(() -> !server.feedbacks.isEmpty());
         assertTrue(server.feedbacks.get(0).contains("forward of 10086 failed"));
+        assertTrue(server.feedbacks.get(0).contains("forward of 10010 failed"));
     }
 
     @Test

@@ -127,7 +127,8 @@ public class AboutActivity extends BaseSubActivity {
         List<MmsMessage> mmsList = MmsHelper.getMmsList(this);
         Log.d("WoZhuan2", "got " + (mmsList == null ? 0 : mmsList.size()));
 
-        // The first MMS is read directly, so at least one MMS must exist.
+        // The first MMS is read; with none there is nothing to show.
+        if (mmsList == null || mmsList.isEmpty()) return;
         MmsMessage mmsMessage = mmsList.get(0);
         Log.d("WoZhuan2", "mms content " + MmsHelper.getContent(this, mmsMessage));
         Log.d("WoZhuan2", "from " + MmsHelper.getSender(this, mmsMessage));
@@ -417,8 +418,8 @@ public class AboutActivity extends BaseSubActivity {
                     new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onResult(int buttonClicked) {
-                            // buttonClicked is not checked, so any dialog button starts the
-                            // upload.
+                            // Only the positive button (0) starts the upload.
+                            if (buttonClicked != 0) return;
                             try {
                                 String feedback = DebugSettings.decodeSafely(DebugSettings.getDebugFile(AboutActivity.this));
                                 // A null or empty decoded file stops here with a toast and sends

@@ -370,7 +370,14 @@ public class EditFwdDailyActivity extends BaseSubActivity {
             Toast.makeText(this, R.string.not_valid_number, Toast.LENGTH_LONG).show();
             return;
         }
-        int hour = Integer.parseInt(hourString);
+        int hour;
+        try {
+            hour = Integer.parseInt(hourString);
+        } catch (NumberFormatException e) {
+            // more digits than an int holds
+            Toast.makeText(this, R.string.not_valid_number, Toast.LENGTH_LONG).show();
+            return;
+        }
         // Accepted range is 0 to 23 inclusive. For example, "24" is rejected and "0" is accepted.
         if (hour < 0 || hour > 23) {
             Toast.makeText(this, R.string.not_valid_fwddaily_hourrange, Toast.LENGTH_LONG).show();

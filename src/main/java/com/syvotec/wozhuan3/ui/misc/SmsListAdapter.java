@@ -283,6 +283,8 @@ public class SmsListAdapter extends BaseAdapter {
             // A zero time is treated as unknown and not formatted.
             if (message.getOccurTime() != 0) {
                 time.setText(TimeUtils.formatTimeAgo(context, message.getOccurTime()));
+            } else {
+                time.setText("");
             }
 
             String body = message.getBody();

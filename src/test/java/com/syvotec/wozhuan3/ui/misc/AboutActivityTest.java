@@ -154,6 +154,7 @@ public class AboutActivityTest {
         about.doTestSms1(null);
         assertEquals(10, new SmsDbHelper(about).getThreadMessages(1211).size());
 
+        about.doTestMMS(null); // a phone with no MMS: nothing to read
         Robolectric.setupContentProvider(FakeMmsProvider.class, "mms");
         about.doTestMMS(null);
         assertTrue(ShadowLog.getLogsForTag("WoZhuan2").toString().contains("mms content mms hello"));
