@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
+import com.syvotec.wozhuan3.server.AppServer;
 import com.syvotec.wozhuan3.ui.email.EditFwdEmailTargetsActivity;
 
 import org.junit.Before;
@@ -70,5 +71,28 @@ public class EditFwdEmailTargetsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("[{\"email\":\"a@mail.test\",\"verified\":false}]",
                 KeyValueStore.getInstance(screen).getValue("DB_EMAIL_TARGETS"));
+    }
+
+    @Test
+    public void aTargetIsVerifiedThroughTheServerAndAFailedVerificationIsTold() throws Exception {
+        AppServer server = ServerTestSupport.startServer();
+        EditFwdEmailTargetsActivity screen = Robolectric.buildActivity(EditFwdEmailTargetsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etInputNewEmailaddressList)).setText("a@mail.test");
+        click(screen.findViewById(R.id.btnInsertNewEmailaddressList));
+        ListView list = screen.findViewById(R.id.lvEmailAddressList);
+        View verify = list.getAdapter().getView(0, null, list).findViewById(R.id.btnVerifyEmailAddress);
+        try {
+            click(verify);
+            MailTestSupport.confirm();
+            ServerTestSupport.await(() -> !server.emailChecks.isEmpty());
+            assertEquals("a@mail.test", server.emailChecks.get(0).getTo());
+        } finally {
+            server.stop();
+        }
+        // with the server gone no mail is sent, and the screen says so
+        click(verify);
+        MailTestSupport.confirm();
+        String failed = screen.getString(R.string.verify_email_failed, screen.getString(R.string.error));
+        ServerTestSupport.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

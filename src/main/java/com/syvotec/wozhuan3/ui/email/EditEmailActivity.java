@@ -261,9 +261,9 @@ public class EditEmailActivity extends BaseSubActivity {
 
         hostAddressEdit.setText(smtpHostAddress);
         if (StringUtil.hasText(smtpUserName)) {
-            // This runs after loadFwdSwitches. When a user name is stored, it makes the SMTP
-            // section visible regardless of the visibility cloud forwarding chose there.
-            smtpSettingsLayout.setVisibility(View.VISIBLE);
+            // This runs after loadFwdSwitches. When a user name is stored, the SMTP section shows
+            // unless cloud forwarding is chosen there.
+            smtpSettingsLayout.setVisibility(cloudFwdCheck.isChecked() ? View.GONE : View.VISIBLE);
             userNameEdit.setText(smtpUserName);
         } else {
             userNameEdit.setText("");

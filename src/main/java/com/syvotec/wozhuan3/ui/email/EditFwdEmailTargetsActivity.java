@@ -129,6 +129,11 @@ public class EditFwdEmailTargetsActivity extends BaseSubActivity {
     }
 
 private void onVerifyResult(Boolean verifyResult) {
+    // A reply without "ok", or a request that failed, sent no mail.
+    if (!verifyResult) {
+        onVerifyError(getString(R.string.error));
+        return;
+    }
     dismissProgress();
 }
 private void onVerifyError(String errMsg) {

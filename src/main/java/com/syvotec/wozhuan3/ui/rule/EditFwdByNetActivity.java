@@ -128,11 +128,19 @@ public class EditFwdByNetActivity extends BaseSubActivity {
             Toast.makeText(this, R.string.invalid_number, Toast.LENGTH_SHORT).show();
             return;
         }
+        int retryLimit;
+        try {
+            retryLimit = Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            // more digits than an int holds
+            Toast.makeText(this, R.string.invalid_number, Toast.LENGTH_SHORT).show();
+            return;
+        }
         NetPushForwarder.saveConfig(this,
                 switchCheckBox.isChecked(),
                 pushByOldCheckBox.isChecked(),
                 discardRetryCheckBox.isChecked(),
-                Integer.parseInt(str)
+                retryLimit
         );
         // The config is saved before the change broadcast, so receivers read the new values.
         BackupSettingsHelper.markLastChanged(this);

@@ -29,6 +29,7 @@ import com.syvotec.wozhuan3.util.LicenseManager;
 import com.syvotec.wozhuan3.util.ProUpgradeHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -231,11 +232,14 @@ public class EditFwdByNetTargetsActivity extends BaseSubActivity {
         }
 
         /**
-         * Merges into the current list rather than replacing it.
+         * Merges into the current list rather than replacing it, keeping the given order on top.
          */
         public void setNumbers(List<String> numbers) {
             if (numbers != null && numbers.size() > 0) {
-                addNumbers(numbers);
+                // addNumbers puts each on top, so the last goes in first.
+                List<String> reversed = new ArrayList<>(numbers);
+                Collections.reverse(reversed);
+                addNumbers(reversed);
                 notifyDataSetChanged();
             }
         }

@@ -54,7 +54,6 @@ import com.syvotec.wozhuan3.util.EmailSender;
 import com.syvotec.wozhuan3.util.GsonJsonCodec;
 import com.syvotec.wozhuan3.util.LicenseManager;
 import com.syvotec.wozhuan3.util.NetPushForwarder;
-import com.syvotec.wozhuan3.util.NumberValidator;
 import com.syvotec.wozhuan3.util.ProUpgradeHelper;
 import com.syvotec.wozhuan3.util.RegisterManager;
 import com.syvotec.wozhuan3.util.SmsForwarder;
@@ -573,12 +572,11 @@ public class EditRuleActivity extends BaseSubActivity {
 
                         @Override
                         public void onResult(int id) {
-                            // Answer 0 is the confirm choice: save first, then leave. Any other
-                            // answer leaves without saving.
+                            // Answer 0 is the confirm choice: save first, then leave once the
+                            // form is saved. Any other answer leaves without saving.
                             if (id == 0) {
 
-                                saveRule();
-                                EditRuleActivity.super.
+                                if (saveRule()) EditRuleActivity.super.
                                         onBackPressed();
                             } else {
                                 EditRuleActivity.super.
@@ -647,10 +645,12 @@ public class EditRuleActivity extends BaseSubActivity {
             // checkRegistered does not wait for the dialog. It reports the current state, and
             // registering happens on a separate screen.
             boolean hasUserInfo = checkRegistered();
+            // Unticking from inside the listener fires it again with false, which hides the row.
             if (!hasUserInfo) {
                 cbFwdToWeb.setChecked(false);
+            } else {
+                this.rlFwdToWeb.setVisibility(View.VISIBLE);
             }
-            this.rlFwdToWeb.setVisibility(View.VISIBLE);
         } else {
             this.rlFwdToWeb.setVisibility(View.GONE);
         }
@@ -896,11 +896,14 @@ public class EditRuleActivity extends BaseSubActivity {
         }
         if (this.cbFwdToEmailAddresses.isChecked()
                 && etRuleToEmailAddresses.getText().toString().trim().length() > 0) {
-            if (!NumberValidator.isNumberList(etRuleToEmailAddresses.getText().toString().trim())) {
-                Toast
-                        .makeText(getBaseContext(), getString(R.string.BAD_RULE_EMPTY_EMAIL_ADDRESSES_FORMAT),
-                                Toast.LENGTH_LONG).show();
-                return false;
+            // Addresses are separated by single spaces, as EmailSender splits them.
+            for (String address : etRuleToEmailAddresses.getText().toString().trim().split(" ")) {
+                if (!EmailSender.isValidEmail(address)) {
+                    Toast
+                            .makeText(getBaseContext(), getString(R.string.BAD_RULE_EMPTY_EMAIL_ADDRESSES_FORMAT),
+                                    Toast.LENGTH_LONG).show();
+                    return false;
+                }
             }
         }
         if (cbTimeRange.isChecked()) {

@@ -104,6 +104,13 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
                 new IntentFilter("com.syvotec.wozhuan3.RULES_CHANGED"));
     }
 
+    @Override
+    protected void onDestroy() {
+        // The receiver registered in onCreate goes with the screen.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(rulesChangedReceiver);
+        super.onDestroy();
+    }
+
     private void openDingzhiShop() {
         Uri uriUrl = Uri.parse(getString(R.string.shop_dingzhi_url));
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);

@@ -246,6 +246,10 @@ public class EditRuleActivityTest {
         // a refused save still asks before leaving
         editor.onBackPressed();
         assertEquals(editor.getString(R.string.confirm_save_rule), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // saving from there is refused the same way, and the edits stay on screen
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
 
         tick(editor, R.id.cbFwdBySMS);
         click(editor, R.id.et_rule_to);
