@@ -85,7 +85,9 @@ public class LanrenGoingService extends Service {
                     } else {
                         stopOngoingNotify();
                     }
-                    if (intent.getBooleanExtra("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED", true)) {
+                    // Without its own extra, the ongoing state follows the switch's.
+                    if (intent.getBooleanExtra("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED",
+                            intent.getBooleanExtra("com.syvotec.wozhuan3.FWD_SWITCH_CHANGED", true))) {
                         startOngoing(getBaseContext());
                     } else {
                         stopOngoingNotify();

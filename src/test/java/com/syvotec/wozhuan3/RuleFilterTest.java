@@ -79,7 +79,7 @@ public class RuleFilterTest {
     }
 
     @Test
-    public void ruleOutsideItsTimeRangeDoesNotForward() {
+    public void ruleForwardsOnlyInsideItsTimeRangeEvenAcrossMidnight() {
         Rule rule = saveRule(3, null, null, "444");
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int other = (hour + 2) % 24;
@@ -87,6 +87,16 @@ public class RuleFilterTest {
                 + ",\"timeFromMin\":0,\"timeToHour\":" + other + ",\"timeToMin\":30}]");
         replaceRule(rule);
         assertNull(send("123", "night"));
+
+        // a range across midnight, from the next minute to this one, holds the time now
+        Calendar now = Calendar.getInstance();
+        Calendar next = (Calendar) now.clone();
+        next.add(Calendar.MINUTE, 1);
+        rule.setTimeRangeJsonString("[{\"weekDays\":[1,2,3,4,5,6,7],\"timeFromHour\":" + next.get(Calendar.HOUR_OF_DAY)
+                + ",\"timeFromMin\":" + next.get(Calendar.MINUTE) + ",\"timeToHour\":" + now.get(Calendar.HOUR_OF_DAY)
+                + ",\"timeToMin\":" + now.get(Calendar.MINUTE) + "}]");
+        replaceRule(rule);
+        assertEquals("444|late", send("123", "late"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvotec.wozhuan3;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,6 +39,7 @@ import static com.syvotec.wozhuan3.ServerTestSupport.await;
 import static com.syvotec.wozhuan3.ServerTestSupport.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,13 +80,17 @@ public class ServerAccountTest {
 
         assertEquals(7, StatCollector.getMonthFwdCount(context()));
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Maintenance tonight", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+        Notification notice = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Maintenance tonight", shadowOf(notice).getContentText());
+        // from Android O the system shows only a notification whose channel exists
+        assertNotNull(nm.getNotificationChannel(notice.getChannelId()));
     }
 
     @Test
     public void restoreBringsBackWhatWasBackedUp() throws Exception {
         KeyValueStore store = KeyValueStore.getInstance(context());
         store.putValue("split_long_sms", "true");
+        store.putValue("DB_NET_NUMBERS", "[\"13900000000\"]");
         ServerTestSupport.saveRule("10086", new Rule("kept rule"));
         EditBackupRestoreSettingsActivity screen = Robolectric.buildActivity(EditBackupRestoreSettingsActivity.class).setup().get();
         View view = new View(screen);
@@ -93,6 +99,7 @@ public class ServerAccountTest {
         confirm();
         await(() -> server.backups.containsKey(App.getDeviceId(context())));
         store.putValue("split_long_sms", "false");
+        store.putValue("DB_NET_NUMBERS", "[]");
         ServerTestSupport.saveRule("10010", new Rule("later rule"));
 
         screen.onRestoreNow(view);
@@ -101,6 +108,7 @@ public class ServerAccountTest {
         // the restored device registers again
         await(() -> server.users.containsKey(App.getDeviceId(context())));
         assertEquals("true", store.getValue("split_long_sms"));
+        assertEquals("[\"13900000000\"]", store.getValue("DB_NET_NUMBERS"));
         assertEquals("kept rule", RuleStore.loadUserRules(context()).get(0).getDescription());
         assertEquals(1, RuleStore.loadUserRules(context()).size());
     }

@@ -419,6 +419,12 @@ public class BackupSettingsHelper {
         if (fwdByNetWifiSwitch != null && fwdByNetWifiSwitch.equals("true")) {
             settings.setFwdByNetWifiSwitch(true);
         }
+
+        // The net options the restore writes back.
+        settings.setFwdByNetVibrate("true".equals(KeyValueStore.getInstance(context).getValue("FWDBYNET_VIBRATE")));
+        settings.setFwdByNetNotify("true".equals(KeyValueStore.getInstance(context).getValue("FWD_BY_NET_NOTIFY")));
+        settings.setFwdByNetRing("true".equals(KeyValueStore.getInstance(context).getValue("FWD_BY_NET_RING")));
+        settings.setNetNumbers(KeyValueStore.getInstance(context).getValue("DB_NET_NUMBERS"));
     }
 
     public static BackupSettings buildSettings(Context context) {
@@ -624,10 +630,10 @@ public class BackupSettingsHelper {
                 String.valueOf(settings.isEmailSMTPSwitch()));
 
         KeyValueStore.getInstance(context).putValue("EMAIL_SMTP_USER_NAME",
-                String.valueOf(settings.getEmailSMTPUserName()));
+                settings.getEmailSMTPUserName());
 
         KeyValueStore.getInstance(context).putValue("EMAIL_SMTP_USER_PASSWD",
-                String.valueOf(settings.getEmailSMTPUserPasswd()));
+                settings.getEmailSMTPUserPasswd());
 
         KeyValueStore.getInstance(context).putValue("DB_SMTP_HOSTADDR",
                 settings.getEmailSMTPHostAddr());
@@ -722,7 +728,7 @@ public class BackupSettingsHelper {
         KeyValueStore.getInstance(context).putValue("FWD_BY_NET_WIFI_SWITCH", String.valueOf(settings.isFwdByNetWifiSwitch()));
 
         KeyValueStore.getInstance(context).putValue("DB_NET_NUMBERS",
-                String.valueOf(settings.getNetNumbers()));
+                settings.getNetNumbers());
 
         BroadcastHelper.sendBroadcast(context, "com.syvotec.wozhuan3.NET_CONFIG_CHANGED");
     }

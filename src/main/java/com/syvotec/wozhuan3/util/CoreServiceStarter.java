@@ -35,8 +35,10 @@ public final class CoreServiceStarter {
                     } else {
                         service.stopForeground(true);
                     }
-                    // This check runs last, so its extra decides the final foreground state.
-                    if (intent.getBooleanExtra("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED", true)) {
+                    // This check runs last, so its extra decides the final foreground state; without
+                    // it, the switch's extra stands.
+                    if (intent.getBooleanExtra("com.syvotec.wozhuan3.FWD_ONGOING_STATE_CHANGED",
+                            intent.getBooleanExtra("com.syvotec.wozhuan3.FWD_SWITCH_CHANGED", true))) {
                         service.startForeground(1337, NotificationHelper.getOngoingNotification(context));
                     } else {
                         service.stopForeground(true);

@@ -42,7 +42,9 @@ public class NotificationHelper {
         PendingIntent intent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         
-        Notification notification = new Notification.Builder(context)
+        // From Android O a notification without a channel is not shown.
+        Notification notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, createChannel(context)) : new Notification.Builder(context))
                 .setContentTitle(subject)
                 .setContentText(block)
                 .setSmallIcon(R.drawable.ic_notif)
@@ -215,7 +217,9 @@ public class NotificationHelper {
         } else {
             subText = block;
         }
-        final Notification.Builder builder = new Notification.Builder(context);
+        // From Android O a notification without a channel is not shown.
+        final Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, createChannel(context)) : new Notification.Builder(context);
         builder.setAutoCancel(true);
         builder.setContentTitle(subject);
         builder.setContentText(block);

@@ -4,7 +4,7 @@ import com.syvotec.wozhuan3.common.util.StringUtil;
 
 public class NumberValidator extends StringUtil {
     public static boolean isNumber(String value) {
-        return StringUtil.hasText(value) && StringUtil.emailPattern.matcher(value).matches();
+        return StringUtil.hasText(value) && StringUtil.numberPattern.matcher(value).matches();
     }
 
     /**

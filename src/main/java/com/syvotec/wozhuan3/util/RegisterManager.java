@@ -363,7 +363,7 @@ public class RegisterManager implements MailCallback, StringSupplier {
                 handleFwdByNetRemainCount(fwdByNetRemainCountStr);
             }
             String fwdByNetTotalCountStr = rr.getOtherProps().get("fwdByNetTotalCount");
-            if (fwdByNetRemainCountStr != null) {
+            if (fwdByNetTotalCountStr != null) {
                 handleFwdByNetTotalCount(fwdByNetTotalCountStr);
             }
             String lastRegInfo = rr.getOtherProps().get("lastRegInfo");

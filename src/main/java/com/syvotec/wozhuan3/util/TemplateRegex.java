@@ -1,6 +1,7 @@
 package com.syvotec.wozhuan3.util;
 
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class TemplateRegex {
 
@@ -10,7 +11,8 @@ public class TemplateRegex {
         // the first branch.
         int startIndex = original.indexOf(prefix);
         int endIndex = startIndex + prefix.length();
-        String pattern = original.replace("(dynamic_content)", "(.*)");
+        // The template's own text is matched as written; only the dynamic part is a group.
+        String pattern = Pattern.quote(original).replace("(dynamic_content)", "\\E(.*)\\Q");
 
     // 如果前缀在模板开头，则匹配到模板结尾
         if (startIndex == 0) {
@@ -28,7 +30,7 @@ public class TemplateRegex {
     public static String replaceGroup(Matcher matcher, String template, String newGroupValue) {
         // Needs a whole-input match and a pattern with a group. Otherwise it returns null.
         if (matcher != null && matcher.matches()) {
-            return template.replace(matcher.group(1), Matcher.quoteReplacement(newGroupValue));
+            return template.replace(matcher.group(1), newGroupValue);
         }
         return null; // 如果匹配失败，返回 null
     }

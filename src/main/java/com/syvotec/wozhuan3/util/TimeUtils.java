@@ -119,7 +119,9 @@ public class TimeUtils {
         int totalEnd = Integer.parseInt(endStrBuf.toString());
         int totalCurrent = Integer.parseInt(hourMinute);
 
-        if (totalCurrent >= totalStart && totalCurrent <= totalEnd) {
+        // A range across midnight (start later than end) holds the times after start or before end.
+        if (totalStart <= totalEnd ? totalCurrent >= totalStart && totalCurrent <= totalEnd
+                : totalCurrent >= totalStart || totalCurrent <= totalEnd) {
             return true;
         }
         return false;
@@ -218,7 +220,8 @@ public class TimeUtils {
                         + fromStr.substring(fromStr.indexOf(":") + 1));
                 int toTime = Integer.parseInt(toStr.substring(0, toStr.indexOf(":"))
                         + toStr.substring(toStr.indexOf(":") + 1));
-                if (inTime < fromTime || inTime > toTime) {
+                // A window across midnight (from later than to) holds the times after from or before to.
+                if (fromTime <= toTime ? inTime < fromTime || inTime > toTime : inTime < fromTime && inTime > toTime) {
                     return false;
                 }
             } catch (Exception e) {

@@ -149,11 +149,10 @@ public final class WxForwardHelper {
             SendWxRequest request = buildSmsRequest(context, mi, number, rule);
             // lock here, so no concurrent or repeated send is allowed
             synchronized (lock) {
-                // Returning here rather than continuing means the remaining numbers in the list
-                // are not forwarded on this call.
+                // Only this number is skipped; the remaining numbers in the list are still forwarded.
                 if (isSending(context, request)) {
                     AppLogger.logToFile(context, "sms is sending to wx:" + request.getKey());
-                    return;
+                    continue;
                 }
                 // The request is listed before it is sent so retryPending can resend it if the
                 // post never gets recorded as sent. Retries pass skipTodo because the request is
@@ -205,7 +204,7 @@ public final class WxForwardHelper {
             SendWxRequest request = buildMsgRequest(context, msgRequest, number);
             if (isSending(context, request)) {
                 AppLogger.logToFile(context, "mfr is sending to wx:" + request.getKey());
-                return;
+                continue;
             }
 
             addToTodoList(context, request);

@@ -7,7 +7,7 @@ public class StringUtil
 {
     public static final Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
     private static final Pattern digitsPattern = Pattern.compile("[\\d]+");
-    private static final Pattern numberPattern = Pattern.compile("\\D*(\\d+[\\d\\p{Punct}\\s]*\\d+)\\D*");
+    protected static final Pattern numberPattern = Pattern.compile("\\D*(\\d+[\\d\\p{Punct}\\s]*\\d+)\\D*");
 
     protected StringUtil()
     {

@@ -37,6 +37,12 @@ public class EditReplaceRuleDynamicActivityTest {
         ((EditText) editor.findViewById(R.id.etTestReplaceDynamicContent)).setText("Your code is 1234.");
         editor.onTest(null);
         assertEquals("replace success:Your code is ***.", ((TextView) editor.findViewById(R.id.tvTestResult)).getText().toString());
+        // the text around the dynamic part is matched as written, brackets included
+        pattern.setText("code (pin) (dynamic_content).");
+        ((EditText) editor.findViewById(R.id.etTestReplaceDynamicContent)).setText("Your code (pin) 1234.");
+        editor.onTest(null);
+        assertEquals("replace success:Your code (pin) ***.", ((TextView) editor.findViewById(R.id.tvTestResult)).getText().toString());
+        pattern.setText("code is (dynamic_content).");
 
         editor.onSave(null);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
