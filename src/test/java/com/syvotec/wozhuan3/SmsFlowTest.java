@@ -164,6 +164,7 @@ public class SmsFlowTest {
         main.recreate();
         idle();
         list = main.get().findViewById(R.id.lvSMSIn);
+        assertSame(main.get(), cell(0, R.id.tvSMSIn).getContext());
         choose(0, 2);
         assertSame(main.get(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }

@@ -3,6 +3,7 @@ package com.syvotec.wozhuan3.prefs;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.GsonJsonCodec;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class TaggedMessageStore {
     /**
      * idsString is a comma-separated list of numeric ids that goes straight into the SQL IN
      * clause, and the same pieces are removed as keys of tag_and_message_map. The pieces are not
-     * trimmed, so "1, 5" deletes row 5 but leaves map key "5". Exceptions are swallowed, so the
+     * trimmed, so "1, 5" deletes row 5 but leaves map key "5". Exceptions are logged, and the
      * rows can be gone while the map is left unchanged.
      */
     public void deleteTags(String idsString) {
@@ -55,6 +56,7 @@ public class TaggedMessageStore {
                 prefStore.putValue("tag_and_message_map", tagAndMessageMapJson);
             }
         } catch (Exception e) {
+            AppLogger.logError("delete tags failed", e);
         } finally {
             dbManager.close();
         }

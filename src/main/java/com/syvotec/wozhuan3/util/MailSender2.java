@@ -29,8 +29,14 @@ public class MailSender2 {
     private static String getMailFrom(Context ctx) {
         return KeyValueStore.getInstance(ctx).getValue("DB_SMTP_MAIL_FROM");
     }
+    /**
+     * Waits for a build in progress, so the config read from the old settings is not published
+     * after the reset.
+     */
     public static void resetConfig() {
-        smtpConfig = null;
+        synchronized (configLock) {
+            smtpConfig = null;
+        }
     }
     /**
      * With no network, the sending mark is cleared so a later call can try again; the request

@@ -145,9 +145,9 @@ public class NotificationHelper {
     }
 
     public static void cancelNotification(Context context) {
-        // Cancels only id 787.
+        // Cancels only the ongoing notice, which is posted under id 1337.
         NotificationManager notificationManager = (NotificationManager) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getSystemService(NotificationManager.class) : context.getSystemService(Context.NOTIFICATION_SERVICE));
-        notificationManager.cancel(787);
+        notificationManager.cancel(1337);
     }
 
     public static Notification getOngoingNotification(Context context) {

@@ -202,6 +202,8 @@ public final class WxForwardHelper {
         for (String number : wxNumbers) {
 
             SendWxRequest request = buildMsgRequest(context, msgRequest, number);
+            // the same lock as forwardSmsToWx, so no concurrent or repeated send is allowed
+            synchronized (lock) {
             if (isSending(context, request)) {
                 AppLogger.logToFile(context, "mfr is sending to wx:" + request.getKey());
                 continue;
@@ -219,6 +221,7 @@ public final class WxForwardHelper {
                 }
             } finally {
                 clearSending(context, request);
+            }
             }
 
         }

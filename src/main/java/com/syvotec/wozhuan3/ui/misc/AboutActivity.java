@@ -294,8 +294,7 @@ public class AboutActivity extends BaseSubActivity {
 
     /**
      * The directory must exist before the debug file is created. If the file is missing
-     * afterwards, a toast is shown and debug stays off. If creation throws, the error is only
-     * logged and debug is still switched on.
+     * afterwards, or creation throws, a toast is shown and debug stays off.
      */
     private void enableDebug() {
         int msgResId;
@@ -315,6 +314,8 @@ public class AboutActivity extends BaseSubActivity {
                 }
             } catch (Exception e) {
                 AppLogger.logError("", e);
+                Toast.makeText(AboutActivity.this, R.string.create_debugfile_failed, Toast.LENGTH_LONG).show();
+                return;
             }
             debugButton.setText(R.string.debug_off);
             DebugSettings.setDebugSwitch(AboutActivity.this, true);

@@ -217,9 +217,19 @@ public class EditFwdContentActivity extends BaseSubActivity {
         if (cbSplitLongSMS == null) {
             cbSplitLongSMS = findViewById(R.id.cbSplitLongSMS);
         }
-        // The listener is attached before the saved state is restored. Restoring "true" through
-        // setChecked therefore fires it, which rewrites "true" and logs split_long_sms_on on every
-        // open.
+        // Only a stored "true" checks the box. Otherwise the box keeps its layout default.
+        if (autoReply != null && autoReply.length() > 0) {
+            try {
+                if (Boolean.parseBoolean(autoReply)) {
+                    if (cbSplitLongSMS != null) {
+                        cbSplitLongSMS.setChecked(true);
+                    }
+                }
+            } catch (Exception ex) {
+            }
+        }
+        // The listener is attached after the saved state is restored, so only the user's toggles
+        // reach it.
         if (cbSplitLongSMS != null) {
             cbSplitLongSMS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -238,17 +248,6 @@ public class EditFwdContentActivity extends BaseSubActivity {
                     EventLogger.logSimpleEvent(logMsg);
                 }
             });
-        }
-        // Only a stored "true" checks the box. Otherwise the box keeps its layout default.
-        if (autoReply != null && autoReply.length() > 0) {
-            try {
-                if (Boolean.parseBoolean(autoReply)) {
-                    if (cbSplitLongSMS != null) {
-                        cbSplitLongSMS.setChecked(true);
-                    }
-                }
-            } catch (Exception ex) {
-            }
         }
     }
 }

@@ -18,8 +18,14 @@ import com.brirodor.wozhuans.R;
  * Binds the fragment's views by id when ButterKnife.bind runs in onCreateView.
  */
 public class SMSConversationFragment_ViewBinding implements Unbinder {
+  private SMSConversationFragment target;
+
+  private View viewEmptyView;
+
   @UiThread
   public SMSConversationFragment_ViewBinding(final SMSConversationFragment target, View source) {
+    this.target = target;
+
     // A required view missing from the layout makes binding throw instead of leaving the field
     // null.
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -27,6 +33,7 @@ public class SMSConversationFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.empty_view, "field 'tvEmptyView' and method 'onClickEmptyView'");
     target.tvEmptyView = Utils.castView(view, R.id.empty_view, "field 'tvEmptyView'", TextView.class);
+    viewEmptyView = view;
     // The debouncing listener drops rapid repeat taps on the empty view.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,9 +45,20 @@ public class SMSConversationFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Does nothing; the bound fields stay set.
+   * Clears the bound fields and the click listener; a second call throws.
    */
   @Override
   public void unbind() {
+    SMSConversationFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.swipeRefreshLayout = null;
+    target.recyclerView = null;
+    target.tvEmptyView = null;
+    target.fab = null;
+
+    viewEmptyView.setOnClickListener(null);
+    viewEmptyView = null;
   }
 }

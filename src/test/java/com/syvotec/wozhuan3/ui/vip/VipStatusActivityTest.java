@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -103,5 +104,6 @@ public class VipStatusActivityTest {
         RxJavaPlugins.reset();
         assertEquals(Collections.emptyList(), crashes);
         assertNull(ShadowToast.getLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -17,9 +17,12 @@ import com.brirodor.wozhuans.R;
  * another type, so the layout must contain all five ids.
  */
 public class SMSInFragment_ViewBinding implements Unbinder {
+    private SMSInFragment target;
 
     @UiThread
     public SMSInFragment_ViewBinding(SMSInFragment target, View source) {
+        this.target = target;
+
         target.lvSMSIn = Utils.findRequiredViewAsType(source, R.id.lvSMSIn, "field 'lvSMSIn'", com.syvotec.wozhuan3.ui.main.logs.SMSInListView.class);
         target.tvAutoEmptyIn= Utils.findRequiredViewAsType(source, R.id.tvAutoEmptyIn, "field 'tvAutoEmptyIn'", TextView.class);
         target.fab=Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
@@ -28,8 +31,18 @@ public class SMSInFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Nothing is released, so the fragment keeps its view references after unbinding.
+     * Clears the bound fields; a second call throws.
      */
     @Override
-    public final void unbind() { }
+    public final void unbind() {
+        SMSInFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.lvSMSIn = null;
+        target.tvAutoEmptyIn = null;
+        target.fab = null;
+        target.tvBtnShowVideo = null;
+        target.llSmsFab = null;
+    }
 }

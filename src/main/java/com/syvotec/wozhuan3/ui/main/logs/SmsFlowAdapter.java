@@ -537,11 +537,13 @@ public class SmsFlowAdapter extends BaseAdapter {
 
 	/**
 	 * Rebinds the shared adapter to the current screen: the context and the activity used for
-	 * confirm dialogs and getApplication.
+	 * confirm dialogs and getApplication, and the inflater the rows are made with.
 	 */
 	public void setActivity(Activity activity) {
 		this.context = activity;
 		this.activity = activity;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void onSmsLoaded(ISMS oldestSMS, List<ISMS> newMessages, Exception ex) {
@@ -589,10 +591,11 @@ public class SmsFlowAdapter extends BaseAdapter {
 		// page. A null list means a first load, which replaces the list instead of appending to
 		// it.
 		oldestSms = smsList == null ? null : smsList.get(smsList.size() - 1);
+		final ISMS cursor = oldestSms;
 		Observable.create(new io.reactivex.ObservableOnSubscribe<ISMS[]>() {
 			@Override
 			public void subscribe(io.reactivex.ObservableEmitter<ISMS[]> e) {
-				e.onNext(loadMoreSms(oldestSms));
+				e.onNext(loadMoreSms(cursor));
 			}
 		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ISMS[]>() {
 			@Override
@@ -603,7 +606,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 			@Override
 			public void onNext(ISMS[] ismss) {
 				if ((ismss != null) && (ismss.length > 0)) {
-					refreshSms(ismss);
+					refreshSms(ismss, cursor);
 				} else {
 					dismissLoading(context.getString(R.string.failed_loadmore_sms));
 				}
@@ -623,12 +626,12 @@ public class SmsFlowAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The new messages are merged using the cursor saved by the last reload, so a full reload
+	 * The new messages are merged using the cursor their load started from, so a full reload
 	 * replaces the list and a page load merges into it.
 	 */
-	public void addSms(ISMS[] newSms) {
+	public void addSms(ISMS[] newSms, ISMS cursor) {
 		List<ISMS> newMessages = new ArrayList<ISMS>(Arrays.asList(newSms));
-		onSmsRefreshed(oldestSms, newMessages, null);
+		onSmsRefreshed(cursor, newMessages, null);
 	}
 
 	@Override
@@ -712,7 +715,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void refreshSms(final ISMS[] newSms) {
+	public void refreshSms(final ISMS[] newSms, final ISMS cursor) {
 		if (progressDialog != null) {
 			try {
 				progressDialog.dismiss();
@@ -737,7 +740,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 			@Override
 			public void onNext(ISMS[] ismss) {
 				if ((ismss != null) && (ismss.length > 0)) {
-					addSms(ismss);
+					addSms(ismss, cursor);
 				}
 			}
 
@@ -755,7 +758,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 		// The raw messages are shown at once through onSmsLoaded, before the background task above
 		// has attached forward states. When that task finishes, addSms passes the same instances
 		// to onSmsRefreshed, which swaps them in again.
-		onSmsLoaded(oldestSms, newMessages, null);
+		onSmsLoaded(cursor, newMessages, null);
 	}
 
 	/**
@@ -794,7 +797,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 			@Override
 			public void onNext(ISMS[] ismss) {
 				if ((ismss != null) && (ismss.length > 0)) {
-					refreshSms(ismss);
+					refreshSms(ismss, null);
 				} else {
 					dismissLoading("Empty SMS");
 				}

@@ -48,8 +48,8 @@ public class VipStatusFragment extends DbManager {
      */
     private static RemoteCallHelper httpHelper = new RemoteCallHelper();
     /**
-     * Set by showProgress and dismissed by showError or handleUnbindResult. It stays null until
-     * the first unbind attempt.
+     * Set by showProgress and dismissed by showError, handleUnbindResult or onDetach. It stays
+     * null until the first unbind attempt.
      */
     private ProgressDialog progressDialog;
 
@@ -81,7 +81,8 @@ public class VipStatusFragment extends DbManager {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The dialog appears before any reply arrives. Both outcome paths dismiss
-                        // it again, through showError or handleUnbindResult.
+                        // it again, through showError or handleUnbindResult; onDetach does when
+                        // the screen goes first.
                         showProgress();
                     }
 
@@ -340,6 +341,9 @@ public class VipStatusFragment extends DbManager {
 
     @Override
     public void onDetach() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDetach();
     }
 
