@@ -1,7 +1,11 @@
 package com.brirodor.base;
 
 /**
- * The same gate as MsgForwarder, under the name its implementations use.
+ * The gate a sub screen asks when isRegisterCheckRequired(): isAllowed decides whether it may open.
  */
-public interface ActivityGate extends MsgForwarder {
+public interface ActivityGate {
+
+    boolean isAllowed(BaseSubActivity activity);
+
+    boolean isDisabled(BaseSubActivity activity);
 }

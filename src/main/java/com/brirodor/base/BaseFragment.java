@@ -1,7 +1,9 @@
 package com.brirodor.base;
 
+import androidx.fragment.app.Fragment;
+
 /**
- * Base of the list fragments; a DbManager.
+ * Base of the screens' fragments.
  */
-public abstract class BaseFragment extends DbManager {
+public abstract class BaseFragment extends Fragment {
 }

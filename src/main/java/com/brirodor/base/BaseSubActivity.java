@@ -11,7 +11,7 @@ import com.brirodor.wozhuans.R;
 /**
  * Base of the sub screens. A subclass sets its layout before super.onCreate; onCreate then makes
  * the toolbar found by getToolbarId() the action bar, with a back arrow that closes the screen
- * unless shouldShowHomeAsUp() says no, and runs the gate of getMsgForwarder() when
+ * unless shouldShowHomeAsUp() says no, and runs the gate of getActivityGate() when
  * isRegisterCheckRequired(): a refused screen is left with a message.
  */
 public abstract class BaseSubActivity extends BaseActivity {
@@ -32,7 +32,7 @@ public abstract class BaseSubActivity extends BaseActivity {
         return false;
     }
 
-    protected MsgForwarder getMsgForwarder() {
+    protected ActivityGate getActivityGate() {
         return null;
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseSubActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActivity();
-        MsgForwarder gate = getMsgForwarder();
+        ActivityGate gate = getActivityGate();
         if (isRegisterCheckRequired() && (gate == null || !gate.isAllowed(this))) {
             Toast.makeText(this, R.string.base_screen_not_allowed, Toast.LENGTH_LONG).show();
             finish();

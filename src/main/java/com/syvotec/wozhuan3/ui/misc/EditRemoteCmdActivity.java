@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.MsgForwarder;
+import com.brirodor.base.ActivityGate;
 import com.brirodor.base.util.ConfirmDialog;
 import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
@@ -23,7 +23,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
 
 
     @Override
-    protected MsgForwarder getMsgForwarder() {
+    protected ActivityGate getActivityGate() {
         return RegisterCheckProvider.getInstance();
     }
 

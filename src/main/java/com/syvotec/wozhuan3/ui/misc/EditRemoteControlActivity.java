@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.MsgForwarder;
+import com.brirodor.base.ActivityGate;
 import com.syvotec.wozhuan3.common.util.StringUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.util.AnalyticsLogger;
@@ -17,7 +17,7 @@ import com.syvotec.wozhuan3.util.RemoteControlHelper;
 public class EditRemoteControlActivity extends BaseSubActivity {
 
     @Override
-    protected MsgForwarder getMsgForwarder() {
+    protected ActivityGate getActivityGate() {
         return RegisterCheckProvider.getInstance();
     }
 

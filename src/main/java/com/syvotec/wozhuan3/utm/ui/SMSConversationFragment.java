@@ -30,7 +30,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.brirodor.base.DbManager;
+import com.brirodor.base.BaseFragment;
 import com.brirodor.base.ui.StatefulRecyclerView;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.PermissionHelper;
@@ -54,7 +54,7 @@ import java.util.List;
  * time, and scrolling to the bottom appends the next page, which starts at the oldest message
  * shown. On first resume with READ_SMS granted it also imports all SMS.
  */
-public class SMSConversationFragment extends DbManager implements SwipeRefreshLayout.OnRefreshListener {
+public class SMSConversationFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private InboxAdapter adapter;
     private ProgressDialog progressDialog;
     /**

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.brirodor.base.DbManager;
+import com.brirodor.base.BaseFragment;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
@@ -38,7 +38,7 @@ import com.syvotec.wozhuan3.ui.vip.EditVIPActivity;
  * fields are filled by ForwarderFragment_ViewBinding in onCreateView, so they are null before that
  * runs.
  */
-public class ForwarderFragment extends DbManager implements ForwarderView {
+public class ForwarderFragment extends BaseFragment implements ForwarderView {
     TextView tvSMSFwdStatTotal;
 
     TextView tvSMSFwdStatInbox2;

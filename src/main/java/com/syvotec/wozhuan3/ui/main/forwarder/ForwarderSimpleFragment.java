@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.brirodor.base.DbManager;
+import com.brirodor.base.BaseFragment;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
@@ -30,7 +30,7 @@ import com.syvotec.wozhuan3.ui.vip.EditVIPActivity;
  * Screen for the forwarding switch, SMS counters, monthly free quota and links to settings
  * screens. ForwarderPresenterImpl supplies all data through the ForwarderView callbacks.
  */
-public class ForwarderSimpleFragment extends DbManager implements ForwarderView {
+public class ForwarderSimpleFragment extends BaseFragment implements ForwarderView {
 
     /**
      * The remains count is not used; the quota row is simply hidden.

@@ -2,10 +2,10 @@ package com.syvotec.wozhuan3.ui.main.forwarder;
 
 import android.app.Activity;
 
-import com.brirodor.base.PrefStore;
+import com.brirodor.base.BaseView;
 import com.syvotec.wozhuan3.domain.SMSStat;
 
-public interface ForwarderView extends PrefStore<ForwarderPresenter> {
+public interface ForwarderView extends BaseView<ForwarderPresenter> {
 
     void hideRemains(int remains);
 

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
-import com.brirodor.base.DbManager;
+import com.brirodor.base.BaseFragment;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.ContactUtil;
 import com.brirodor.base.util.PermissionHelper;
@@ -102,7 +102,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	static List<String> smsMenuItems;
 	static List<String> shortMenuItems;
 
-	public SmsFlowAdapter(Context context, DbManager dbManager,
+	public SmsFlowAdapter(Context context, BaseFragment fragment,
 			Activity activity) {
 		this.activity = activity;
 		this.context = context;

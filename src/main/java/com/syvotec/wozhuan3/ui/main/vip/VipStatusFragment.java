@@ -18,7 +18,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 import com.google.gson.Gson;
-import com.brirodor.base.DbManager;
+import com.brirodor.base.BaseFragment;
 import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeoutException;
  * up through the host activity rather than this fragment's own view, so every method that touches
  * them needs the fragment to be attached.
  */
-public class VipStatusFragment extends DbManager {
+public class VipStatusFragment extends BaseFragment {
     /**
      * Static, so one helper is shared by every instance of this fragment.
      */

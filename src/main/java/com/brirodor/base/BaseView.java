@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * A view that is handed its presenter.
  */
-public interface PrefStore<T> {
+public interface BaseView<T> {
 
     void setPresenter(T presenter);
 

@@ -1,9 +1,0 @@
-package com.brirodor.base;
-
-import androidx.fragment.app.Fragment;
-
-/**
- * Base of the home screen fragments.
- */
-public abstract class DbManager extends Fragment {
-}
