@@ -67,8 +67,8 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
             singleSelectionMode = intent.getBooleanExtra("singleSelectionMode", singleSelectionMode);
         }
 
-        // The cast requires the lvContacts view in the layout to be an IndexableListView.
-        IndexableListView lv = (IndexableListView) findViewById(R.id.lvContacts);
+        // The lvContacts view in the layout must be an IndexableListView.
+        IndexableListView lv = findViewById(R.id.lvContacts);
 
         // This must run before setAdapter. It creates the indexer, and
         // IndexableListView.setAdapter only hands the adapter to an indexer that already exists.
@@ -87,11 +87,11 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
                 if (singleSelectionMode) {
                     contactsAdapter.clearSelection();
                 }
-                Contact group = (Contact) contactsAdapter.getItem(position);
-                group.toggle();
+                Contact contact = (Contact) contactsAdapter.getItem(position);
+                contact.toggle();
                 // also update the view.
                 ContactHolder holder = (ContactHolder) view.getTag();
-                holder.getCheckBox().setChecked(group.isSelected());
+                holder.getCheckBox().setChecked(contact.isSelected());
             }
         });
         setTitle(getString(R.string.choose_contacts_title));

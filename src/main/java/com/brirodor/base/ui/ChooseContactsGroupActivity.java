@@ -41,7 +41,7 @@ public class ChooseContactsGroupActivity extends BaseSubActivity {
             singleSelectionMode = intent.getBooleanExtra("singleSelectionMode", singleSelectionMode);
         }
 
-        ListView lv = (ListView) findViewById(R.id.lvContactGroups);
+        ListView lv = findViewById(R.id.lvContactGroups);
 
         lv.setFastScrollEnabled(true);
         groupsAdapter = new ContactGroupsAdapter(this);

@@ -32,7 +32,7 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
         // Slides in from below. onPause plays the reverse so the screen slides back out upward.
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 
-        timePicker = (TimePicker) findViewById(R.id.tp);
+        timePicker = findViewById(R.id.tp);
         timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override

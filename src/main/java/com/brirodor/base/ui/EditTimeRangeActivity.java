@@ -64,17 +64,17 @@ public class EditTimeRangeActivity extends BaseSubActivity {
     }
 
     /**
-     * Only the field matching q is sent, so the picker opens at that field's current time.
+     * Only the field matching requestCode is sent, so the picker opens at that field's current time.
      */
-    private void openTimePicker(int q) {
+    private void openTimePicker(int requestCode) {
         Intent i = new Intent(this, EditFwdTimeRangeChooseActivity.class);
-        if (q == REQUEST_FROM) {
+        if (requestCode == REQUEST_FROM) {
             i.putExtra("from", fromTimeView.getText().toString());
         }
-        if (q == REQUEST_TO) {
+        if (requestCode == REQUEST_TO) {
             i.putExtra("to", toTimeView.getText().toString());
         }
-        startActivityForResult(i, q);
+        startActivityForResult(i, requestCode);
     }
 
     private void confirmDelete(TimeRange range) {
@@ -223,18 +223,18 @@ public class EditTimeRangeActivity extends BaseSubActivity {
         super.onCreate(savedInstanceState);
 
         setTitle(getString(R.string.title_edit_rule_time_ranges));
-        lv = (ListView) findViewById(R.id.lvRuleTimeRanges);
-        tvEmptyTips = (TextView) findViewById(R.id.tvAutoEmptyRuleTimeRanges);
+        lv = findViewById(R.id.lvRuleTimeRanges);
+        tvEmptyTips = findViewById(R.id.tvAutoEmptyRuleTimeRanges);
 
-        day1CheckBox = (CheckBox) findViewById(R.id.cbWeekday1);
-        day2CheckBox = (CheckBox) findViewById(R.id.cbWeekday2);
-        day3CheckBox = (CheckBox) findViewById(R.id.cbWeekday3);
-        day4CheckBox = (CheckBox) findViewById(R.id.cbWeekday4);
-        day5CheckBox = (CheckBox) findViewById(R.id.cbWeekday5);
-        day6CheckBox = (CheckBox) findViewById(R.id.cbWeekday6);
-        day7CheckBox = (CheckBox) findViewById(R.id.cbWeekday7);
-        fromTimeView = (TextView) findViewById(R.id.timeRangeFrom);
-        toTimeView = (TextView) findViewById(R.id.timeRangeTo);
+        day1CheckBox = findViewById(R.id.cbWeekday1);
+        day2CheckBox = findViewById(R.id.cbWeekday2);
+        day3CheckBox = findViewById(R.id.cbWeekday3);
+        day4CheckBox = findViewById(R.id.cbWeekday4);
+        day5CheckBox = findViewById(R.id.cbWeekday5);
+        day6CheckBox = findViewById(R.id.cbWeekday6);
+        day7CheckBox = findViewById(R.id.cbWeekday7);
+        fromTimeView = findViewById(R.id.timeRangeFrom);
+        toTimeView = findViewById(R.id.timeRangeTo);
 
         // The adapter must exist before initData, because loadFromIntent fills it.
         timeRangeAdapter = new TimeRangeAdapter();
@@ -408,9 +408,9 @@ public class EditTimeRangeActivity extends BaseSubActivity {
             final TimeRange range = (TimeRange) getItem(position);
 
             if (range != null) {
-                TextView tvTimeRange = (TextView) rowView.findViewById(R.id.tvTimeRange);
-                TextView btnDeleteTimeRange =  (TextView) rowView.findViewById(R.id.btnDeleteTimeRange);
-                TextView btnEditTimeRange =  (TextView) rowView.findViewById(R.id.btnEditTimeRange);
+                TextView tvTimeRange = rowView.findViewById(R.id.tvTimeRange);
+                TextView btnDeleteTimeRange =  rowView.findViewById(R.id.btnDeleteTimeRange);
+                TextView btnEditTimeRange =  rowView.findViewById(R.id.btnEditTimeRange);
                 if (tvTimeRange != null) {
                     tvTimeRange.setText(TimeRange.toString(getBaseContext(), range));
                 }
