@@ -12,9 +12,9 @@ public final class AppUrls {
     /**
      * Rule types: by sender, by content, by sender and content (3 is "any number").
      */
-    public static final int MODE_NONE = 0;
-    public static final int MODE_ONE = 1;
-    public static final int MODE_TWO = 2;
+    public static final int RULE_TYPE_FROM_NUMBER = 0;
+    public static final int RULE_TYPE_FROM_CONTENT = 1;
+    public static final int RULE_TYPE_FROM_COMPOSITE = 2;
 
     public static final int READ_STATE_UNREAD = 0;
     public static final int READ_STATE_READ = 1;

@@ -63,7 +63,7 @@ public class BackgroundJobsTest {
         long now = System.currentTimeMillis();
         CoreTestSupport.InboxProvider.add("7", "10086", "missed while off", now - 5 * 60 * 1000);
         CoreTestSupport.InboxProvider.add("8", "10086", "too old", now - 3 * 60 * 60 * 1000);
-        saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "13900000000");
         RetryScheduler.saveSettings(context(), true, "15", "30");
         JobInfo job = ((JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(RetryScheduler.JOB_CUSTOM);
         assertEquals("custom", job.getExtras().getString("type"));

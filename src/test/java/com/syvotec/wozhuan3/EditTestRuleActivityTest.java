@@ -40,7 +40,7 @@ public class EditTestRuleActivityTest {
 
     @Test
     public void aFakeSmsMatchingTheRuleIsForwardedAndOtherSendersAreNot() {
-        saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "13900000000");
         EditTestRuleActivity screen = Robolectric.buildActivity(EditTestRuleActivity.class).setup().get();
         screen.onDoTest(null);
         assertEquals(screen.getString(R.string.bad_test_params), ShadowToast.getTextOfLatestToast());

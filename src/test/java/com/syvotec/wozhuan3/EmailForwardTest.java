@@ -41,7 +41,7 @@ public class EmailForwardTest {
         CoreTestSupport.startFwdService();
         smtp = MailTestSupport.startSmtp();
         MailTestSupport.useSmtp(context(), smtp);
-        CoreTestSupport.saveRule(AppUrls.MODE_NONE, "10086", null, "");
+        CoreTestSupport.saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "");
         List<Rule> rules = RuleStore.loadUserRules(context());
         rules.get(0).setToEmailAddresses("boss@mail.test");
         RuleStore.saveRules(context(), rules);

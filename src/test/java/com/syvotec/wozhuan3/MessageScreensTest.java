@@ -63,7 +63,7 @@ public class MessageScreensTest {
 
     @Test
     public void debugReportListsMatchingRulesAndTargets() {
-        saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "13900000000");
         FakeSmsProvider.receive(context(), "10086", "Your balance is 42", System.currentTimeMillis(), 0, 1);
         MessageIn mi = MessageFinder.findInbox(context(), -1).get(0);
         SmsForwarder.handleIncomingSms((App) context(), context(), mi);
@@ -142,7 +142,7 @@ public class MessageScreensTest {
         FakeSmsProvider.receive(context(), "95555", "other sender", now - 30000, 1, 2);
         FakeSmsProvider.receive(context(), "10086", "newer", now, 1, 1);
         SMSListActivity screen = Robolectric.buildActivity(SMSListActivity.class, new Intent()
-                .putExtra("smsFilterType", AppUrls.MODE_NONE).putExtra("smsFilterValue", "10086")).setup().get();
+                .putExtra("smsFilterType", AppUrls.RULE_TYPE_FROM_NUMBER).putExtra("smsFilterValue", "10086")).setup().get();
         CoreTestSupport.idle();
         ListView list = screen.findViewById(R.id.lvMessages);
         assertEquals("10086", screen.getTitle().toString());

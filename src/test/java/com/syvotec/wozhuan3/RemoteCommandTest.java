@@ -51,7 +51,7 @@ public class RemoteCommandTest {
 
     @Test
     public void replyCommandAnswersTheSenderOfTheLatestForward() {
-        saveRule(AppUrls.MODE_NONE, "95588", null, "13800000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "95588", null, "13800000000");
         receiveSms("95588", "Your bill is due");
         CoreTestSupport.smsManager().clearLastSentMultipartTextMessageParams();
 

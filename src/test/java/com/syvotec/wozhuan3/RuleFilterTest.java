@@ -53,7 +53,7 @@ public class RuleFilterTest {
 
     @Test
     public void contentRuleMatchesAnyOrAllKeywords() {
-        Rule rule = saveRule(AppUrls.MODE_ONE, null, "code bank", "111");
+        Rule rule = saveRule(AppUrls.RULE_TYPE_FROM_CONTENT, null, "code bank", "111");
         assertEquals("111|your code 1234", send("1", "your code 1234"));
         rule.setFromContentMatchType(1);
         replaceRule(rule);
@@ -63,7 +63,7 @@ public class RuleFilterTest {
 
     @Test
     public void bothRuleNeedsSenderAndContent() {
-        saveRule(AppUrls.MODE_TWO, "955", "code", "222");
+        saveRule(AppUrls.RULE_TYPE_FROM_COMPOSITE, "955", "code", "222");
         assertNull(send("95588", "hello"));
         assertNull(send("10086", "code 1"));
         assertEquals("222|code 2", send("95588", "code 2"));
@@ -101,7 +101,7 @@ public class RuleFilterTest {
 
     @Test
     public void replaceRulesAndCustomTemplateShapeTheText() {
-        Rule rule = saveRule(AppUrls.MODE_NONE, "10086", null, "555");
+        Rule rule = saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "555");
         rule.setReplaceRuleJsonString("[{\"from\":\"secret\",\"to\":\"***\"}]");
         rule.setCustomTemplate(true);
         rule.setCustomTemplateContent("{\"template\":\"From {phoneNumber}: {SMSContent}\"}");

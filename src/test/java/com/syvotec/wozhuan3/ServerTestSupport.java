@@ -31,7 +31,7 @@ final class ServerTestSupport {
 
     /** A rule from the sender, with no SMS target: the test sets its channels. */
     static Rule saveRule(String from, Rule rule) {
-        rule.setType(AppUrls.MODE_NONE);
+        rule.setType(AppUrls.RULE_TYPE_FROM_NUMBER);
         rule.setFrom(from);
         rule.setEnable(true);
         RuleStore.saveRules(context(), new ArrayList<>(Collections.singletonList(rule)));

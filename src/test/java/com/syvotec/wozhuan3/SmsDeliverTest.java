@@ -50,7 +50,7 @@ public class SmsDeliverTest {
 
     @Test
     public void deliveredSmsIsStoredNotifiedAndForwarded() {
-        saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "13900000000");
 
         receiveSms("10086", "Your balance is 42");
 

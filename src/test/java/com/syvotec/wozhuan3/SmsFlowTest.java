@@ -110,7 +110,7 @@ public class SmsFlowTest {
 
     @Test
     public void listsTheSmsNewestFirstPagedWithTheirForwardMarkers() {
-        saveRule(AppUrls.MODE_NONE, "10024", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10024", null, "13900000000");
         MessageIn newest = (MessageIn) MessageFinder.findMessages(app, null).get(0);
         new SmsProcessor(app).process(app, newest);
 
@@ -131,7 +131,7 @@ public class SmsFlowTest {
 
     @Test
     public void aLongPressCopiesForwardsCreatesARuleForwardsByTheRulesDebugsAndDeletes() throws Exception {
-        saveRule(AppUrls.MODE_NONE, "10024", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10024", null, "13900000000");
         startFlow();
         String id = MessageFinder.findMessages(app, null).get(0).getMessageId();
 

@@ -33,7 +33,7 @@ public class SmsForwardTest {
 
     @Test
     public void smsMatchingSenderRuleIsForwardedLoggedAndCounted() {
-        saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "13900000000");
         KeyValueStore.getInstance(context()).putValue("contain_source_number", AppUrls.CONTAIN_SOURCE_NUMBER);
 
         receiveSms("10086", "Your balance is 42");
@@ -47,7 +47,7 @@ public class SmsForwardTest {
 
     @Test
     public void smsFromAnotherSenderIsNotForwarded() {
-        saveRule(AppUrls.MODE_NONE, "10086", null, "13900000000");
+        saveRule(AppUrls.RULE_TYPE_FROM_NUMBER, "10086", null, "13900000000");
 
         receiveSms("95555", "Your balance is 42");
 

@@ -233,13 +233,13 @@ public class Rule implements Comparable<Rule>, Serializable {
         // as "null" and booleans as "true" or "false". For example, type 3 with to "100", fwdWx
         // false and both JSON fields null hashes "*100falsenullnull". Description, enable, times
         // and filters are left out, so rules differing only in those count as duplicates.
-        if (type == AppUrls.MODE_NONE) {
+        if (type == AppUrls.RULE_TYPE_FROM_NUMBER) {
             // 通过发件人转发
             return Md5Util.md5(from + to + toEmailAddresses + toWeb + fwdWx +fwdWxNumbersJson+fwdByNetNumberJson);
-        } else if (type == AppUrls.MODE_TWO) {
+        } else if (type == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
             // 发件人 + 内容
             return Md5Util.md5(from+ fromContent + to + toEmailAddresses + toWeb + fwdWx +fwdWxNumbersJson+fwdByNetNumberJson);
-        }else if (type == AppUrls.MODE_ONE) {
+        }else if (type == AppUrls.RULE_TYPE_FROM_CONTENT) {
             // 通过内容转发
             return  Md5Util.md5(fromContent + to + toEmailAddresses + toWeb + fwdWx +fwdWxNumbersJson+fwdByNetNumberJson);
         }else if (type == 3){
@@ -580,11 +580,11 @@ public class Rule implements Comparable<Rule>, Serializable {
      */
     public String getRuleTypeString(Context context) {
         String typeStr = "";
-        if (type == AppUrls.MODE_NONE) {
+        if (type == AppUrls.RULE_TYPE_FROM_NUMBER) {
             typeStr = context.getString(R.string.rule_type_from_number);
-        } else if (type == AppUrls.MODE_TWO) {
+        } else if (type == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
             typeStr = context.getString(R.string.rule_type_from_composite);
-        }else if (type == AppUrls.MODE_ONE) {
+        }else if (type == AppUrls.RULE_TYPE_FROM_CONTENT) {
             typeStr = context.getString(R.string.rule_type_from_content);
         }else if (type == 3){
             typeStr = context.getString(R.string.rule_type_from_any_number);
@@ -597,11 +597,11 @@ public class Rule implements Comparable<Rule>, Serializable {
      */
     public static String getRuleTypeString(Context context, int type) {
         String typeStr = "";
-        if (type == AppUrls.MODE_NONE) {
+        if (type == AppUrls.RULE_TYPE_FROM_NUMBER) {
             typeStr = context.getString(R.string.rule_type_from_number);
-        } else if (type == AppUrls.MODE_TWO) {
+        } else if (type == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
             typeStr = context.getString(R.string.rule_type_from_composite);
-        }else if (type == AppUrls.MODE_ONE) {
+        }else if (type == AppUrls.RULE_TYPE_FROM_CONTENT) {
             typeStr = context.getString(R.string.rule_type_from_content);
         }else if (type == 3){
             typeStr = context.getString(R.string.rule_type_from_any_number);

@@ -18,15 +18,15 @@ public final class RuleEditorLauncher {
     public static void openRuleEditor(Activity activity, String actionText){
         if (!StringUtil.hasText(actionText)) return;
         Intent intent = null;
-        int ruleType = AppUrls.MODE_ONE;
+        int ruleType = AppUrls.RULE_TYPE_FROM_CONTENT;
         if (actionText.equals(activity.getString(R.string.menu_byaddress))) {
-            ruleType = AppUrls.MODE_NONE;
+            ruleType = AppUrls.RULE_TYPE_FROM_NUMBER;
             intent = new Intent(activity, EditRuleActivity.class);
         } else if (actionText.equals(activity.getString(R.string.menu_bykeyword))) {
-            ruleType = AppUrls.MODE_ONE;
+            ruleType = AppUrls.RULE_TYPE_FROM_CONTENT;
             intent = new Intent(activity, EditRuleActivity.class);
         } else if (actionText.equals(activity.getString(R.string.menu_byboth))) {
-            ruleType = AppUrls.MODE_TWO;
+            ruleType = AppUrls.RULE_TYPE_FROM_COMPOSITE;
             intent = new Intent(activity, EditRuleActivity.class);
         } else if (actionText.equals(activity.getString(R.string.menu_byany))) {
             // The any-match option passes 3 directly instead of an AppUrls constant.

@@ -46,11 +46,11 @@ public class RuleMatcher {
         String from = mi.getFromAddress() == null ? "" : mi.getFromAddress();
         String body = mi.getBody() == null ? "" : mi.getBody();
         boolean typeMatch;
-        if (rule.getType() == AppUrls.MODE_NONE) {
+        if (rule.getType() == AppUrls.RULE_TYPE_FROM_NUMBER) {
             typeMatch = matchNumber(rule, from);
-        } else if (rule.getType() == AppUrls.MODE_ONE) {
+        } else if (rule.getType() == AppUrls.RULE_TYPE_FROM_CONTENT) {
             typeMatch = matchContent(rule, body);
-        } else if (rule.getType() == AppUrls.MODE_TWO) {
+        } else if (rule.getType() == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
             typeMatch = matchNumber(rule, from) && matchContent(rule, body);
         } else {
             typeMatch = rule.getType() == 3;

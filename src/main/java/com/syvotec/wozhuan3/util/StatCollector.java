@@ -410,11 +410,11 @@ public class StatCollector {
         int[] result = new int[4];
 
         for (Rule rule : rules) {
-            if (rule.getType() == AppUrls.MODE_NONE) {
+            if (rule.getType() == AppUrls.RULE_TYPE_FROM_NUMBER) {
                 result[0]++;
-            } else if (rule.getType() == AppUrls.MODE_ONE) {
+            } else if (rule.getType() == AppUrls.RULE_TYPE_FROM_CONTENT) {
                 result[1]++;
-            } else if (rule.getType() == AppUrls.MODE_TWO) {
+            } else if (rule.getType() == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
                 result[2]++;
             } else if (rule.getType() == 3) {
                 result[3]++;

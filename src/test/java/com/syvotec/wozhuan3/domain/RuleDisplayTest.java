@@ -64,7 +64,7 @@ public class RuleDisplayTest {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
         Rule rule = new Rule("carrier");
-        rule.setType(AppUrls.MODE_TWO);
+        rule.setType(AppUrls.RULE_TYPE_FROM_COMPOSITE);
         rule.setFrom("10086");
         assertEquals("By sender and content", rule.getRuleTypeString(context));
         assertEquals("Carrier(10086)", rule.getFromWithContacts(context));
@@ -74,7 +74,7 @@ public class RuleDisplayTest {
         assertEquals("Any number", rule.getRuleTypeString(context));
         assertEquals("Carrier(10086) 95555 ", rule.getFromWithContacts(context));
 
-        assertEquals("By content", Rule.getRuleTypeString(context, AppUrls.MODE_ONE));
+        assertEquals("By content", Rule.getRuleTypeString(context, AppUrls.RULE_TYPE_FROM_CONTENT));
         assertEquals("Quick settings", Rule.getRuleTypeString(context, 4));
         assertEquals("", Rule.getRuleTypeString(context, 9));
     }

@@ -29,7 +29,7 @@ public class RuleStoreTest {
 
     private static Rule rule(String description, String from, String to, boolean enable, long updateTime) {
         Rule rule = new Rule(description);
-        rule.setType(AppUrls.MODE_NONE);
+        rule.setType(AppUrls.RULE_TYPE_FROM_NUMBER);
         rule.setFrom(from);
         rule.setTo(to);
         rule.setToSms(true);

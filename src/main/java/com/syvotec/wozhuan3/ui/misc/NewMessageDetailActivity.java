@@ -125,7 +125,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
 
     public void onCreateFwdRule(View view) {
         Intent intent = new Intent(getBaseContext(), EditRuleActivity.class);
-        intent.putExtra("ruleType", AppUrls.MODE_NONE);
+        intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER);
         intent.putExtra("ruleFrom", message.getFromAddress());
         startActivity(intent);
     }
@@ -180,7 +180,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
             EventLogger.logSimpleEvent("sms detail create fwd rule");
 
             Intent intent = new Intent(getBaseContext(), EditRuleActivity.class);
-            intent.putExtra("ruleType", AppUrls.MODE_NONE);
+            intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER);
             intent.putExtra("ruleFrom", message.getFromAddress());
             startActivity(intent);
         }

@@ -103,12 +103,15 @@ public class SMSListActivity extends BaseSubActivity {
         title = filterValue != null ? filterValue : getString(R.string.title_sms_list);
     }
 
-    /** The inbox messages of the filter, newest first: by sender (MODE_NONE), by content (MODE_ONE), else all. */
+    /**
+     * The inbox messages of the filter, newest first: by sender (RULE_TYPE_FROM_NUMBER), by content
+     * (RULE_TYPE_FROM_CONTENT), else all.
+     */
     private List<ISMS> loadMessages() {
         List<ISMS> list = new ArrayList<>();
         for (MessageIn mi : MessageFinder.findInbox(this, -1)) {
-            if (filterType == AppUrls.MODE_NONE && !PhoneNumberUtils.compare(mi.getFromAddress(), filterValue)) continue;
-            if (filterType == AppUrls.MODE_ONE && (mi.getBody() == null || !mi.getBody().contains(filterValue))) continue;
+            if (filterType == AppUrls.RULE_TYPE_FROM_NUMBER && !PhoneNumberUtils.compare(mi.getFromAddress(), filterValue)) continue;
+            if (filterType == AppUrls.RULE_TYPE_FROM_CONTENT && (mi.getBody() == null || !mi.getBody().contains(filterValue))) continue;
             list.add(0, mi);
         }
         return list;

@@ -112,10 +112,10 @@ public class EditRuleActivity extends BaseSubActivity {
      */
     String ruleMd5;
     /**
-     * Chooses which source fields are shown and required. It stays MODE_NONE unless a ruleType
+     * Chooses which source fields are shown and required. It stays RULE_TYPE_FROM_NUMBER unless a ruleType
      * extra is passed.
      */
-    int ruleType = AppUrls.MODE_NONE;
+    int ruleType = AppUrls.RULE_TYPE_FROM_NUMBER;
     @BindView(R.id.tvRuleDesc)
     TextView tvRuleDesc;
     @BindView(R.id.tvRuleFrom)
@@ -1031,9 +1031,9 @@ public class EditRuleActivity extends BaseSubActivity {
                     .show();
             return false;
         }
-        // What is required depends on the rule type. MODE_NONE needs numbers, MODE_ONE needs
-        // content and MODE_TWO needs both. Other types skip this check.
-        if (ruleType == AppUrls.MODE_NONE) {
+        // What is required depends on the rule type. RULE_TYPE_FROM_NUMBER needs numbers, RULE_TYPE_FROM_CONTENT needs
+        // content and RULE_TYPE_FROM_COMPOSITE needs both. Other types skip this check.
+        if (ruleType == AppUrls.RULE_TYPE_FROM_NUMBER) {
             if (from.length() == 0) {
                 Toast
                         .makeText(getBaseContext(),
@@ -1041,7 +1041,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                 Toast.LENGTH_LONG).show();
                 return false;
             }
-        } else if (ruleType == AppUrls.MODE_ONE) {
+        } else if (ruleType == AppUrls.RULE_TYPE_FROM_CONTENT) {
             if (fromContent.length() == 0) {
                 Toast
                         .makeText(getBaseContext(),
@@ -1049,7 +1049,7 @@ public class EditRuleActivity extends BaseSubActivity {
                                 Toast.LENGTH_LONG).show();
                 return false;
             }
-        } else if (ruleType == AppUrls.MODE_TWO) {
+        } else if (ruleType == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
             if (fromContent.trim().length() == 0 || from.trim().length() == 0) {
                 Toast
                         .makeText(getBaseContext(),
@@ -1405,7 +1405,7 @@ public class EditRuleActivity extends BaseSubActivity {
             isFwdContentSettings = args.getBooleanExtra("isFwdContentSettings", false);
             fwdContentSettingsJson = args.getStringExtra("fwdContentSettingsJson");
 
-            ruleType = args.getIntExtra("ruleType", AppUrls.MODE_NONE);
+            ruleType = args.getIntExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER);
         }
 
         // New rules get a default name of the type string plus the current time. When editing, the
@@ -1419,8 +1419,8 @@ public class EditRuleActivity extends BaseSubActivity {
         etRuleTo.setHint(R.string.rule_to_hint);
         etExcludeNumbers.setHint(R.string.rule_exclude_hint);
 
-        // The contact filters start hidden. updateFromFieldsByType shows them only for MODE_ONE,
-        // type 3 and MODE_TWO, so with MODE_NONE they stay hidden.
+        // The contact filters start hidden. updateFromFieldsByType shows them only for RULE_TYPE_FROM_CONTENT,
+        // type 3 and RULE_TYPE_FROM_COMPOSITE, so with RULE_TYPE_FROM_NUMBER they stay hidden.
         cbOnlyFwdContacts.setVisibility(View.GONE);
 
         cbOnlyFwdContactGroups.setVisibility(View.GONE);
@@ -1672,11 +1672,11 @@ public class EditRuleActivity extends BaseSubActivity {
     }
 
     /**
-     * MODE_NONE changes nothing here and keeps the layout defaults with number fields. Type 3
+     * RULE_TYPE_FROM_NUMBER changes nothing here and keeps the layout defaults with number fields. Type 3
      * hides every source field, both number and content.
      */
     private void updateFromFieldsByType() {
-        if (ruleType == AppUrls.MODE_ONE) {
+        if (ruleType == AppUrls.RULE_TYPE_FROM_CONTENT) {
             this.tvRuleFrom.setVisibility(View.GONE);
             this.tvFromDesc.setVisibility(View.GONE);
             this.etRuleFrom.setVisibility(View.GONE);
@@ -1711,7 +1711,7 @@ public class EditRuleActivity extends BaseSubActivity {
             this.cbOnlyFwdContactGroups.setVisibility(View.VISIBLE);
         }
 
-        if (ruleType == AppUrls.MODE_TWO) {
+        if (ruleType == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
             tvRuleFrom.setVisibility(View.VISIBLE);
             etRuleFrom.setVisibility(View.VISIBLE);
             spFromNumberMatch.setVisibility(View.VISIBLE);

@@ -375,7 +375,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
             Intent intent = new Intent(getBaseContext(), EditRuleActivity.class);
-            intent.putExtra("ruleType", AppUrls.MODE_NONE);
+            intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER);
             startActivity(intent);
         }
         if (item.getItemId() == 5) {
@@ -393,12 +393,12 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         }
         if (item.getItemId() == 2) {
             Intent intent = new Intent(getBaseContext(), EditRuleActivity.class);
-            intent.putExtra("ruleType", AppUrls.MODE_ONE);
+            intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_CONTENT);
             startActivity(intent);
         }
         if (item.getItemId() == 3) {
             Intent intent = new Intent(getBaseContext(), EditRuleActivity.class);
-            intent.putExtra("ruleType", AppUrls.MODE_TWO);
+            intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_COMPOSITE);
             startActivity(intent);
         }
         if (item.getItemId() == 6) {
@@ -419,9 +419,9 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         // The empty title leaves only the add icon visible. Id 4 is never used, so it has no
         // handler above.
         SubMenu subMenu = menu.addSubMenu("").setIcon(R.drawable.ic_add_white);
-        subMenu.add(0, 1, 0, Rule.getRuleTypeString(getBaseContext(), AppUrls.MODE_NONE));
-        subMenu.add(0, 2, 0, Rule.getRuleTypeString(getBaseContext(), AppUrls.MODE_ONE));
-        subMenu.add(0, 3, 0, Rule.getRuleTypeString(getBaseContext(), AppUrls.MODE_TWO));
+        subMenu.add(0, 1, 0, Rule.getRuleTypeString(getBaseContext(), AppUrls.RULE_TYPE_FROM_NUMBER));
+        subMenu.add(0, 2, 0, Rule.getRuleTypeString(getBaseContext(), AppUrls.RULE_TYPE_FROM_CONTENT));
+        subMenu.add(0, 3, 0, Rule.getRuleTypeString(getBaseContext(), AppUrls.RULE_TYPE_FROM_COMPOSITE));
         subMenu.add(0, 5, 0, Rule.getRuleTypeString(getBaseContext(), 3));
         subMenu.add(0, 6, 0, Rule.getRuleTypeString(getBaseContext(), 4));
         subMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

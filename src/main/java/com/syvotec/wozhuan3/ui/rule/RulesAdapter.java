@@ -82,8 +82,8 @@ public class RulesAdapter extends BaseAdapter implements View.OnCreateContextMen
         row.setIvTitleImageResId(rule.isEnable() ? R.drawable.ic_rule_on : R.drawable.ic_rule_off);
         row.getTvRuleImageText().setText(rule.getRuleTypeString(activity));
         row.getTvRuleDesc().setText(rule.isEnable() ? rule.getDescription() : rule.getDescription() + activity.getString(R.string.rule_disabled));
-        String from = rule.getType() == 3 ? "*" : rule.getType() == AppUrls.MODE_ONE ? "" : rule.getFromWithContacts(activity);
-        if (rule.getType() == AppUrls.MODE_ONE || rule.getType() == AppUrls.MODE_TWO) {
+        String from = rule.getType() == 3 ? "*" : rule.getType() == AppUrls.RULE_TYPE_FROM_CONTENT ? "" : rule.getFromWithContacts(activity);
+        if (rule.getType() == AppUrls.RULE_TYPE_FROM_CONTENT || rule.getType() == AppUrls.RULE_TYPE_FROM_COMPOSITE) {
             from = from + " [" + rule.getFromContent() + "]";
         }
         row.getTvRuleFromTo().setText(from.trim() + " -> " + rule.getToWithContacts(activity));

@@ -455,13 +455,13 @@ public class SMSConversationFragment extends BaseFragment implements SwipeRefres
             int ruleType = 0;
             if (ruleStr.equals(getString(R.string.menu_byaddress))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
-                ruleType = AppUrls.MODE_NONE;
+                ruleType = AppUrls.RULE_TYPE_FROM_NUMBER;
             } else if (ruleStr.equals(getString(R.string.menu_bykeyword))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
-                ruleType = AppUrls.MODE_ONE;
+                ruleType = AppUrls.RULE_TYPE_FROM_CONTENT;
             } else if (ruleStr.equals(getString(R.string.menu_byboth))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
-                ruleType = AppUrls.MODE_TWO;
+                ruleType = AppUrls.RULE_TYPE_FROM_COMPOSITE;
             } else if (ruleStr.equals(getString(R.string.menu_byany))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
                 ruleType = 3;

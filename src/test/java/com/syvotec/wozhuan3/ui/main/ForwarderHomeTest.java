@@ -114,7 +114,7 @@ public class ForwarderHomeTest {
     public void homeShowsTotalsMonthRuleCountAndFreeRemains() {
         forwarded(2, 0, 0);
         Rule rule = new Rule("bank");
-        rule.setType(AppUrls.MODE_NONE);
+        rule.setType(AppUrls.RULE_TYPE_FROM_NUMBER);
         rule.setFrom("95588");
         rule.setTo("13900000000");
         RuleStore.addRule(app, rule, "user.rules");
@@ -159,7 +159,7 @@ public class ForwarderHomeTest {
         ShadowLooper.idleMainLooper();
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(EditRuleActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(AppUrls.MODE_ONE, editor.getIntExtra("ruleType", -1));
+        assertEquals(AppUrls.RULE_TYPE_FROM_CONTENT, editor.getIntExtra("ruleType", -1));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class EditRuleActivityTest {
 
     @Test
     public void senderRuleWithItsOptionsSetThroughTheSubScreens() {
-        EditRuleActivity editor = open(new Intent().putExtra("ruleType", AppUrls.MODE_NONE));
+        EditRuleActivity editor = open(new Intent().putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER));
         click(editor, R.id.et_rule_from);
         numbers(editor, "10086");
         tick(editor, R.id.cbFwdBySMS);
@@ -159,7 +159,7 @@ public class EditRuleActivityTest {
         assertEquals(editor.getString(R.string.addRuleOK), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
         Rule rule = onlyRule(editor);
-        assertEquals(AppUrls.MODE_NONE, rule.getType());
+        assertEquals(AppUrls.RULE_TYPE_FROM_NUMBER, rule.getType());
         assertEquals("10086", rule.getFrom());
         assertTrue(rule.isToSms());
         assertEquals("13800000000", rule.getTo());
@@ -185,12 +185,12 @@ public class EditRuleActivityTest {
         store.putValue("user.nickname", "me");
         store.putValue("DB_NET_NUMBERS", "[\"13700000000\"]");
 
-        EditRuleActivity editor = open(new Intent().putExtra("ruleType", AppUrls.MODE_ONE));
+        EditRuleActivity editor = open(new Intent().putExtra("ruleType", AppUrls.RULE_TYPE_FROM_CONTENT));
         type(editor, R.id.et_rule_from_content, "code");
         tick(editor, R.id.cbFwdToWeb);
         editor.onSaveRule(null);
         Rule rule = onlyRule(context);
-        assertEquals(AppUrls.MODE_ONE, rule.getType());
+        assertEquals(AppUrls.RULE_TYPE_FROM_CONTENT, rule.getType());
         assertEquals("code", rule.getFromContent());
         assertTrue(rule.isToWeb());
         // a custom web address needs the enterprise version: the upgrade tip leads to the VIP screen
@@ -200,7 +200,7 @@ public class EditRuleActivityTest {
         assertEquals(EditVIPActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         RuleStore.saveRules(context, new ArrayList<Rule>());
 
-        editor = open(new Intent().putExtra("ruleType", AppUrls.MODE_TWO));
+        editor = open(new Intent().putExtra("ruleType", AppUrls.RULE_TYPE_FROM_COMPOSITE));
         type(editor, R.id.et_rule_from, "95555");
         type(editor, R.id.et_rule_from_content, "bill");
         tick(editor, R.id.cbFwdByNet);
@@ -213,7 +213,7 @@ public class EditRuleActivityTest {
         });
         editor.onSaveRule(null);
         rule = onlyRule(context);
-        assertEquals(AppUrls.MODE_TWO, rule.getType());
+        assertEquals(AppUrls.RULE_TYPE_FROM_COMPOSITE, rule.getType());
         assertTrue(rule.isFwdByNet());
         assertEquals("[\"13700000000\"]", rule.getFwdByNetNumberJson());
         RuleStore.saveRules(context, new ArrayList<Rule>());
@@ -238,7 +238,7 @@ public class EditRuleActivityTest {
     @Test
     public void anEditReplacesTheRuleAndRefusalsKeepTheScreenOpen() {
         Context context = RuntimeEnvironment.getApplication();
-        EditRuleActivity editor = open(new Intent().putExtra("ruleType", AppUrls.MODE_NONE));
+        EditRuleActivity editor = open(new Intent().putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER));
         type(editor, R.id.et_rule_from, "10086");
         editor.onSaveRule(null);
         assertEquals(editor.getString(R.string.BAD_RULE_MUST_HAVE_TARGET), ShadowToast.getTextOfLatestToast());
@@ -270,7 +270,7 @@ public class EditRuleActivityTest {
         assertEquals("13900000000", onlyRule(context).getTo());
 
         // the free tier holds one rule
-        editor = open(new Intent().putExtra("ruleType", AppUrls.MODE_NONE));
+        editor = open(new Intent().putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER));
         type(editor, R.id.et_rule_from, "95555");
         tick(editor, R.id.cbFwdBySMS);
         type(editor, R.id.et_rule_to, "13800000000");

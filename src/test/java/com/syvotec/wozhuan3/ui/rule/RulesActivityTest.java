@@ -41,7 +41,7 @@ public class RulesActivityTest {
 
     private static Rule rule(String description, String from) {
         Rule rule = new Rule(description);
-        rule.setType(AppUrls.MODE_NONE);
+        rule.setType(AppUrls.RULE_TYPE_FROM_NUMBER);
         rule.setFrom(from);
         rule.setToSms(true);
         rule.setTo("13900000000");
@@ -75,7 +75,7 @@ public class RulesActivityTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.lvRulesEmpty).getVisibility());
 
         shadowOf(list).clickMenuItem(2);
-        assertEquals(AppUrls.MODE_ONE, started(list, EditRuleActivity.class).getIntExtra("ruleType", -1));
+        assertEquals(AppUrls.RULE_TYPE_FROM_CONTENT, started(list, EditRuleActivity.class).getIntExtra("ruleType", -1));
         shadowOf(list).clickMenuItem(5);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

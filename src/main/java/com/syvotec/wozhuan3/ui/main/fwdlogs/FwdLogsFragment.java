@@ -101,13 +101,13 @@ public class FwdLogsFragment extends BaseFragment {
             Intent intent = null;
             if (menuText.equals(getString(R.string.menu_byaddress))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
-                intent.putExtra("ruleType", AppUrls.MODE_NONE);
+                intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER);
             } else if (menuText.equals(getString(R.string.menu_bykeyword))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
-                intent.putExtra("ruleType", AppUrls.MODE_ONE);
+                intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_CONTENT);
             } else if (menuText.equals(getString(R.string.menu_byboth))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
-                intent.putExtra("ruleType", AppUrls.MODE_TWO);
+                intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_COMPOSITE);
             } else if (menuText.equals(getString(R.string.menu_byany))) {
                 intent = new Intent(getActivity(), EditRuleActivity.class);
                 intent.putExtra("ruleType", 3);

@@ -279,7 +279,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 					public void onResult(int which) {
 						if ((which == 0) && (context != null)) {
 							Intent intent = new Intent(context, EditRuleActivity.class);
-							intent.putExtra("ruleType", AppUrls.MODE_NONE);
+							intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER);
 							intent.putExtra("ruleFrom", from);
 							intent.putExtra("ruleTo", to);
 							context.startActivity(intent);
@@ -317,7 +317,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 					public void onResult(int which) {
 						if ((which == 0) && (context != null)) {
 							Intent intent = new Intent(context, EditRuleActivity.class);
-							intent.putExtra("ruleType", AppUrls.MODE_NONE);
+							intent.putExtra("ruleType", AppUrls.RULE_TYPE_FROM_NUMBER);
 							intent.putExtra("ruleFrom", from);
 							context.startActivity(intent);
 						}
