@@ -32,7 +32,7 @@ final class CoreTestSupport {
      * and leaves none behind for the next test.
      */
     static void resetStores() {
-        String[] classes = {"prefs.DatabaseManager", "prefs.KeyValueStore", "prefs.ForwardLogDao", "prefs.ForwardLogDao2",
+        String[] classes = {"prefs.DatabaseManager", "prefs.KeyValueStore", "prefs.ForwardLogDao", "prefs.SMSForwardLogDao",
                 "prefs.MessageProcessState", "prefs.RuleStore", "prefs.TaggedMessageStore", "util.SmsForwarder2",
                 "androidx.localbroadcastmanager.content.LocalBroadcastManager"};
         for (String name : classes) {

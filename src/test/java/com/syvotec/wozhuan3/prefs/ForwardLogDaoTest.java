@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The forward logs: forward_logs (ForwardLogDao) and fwd_logs (ForwardLogDao2). */
+/** The forward logs: forward_logs (ForwardLogDao) and fwd_logs (SMSForwardLogDao). */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardLogDaoTest {
     private static final long HOUR = 3600 * 1000L;
@@ -67,7 +67,7 @@ public class ForwardLogDaoTest {
 
     @Test
     public void smsForwardLogsAreReadBackNewestFirstAndOldOnesDeletedByAge() {
-        ForwardLogDao2 dao = ForwardLogDao2.getInstance(RuntimeEnvironment.getApplication());
+        SMSForwardLogDao dao = SMSForwardLogDao.getInstance(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
         dao.insert(smsLog(now - 10 * 24 * HOUR, "ten days"));
         dao.insert(smsLog(now - HOUR, "an hour"));
@@ -81,7 +81,7 @@ public class ForwardLogDaoTest {
         assertEquals(1, dao.queryLast24Hours().size());
 
         dao.deleteOlderThanDays(7);
-        assertEquals(2, dao.count2());
+        assertEquals(2, dao.count());
         assertEquals("thirty hours", dao.queryAll().get(1).getMsg());
     }
 }

@@ -14,7 +14,7 @@ public final class StoreTestSupport {
 
     public static void resetStores() {
         Class<?>[] stores = {DatabaseManager.class, KeyValueStore.class, RuleStore.class, ForwardLogDao.class,
-                ForwardLogDao2.class, ForwardCountDao.class, TaggedMessageStore.class, MessageProcessState.class};
+                SMSForwardLogDao.class, ForwardCountDao.class, TaggedMessageStore.class, MessageProcessState.class};
         for (Class<?> store : stores) {
             for (Field f : store.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {

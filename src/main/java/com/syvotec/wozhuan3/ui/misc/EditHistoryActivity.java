@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.wozhuans.R;
-import com.syvotec.wozhuan3.prefs.ForwardLogDao2;
+import com.syvotec.wozhuan3.prefs.SMSForwardLogDao;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.util.BackupSettingsHelper;
 
@@ -39,7 +39,7 @@ public class EditHistoryActivity extends BaseSubActivity {
             return;
         }
         KeyValueStore.getInstance(this).putValue("retaindays", String.valueOf(days));
-        ForwardLogDao2.getInstance(this).deleteOlderThanDays(days);
+        SMSForwardLogDao.getInstance(this).deleteOlderThanDays(days);
         BackupSettingsHelper.markLastChanged(this);
         Toast.makeText(this, R.string.save_ok, Toast.LENGTH_SHORT).show();
         finish();

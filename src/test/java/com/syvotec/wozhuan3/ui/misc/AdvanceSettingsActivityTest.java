@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.BackupSettings;
 import com.syvotec.wozhuan3.domain.SMSForwardLog;
-import com.syvotec.wozhuan3.prefs.ForwardLogDao2;
+import com.syvotec.wozhuan3.prefs.SMSForwardLogDao;
 import com.syvotec.wozhuan3.prefs.StoreTestSupport;
 import com.syvotec.wozhuan3.ui.account.EditRegisterActivity;
 import com.syvotec.wozhuan3.ui.email.EditEmailActivity;
@@ -43,7 +43,7 @@ public class AdvanceSettingsActivityTest {
     @Test
     public void historyKeepsTheForwardLogsOfTheGivenDays() {
         EditHistoryActivity history = Robolectric.buildActivity(EditHistoryActivity.class).setup().get();
-        ForwardLogDao2 logs = ForwardLogDao2.getInstance(history);
+        SMSForwardLogDao logs = SMSForwardLogDao.getInstance(history);
         long day = 24 * 3600 * 1000L;
         for (long age : new long[]{10 * day, day}) {
             SMSForwardLog log = new SMSForwardLog();
@@ -56,7 +56,7 @@ public class AdvanceSettingsActivityTest {
         history.onSaveHistorySettings(null);
 
         assertTrue(history.isFinishing());
-        assertEquals(1, logs.count2());
+        assertEquals(1, logs.count());
         assertEquals(7, BackupSettingsHelper.buildSettings(history).getFwdLogRetainDays());
     }
 

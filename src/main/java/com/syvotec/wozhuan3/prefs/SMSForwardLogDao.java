@@ -14,25 +14,25 @@ import java.util.List;
  * Singleton DAO for the fwd_logs table. Every public method gets the database from dbManager and
  * calls dbManager.close() in a finally block, so no method keeps a handle between calls.
  */
-public class ForwardLogDao2 {
+public class SMSForwardLogDao {
     private static Context context;
-    private static ForwardLogDao2 instance;
+    private static SMSForwardLogDao instance;
     private static DatabaseManager dbManager;
 
     // 构造方法,私有化.这样防止外界直接创建于此类相关的类
-    private ForwardLogDao2() {
+    private SMSForwardLogDao() {
         dbManager = DatabaseManager.getInstance(context);
     }
 
     // 单例实现
-    public static ForwardLogDao2 getInstance(Context context) {
+    public static SMSForwardLogDao getInstance(Context context) {
         // A null context leaves the stored context alone and returns whatever instance exists,
         // which is null before the first non-null call. Later non-null calls replace the context,
         // but dbManager is bound only once, in the constructor.
         if (context != null) {
-            ForwardLogDao2.context = context;
+            SMSForwardLogDao.context = context;
             if (instance == null) {
-                instance = new ForwardLogDao2();
+                instance = new SMSForwardLogDao();
             }
         }
         return instance;
@@ -57,7 +57,7 @@ public class ForwardLogDao2 {
     }
 
 
-    public int count2() {
+    public int count() {
         int count = 0;
 
         SQLiteDatabase database = dbManager.getReadableDb();
