@@ -35,7 +35,7 @@ public class BriroDorCoreService extends Service {
     private static BroadcastReceiver coreReceiver;
     private static Gson gson = new Gson();
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

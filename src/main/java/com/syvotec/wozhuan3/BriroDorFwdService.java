@@ -24,8 +24,8 @@ import java.util.Random;
  */
 public class BriroDorFwdService extends Service {
     private static Gson gson = new Gson();
-    private SmsProcessor messageSender;
-    private ForwardProcessor requestSender;
+    private SmsProcessor smsProcessor;
+    private ForwardProcessor forwardProcessor;
     private BroadcastReceiver receiver;
     /**
      * Static, so the receiver is reused across service instances. The per-instance receiver below
@@ -34,7 +34,7 @@ public class BriroDorFwdService extends Service {
     private static BroadcastReceiver fwdReceiver;
     private Random random = new Random();
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -65,7 +65,7 @@ public class BriroDorFwdService extends Service {
         Context context = getBaseContext();
         if (mi != null) {
             AppLogger.logToFile(context, "dofwd got sms :" + mi.getMessageId() + ",key:" + mi.getKey() + "," + mi.getBody());
-            messageSender.process(context, mi);
+            smsProcessor.process(context, mi);
             try {
                 // A random 0 to 999 ms pause after each message spaces out consecutive forwards.
                 // It blocks the thread that delivered the broadcast.
@@ -76,7 +76,7 @@ public class BriroDorFwdService extends Service {
     }
 
     private void forwardRequest(MsgFwdRequest mfr) {
-        requestSender.processForward(getBaseContext(), mfr);
+        forwardProcessor.processForward(getBaseContext(), mfr);
         try {
             Thread.sleep(random.nextInt(1000)); // sleep a while..
         } catch (InterruptedException e) {
@@ -87,14 +87,13 @@ public class BriroDorFwdService extends Service {
     public int onStartCommand(Intent intent, int flags, int startid) {
         AppLogger.log("fwd service onStart");
         NotificationHelper.startForeground(this, getBaseContext());
-        if (null == this.fwdReceiver) {
+        if (null == fwdReceiver) {
             fwdReceiver = CoreServiceStarter.registerForegroundReceiver(this, null);
         } else {
             CoreServiceStarter.registerForegroundReceiver(this, fwdReceiver);
         }
         registerFwdReceivers();
-        // 1 is START_STICKY: after a kill the system recreates this service.
-        return 1;
+        return START_STICKY;
     }
 
     /**
@@ -105,11 +104,11 @@ public class BriroDorFwdService extends Service {
         if (receiver == null) {
             receiver = new ChangeReceiver();
         }
-        if (messageSender == null) {
-            messageSender = new SmsProcessor(getApplication());
+        if (smsProcessor == null) {
+            smsProcessor = new SmsProcessor(getApplication());
         }
-        if (requestSender == null) {
-            requestSender = new ForwardProcessor(getApplication());
+        if (forwardProcessor == null) {
+            forwardProcessor = new ForwardProcessor(getApplication());
         }
         LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(receiver, new IntentFilter("com.syvotec.wozhuan3.SO_CHANGED_MI"));

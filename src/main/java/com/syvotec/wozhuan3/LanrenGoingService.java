@@ -31,7 +31,7 @@ public class LanrenGoingService extends Service {
     private BroadcastReceiver switchReceiver;
     private boolean foregroundShown;
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -40,7 +40,7 @@ public class LanrenGoingService extends Service {
         // From API 26 a service started with startForegroundService must call startForeground
         // within a few seconds or the system stops it, so this runs in onCreate, before
         // onStartCommand.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification n = NotificationHelper.getOngoingNotification(getBaseContext());
             startForeground(1337, n);
         }
@@ -171,8 +171,7 @@ public class LanrenGoingService extends Service {
      */
     public void startForegroundNotice(Context context, String title, String desc) {
         Notification n = NotificationHelper.buildOngoingNotification(context, desc);
-        int foreId = 1337;
-        startForeground(foreId, n);
+        startForeground(1337, n);
         foregroundShown = true;
     }
 
@@ -202,9 +201,8 @@ public class LanrenGoingService extends Service {
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<int[]>() {
                     @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {}
 
-                    // c is the pair from getFwdCounts.
-                    @Override public void onNext(int[] c) {
-                        showOngoingNotice(c[0], c[1], message);
+                    @Override public void onNext(int[] counts) {
+                        showOngoingNotice(counts[0], counts[1], message);
                     }
 
                     @Override public void onError(Throwable e) {}

@@ -23,7 +23,7 @@ public class LanrenRetryService extends Service {
      */
     private static BroadcastReceiver retryReceiver;
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -93,16 +93,16 @@ public class MessageProcessState {
     }
 
     public boolean isProcessing(String msgKey) {
-        boolean isp = false;
+        boolean processing = false;
         String flagStatus = KeyValueStore.getInstance(context).getMapValue("MSG_PROCESSING_MAP", msgKey);
         if (flagStatus != null) {
-            isp = Boolean.parseBoolean(flagStatus);
+            processing = Boolean.parseBoolean(flagStatus);
         }
-        return isp;
+        return processing;
     }
 
 
-    public void markProcessing(String mid) {
-        KeyValueStore.getInstance(context).putMapValue("MSG_PROCESSING_MAP", mid, "true");
+    public void markProcessing(String msgKey) {
+        KeyValueStore.getInstance(context).putMapValue("MSG_PROCESSING_MAP", msgKey, "true");
     }
 }

@@ -25,11 +25,11 @@ public class RuleStore {
     private static final Gson gson = new Gson();
 
     public static int count(Context ctx) {
-        List<Rule> l1 = loadUserRules(ctx);
-        if (l1 == null) {
+        List<Rule> rules = loadUserRules(ctx);
+        if (rules == null) {
             return 0;
         } else {
-            return l1.size();
+            return rules.size();
         }
     }
 
@@ -119,8 +119,8 @@ public class RuleStore {
         if (rules != null) {
             Iterator<Rule> it = rules.iterator();
             while (it.hasNext()) {
-                Rule r1 = it.next();
-                if (r1.getRuleMD5().equals(rulemd5)) {
+                Rule rule = it.next();
+                if (rule.getRuleMD5().equals(rulemd5)) {
                     it.remove();
                 }
             }
@@ -166,7 +166,6 @@ public class RuleStore {
         if (rules == null || rules.size() == 0) {
             return null;
         }
-        Rule r1 = null;
         // Only type 3 rules with a non-blank getTo are matched. getTo may hold several addresses
         // separated by single spaces, and one of them must equal phone exactly.
         for (Rule rule : rules) {
@@ -181,15 +180,15 @@ public class RuleStore {
                     }
                 } else {
                     String addresses[] = rule.getTo().split(" ");
-                    for (String adrr : addresses) {
-                        if (adrr.equals(phone)) {
+                    for (String address : addresses) {
+                        if (address.equals(phone)) {
                             return rule;
                         }
                     }
                 }
             }
         }
-        return r1;
+        return null;
     }
 
 

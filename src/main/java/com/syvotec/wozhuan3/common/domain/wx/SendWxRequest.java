@@ -115,8 +115,7 @@ public class SendWxRequest implements Serializable {
      */
     @Override
     public int hashCode() {
-        String keyStr = smsKey + wxNumber;
-        return keyStr.hashCode();
+        return (smsKey + wxNumber).hashCode();
     }
 
     public void setBody(String body) {
