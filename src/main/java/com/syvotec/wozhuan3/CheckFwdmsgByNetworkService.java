@@ -11,7 +11,7 @@ import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.BackgroundTask;
 import com.syvotec.wozhuan3.util.NetPushForwarder;
-import com.syvotec.wozhuan3.util.SmsForwarder3;
+import com.syvotec.wozhuan3.util.SmsForwarder;
 import com.syvotec.wozhuan3.util.WxForwardHelper;
 
 /**
@@ -67,7 +67,7 @@ public class CheckFwdmsgByNetworkService extends Service {
             return;
         }
         AppLogger.logInfo("net push timeout, forwarding by sms: " + request.getSmsKey());
-        SmsForwarder3.forwardRaw(request.getSmsFrom(), request.getTargetNumber(), request.getBody(),
+        SmsForwarder.forwardRaw(request.getSmsFrom(), request.getTargetNumber(), request.getBody(),
                 request.getSmsKey(), getApplicationContext(), true, null);
         kvs.putMapValue(NetPushForwarder.DB_NETPUSH_FWDOLD_MAP, request.getKey(), "true");
     }

@@ -13,7 +13,6 @@ import com.syvotec.wozhuan3.util.WxForwardHelper;
 import com.syvotec.wozhuan3.util.LicenseManager;
 import com.syvotec.wozhuan3.util.MsgFwdStateStore;
 import com.syvotec.wozhuan3.util.SmsForwarder;
-import com.syvotec.wozhuan3.util.SmsForwarder2;
 import com.syvotec.wozhuan3.util.StartupPolicy;
 import com.syvotec.wozhuan3.util.StatCollector;
 
@@ -44,7 +43,7 @@ public class ForwardProcessor {
                 AppLogger.logToFile(context, "forwarding off or free forwards used up, mfr " + mfr.getKey() + " not forwarded");
             } else {
                 if (target.isFwdToSMS()) {
-                    SmsForwarder2.forwardRequest(context, mfr);
+                    SmsForwarder.forwardRequest(context, mfr);
                     for (String to : SmsForwarder.splitTargets(target.getFwdToSMSTargets())) {
                         StatCollector.recordSmsFwd(context, SmsForwarder.buildLog(mfr.getFrom(), to, null, mfr.getContent(), "notif"));
                     }

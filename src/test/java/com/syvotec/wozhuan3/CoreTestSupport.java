@@ -33,7 +33,7 @@ final class CoreTestSupport {
      */
     static void resetStores() {
         String[] classes = {"prefs.DatabaseManager", "prefs.KeyValueStore", "prefs.ForwardLogDao", "prefs.SMSForwardLogDao",
-                "prefs.MessageProcessState", "prefs.RuleStore", "prefs.TaggedMessageStore", "util.SmsForwarder2",
+                "prefs.MessageProcessState", "prefs.RuleStore", "prefs.TaggedMessageStore", "util.SmsForwarder",
                 "androidx.localbroadcastmanager.content.LocalBroadcastManager"};
         for (String name : classes) {
             try {

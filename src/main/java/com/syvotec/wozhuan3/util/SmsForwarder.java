@@ -1,7 +1,9 @@
 package com.syvotec.wozhuan3.util;
 
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
@@ -28,9 +30,12 @@ import com.syvotec.wozhuan3.domain.Rule;
 import com.syvotec.wozhuan3.domain.SMS;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.MessageProcessState;
+import com.syvotec.wozhuan3.prefs.SmsDbHelper;
+import com.syvotec.wozhuan3.prefs.SmsProviderWriter;
 import com.syvotec.wozhuan3.prefs.TaggedMessageStore;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,6 +51,8 @@ public class SmsForwarder {
     private static final Uri SMS_URI = Uri.parse("content://sms");
     private static final Gson gson = new Gson();
     private static ContentObserver smsObserver;
+    private static SmsDbHelper smsStore;
+    private static Object lock = new Object();
 
     /** The forward text from the global content settings: source name/number, own number, suffix. */
     public static String buildFwdText(Context context, String body, String from) {
@@ -139,7 +146,7 @@ public class SmsForwarder {
 
     /**
      * Sends a rule's text to each of its SMS targets not yet reached for this message, through
-     * SmsForwarder2 (or the rule's SIM card when it names one), then records each target in the
+     * forwardRequest (or the rule's SIM card when it names one), then records each target in the
      * forward log and counters.
      */
     public static void forwardBySms(Context context, MessageIn mi, Rule rule, String text) {
@@ -161,7 +168,7 @@ public class SmsForwarder {
         StatCollector.recordSmsFwd(context, buildLog(from, target, ruleName, text, "sms"));
     }
 
-    /** A ready text forwarded by SMS to the targets (space separated) through SmsForwarder2. */
+    /** A ready text forwarded by SMS to the targets (space separated) through forwardRequest. */
     public static void forwardText(Context context, String key, String from, String text, long recvTime, String targets) {
         MsgFwdRequest mfr = new MsgFwdRequest();
         mfr.setKey(key);
@@ -172,7 +179,7 @@ public class SmsForwarder {
         bean.setFwdToSMS(true);
         bean.setFwdToSMSTargets(targets);
         mfr.setTarget(bean);
-        SmsForwarder2.forwardRequest(context, mfr);
+        forwardRequest(context, mfr);
     }
 
     public static FwdLog buildLog(String from, String to, String ruleName, String content, String sourceType) {
@@ -249,7 +256,7 @@ public class SmsForwarder {
     /** Sends a reply and keeps it in the app's SMS store and the sent box. */
     public static void sendSmsAndRecord(Context context, String text, String target) {
         sendSmsSimple(context, text, target);
-        SmsForwarder2.saveSms(context, new SMS(target, text, 0, TimeUtils.getNowStandardDateTime()));
+        saveSms(context, new SMS(target, text, 0, TimeUtils.getNowStandardDateTime()));
     }
 
     public static void insertSentSms(Context context, String dest, String text) {
@@ -378,5 +385,169 @@ public class SmsForwarder {
                 }
             }
         }).start();
+    }
+
+    /**
+     * The plain SMS engine that the WeChat and net-push fallbacks use when their send timed out:
+     * the ready text goes to the target by SMS and is marked forwarded under the message key.
+     */
+    public static void forwardRaw(String from, String to, String body, String smsKey, Context context,
+                                  boolean record, Rule rule) {
+        if (to == null || body == null) return;
+        sendSmsSimple(context, body, to);
+        markForwarded(context, smsKey, to);
+        if (record) {
+            StatCollector.recordSmsFwd(context, buildLog(from, to,
+                    rule == null ? null : rule.getDescription(), body, "sms"));
+        }
+        AppLogger.logToFile(context, "raw sms forward of " + smsKey + " to " + to);
+    }
+
+    /*
+     * 直接通过 SmsManager 发送转发短信
+     */
+
+    /**
+     * 将转发请求发送到其所有短信目标
+     */
+    public static void forwardRequest(Context context, MsgFwdRequest mfr) {
+        if (mfr == null) {
+            return;
+        }
+
+        String dest = mfr.getTarget().getFwdToSMSTargets();
+        if (StringUtil.isBlank(dest)) {
+            AppLogger.log("warning,no target found for mfr forwarding." + mfr);
+            return;
+        }
+        String[] targets = dest.split(" ");
+        for (String target : targets) {
+            sendToTarget(mfr, target, context);
+        }
+
+    }
+
+    public static void saveSms(Context context, SMS sms) {
+        if (smsStore == null) {
+            smsStore = new SmsDbHelper(context);
+        }
+        sms.set_threadID(smsStore.threadIdForAddress(sms.get_address()));
+        smsStore.insertSms(sms);
+        SmsProviderWriter.saveSent(context, sms);
+    }
+
+    private static void copyToSentBox(Context context, String text, String dest) {
+        String saveSent = KeyValueStore.getInstance(context).getValue("FWD_TO_SENTBOX");
+        if (saveSent != null && Boolean.valueOf(saveSent)) {
+            insertSentSms(context, dest, text);
+        }
+    }
+
+    /**
+     * 向某个地址发送短信
+     */
+    private static void sendToTarget(MsgFwdRequest mfr, String destNum, Context context) {
+        synchronized (lock) {
+            boolean realSent = false;
+            String text = mfr.getContent();
+
+            int msgLength = 70;
+            boolean splitLongSms = false;
+            String splitFlag = KeyValueStore.getInstance(context).getValue("split_long_sms");
+            if (splitFlag != null && splitFlag.length() > 0) {
+                try {
+                    splitLongSms = Boolean.parseBoolean(splitFlag);
+                } catch (Exception ignored) {
+
+                }
+            }
+            if (splitLongSms && text.length() > msgLength) {
+
+                if (text.length() > msgLength) {
+                    String[] messages = splitMessage(text);
+                    for (String msg : messages) {
+                        if (sendSmsParts(mfr.getKey(), msg, destNum, context)) {
+                            realSent = true;
+                        }
+                    }
+                }
+
+            } else {
+                AppLogger.logToFile(context, "short message ,real send now :" + mfr.getKey());
+                if (sendSmsParts(mfr.getKey(), mfr.getContent(), destNum, context)) {
+                    realSent = true;
+                }
+            }
+
+            String msg;
+            if (realSent == true) {
+                copyToSentBox(context, mfr.getContent(), destNum);
+                msg = "mfr " + mfr.getKey() + " forwarded to " + destNum;
+                AppLogger.logToFile(context, msg);
+            }
+        }
+
+    }
+
+    private static boolean sendSmsParts(String key, String messageBody, String number, Context context) {
+        String message = null;
+        if (messageBody != null && messageBody.trim().length() > 0) {
+            message = messageBody;
+        }
+        if (message != null) {
+            messageBody = message;
+        }
+
+        final SmsManager smsManager = SmsManager.getDefault();
+
+        ArrayList<String> parts;
+        try {
+            parts = smsManager.divideMessage(messageBody);
+            AppLogger.logToFile(context, "divided parts=" + parts.size() + ",for mfr:" + key);
+        } catch (Exception e) {
+            parts = new ArrayList<String>();
+            parts.add(messageBody);
+            AppLogger.logToFile(context, "divided2 parts=" + parts.size() + ",for mfr:" + key);
+        }
+
+        AppLogger.logToFile(context, "really sending sms from " + key + " to " + number + ",content:" + messageBody);
+
+        final int numParts = parts.size();
+
+        ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+
+        for (int i = 0; i < numParts; i++) {
+            // we want to know when the last part of a message has been
+            // sent.
+            final Intent intent = new Intent("com.wozhuan.SMS_SENT");
+            if (i == numParts - 1) {
+                intent.putExtra("LAST_PART", "true");
+                intent.putExtra("message", messageBody);
+                intent.putExtra("toPhoneNumber", number);
+            }
+            sentIntents.add(PendingIntent.getBroadcast(context, (int) Calendar.getInstance().getTimeInMillis() + i,
+                    intent,
+                    PendingIntent.FLAG_ONE_SHOT));
+        }
+
+        // Send the message(s)
+        smsManager.sendMultipartTextMessage(number, null, parts, sentIntents, null);
+
+        return true;
+
+    }
+
+    private static String[] splitMessage(String message) {
+        int messageLength = message.length();
+        int messageNum = messageLength % 70 == 0 ? messageLength / 70 : (messageLength / 70) + 1;
+        String[] messages = new String[messageNum];
+        for (int i = 0; i < messageNum; i++) {
+            if (i < messageNum - 1) {
+                messages[i] = message.substring(i * 70, (i + 1) * 70);
+            } else {
+                messages[i] = message.substring(i * 70, messageLength);
+            }
+        }
+        return messages;
     }
 }

@@ -503,7 +503,7 @@ public final class WxForwardHelper {
         String sat = smsWxRequest.getSmsFrom();
         String toWx = smsWxRequest.getWxNumber();
         String smsKey = smsWxRequest.getSmsKey();
-        SmsForwarder3.forwardRaw(sat, toWx, body, smsKey, context, true, null);
+        SmsForwarder.forwardRaw(sat, toWx, body, smsKey, context, true, null);
         markFwdOld(context, smsWxRequest);
     }
 

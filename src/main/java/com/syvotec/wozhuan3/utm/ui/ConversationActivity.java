@@ -35,7 +35,7 @@ import com.brirodor.base.util.ContactUtil;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.domain.SMS;
 import com.syvotec.wozhuan3.prefs.SmsDbHelper;
-import com.syvotec.wozhuan3.util.SmsForwarder2;
+import com.syvotec.wozhuan3.util.SmsForwarder;
 import com.syvotec.wozhuan3.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                     SMS sms = new SMS(address, messageEdit.getText().toString(), 1, TimeUtils.getNowStandardDateTime(), conversationId, 2);
                     // The sent message is saved and appended to the list, so it shows without a
                     // reload.
-                    SmsForwarder2.saveSms(this, sms);
+                    SmsForwarder.saveSms(this, sms);
                     messages.add(sms);
 
                     // A new conversation has no adapter yet, so one is created on the first send

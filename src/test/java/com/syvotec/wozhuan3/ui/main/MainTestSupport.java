@@ -17,7 +17,7 @@ public final class MainTestSupport {
 
     static void resetStores() {
         String[] classes = {"prefs.DatabaseManager", "prefs.KeyValueStore", "prefs.RuleStore", "prefs.ForwardLogDao",
-                "prefs.SMSForwardLogDao", "prefs.ForwardCountDao", "prefs.MessageProcessState", "util.SmsForwarder2"};
+                "prefs.SMSForwardLogDao", "prefs.ForwardCountDao", "prefs.MessageProcessState", "util.SmsForwarder"};
         for (String name : classes) {
             try {
                 for (Field f : Class.forName("com.syvotec.wozhuan3." + name).getDeclaredFields()) {

@@ -24,7 +24,6 @@ import com.syvotec.wozhuan3.prefs.MessageProcessState;
 import com.syvotec.wozhuan3.prefs.StoreTestSupport;
 import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.SmsForwarder;
-import com.syvotec.wozhuan3.util.SmsForwarder2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class MiscSettingsActivityTest {
         longSms.setContent(new String(new char[70]).replace('\0', 'a') + "the rest");
         longSms.setTarget(new IncludeTargetsBean());
         longSms.getTarget().setFwdToSMSTargets("13900000000");
-        SmsForwarder2.forwardRequest(content, longSms);
+        SmsForwarder.forwardRequest(content, longSms);
         assertEquals(Collections.singletonList("the rest"), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 
         // the sender's name beside the number, and the owner's number
