@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
-import com.syvotec.wozhuan3.util.MailSender2;
+import com.syvotec.wozhuan3.util.MailSender;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,7 +39,7 @@ final class MailTestSupport {
         store.putValue("EMAIL_SMTP_USER_NAME", USER);
         store.putValue("EMAIL_SMTP_USER_PASSWD", PASSWORD);
         store.putValue("DB_SMTP_MAIL_FROM", FROM);
-        MailSender2.resetConfig();
+        MailSender.resetConfig();
     }
 
     /** Presses OK on the dialog on screen and runs what that posts. */

@@ -13,7 +13,7 @@ import com.syvotec.wozhuan3.domain.SMTPConfigInfo;
 import com.syvotec.wozhuan3.domain.SendMailRequest;
 import com.syvotec.wozhuan3.util.AppLogger;
 import com.syvotec.wozhuan3.util.EmailSender;
-import com.syvotec.wozhuan3.util.MailSender2;
+import com.syvotec.wozhuan3.util.MailSender;
 import com.syvotec.wozhuan3.util.MailTextCallback;
 import com.syvotec.wozhuan3.util.RemoteCallHelper;
 import com.syvotec.wozhuan3.util.StatCollector;
@@ -31,7 +31,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends one SendMailRequest over SMTP with the settings of MailSender2.getSmtpConfig, or through the
+ * Sends one SendMailRequest over SMTP with the settings of MailSender.getSmtpConfig, or through the
  * app's server when the request is not to go by SMTP. A sent mail is marked forwarded, taken off
  * EMAIL_TODO_REQS, logged and counted; a failed one stays queued. Either way its sending mark is
  * cleared. The callback, if any, is called on the main thread.
@@ -56,7 +56,7 @@ public class SendMailThread extends Thread {
         Exception error = null;
         try {
             if (request.isSendViaSMTP()) {
-                send(MailSender2.getSmtpConfig(context), request);
+                send(MailSender.getSmtpConfig(context), request);
             } else {
                 sendByCloud(context, request);
             }

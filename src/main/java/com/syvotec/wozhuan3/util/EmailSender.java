@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Forwarding by e-mail: the settings the e-mail screens store, the template, the per-request
  * sending and forwarded marks, and the entry points that build SendMailRequests and hand them to
- * MailSender2 (queued) or send them at once (the test mail).
+ * MailSender (queued) or send them at once (the test mail).
  */
 public class EmailSender {
     /** Request key → time the send started; see isSendingInProgress. */
@@ -157,7 +157,7 @@ public class EmailSender {
         if (targets == null) return;
         for (String to : targets.trim().split("\\s+")) {
             if (isValidEmail(to)) {
-                MailSender2.sendMailChecked(ctx, buildSmsRequest(ctx, mi, to), false, force);
+                MailSender.sendMailChecked(ctx, buildSmsRequest(ctx, mi, to), false, force);
             }
         }
     }
@@ -250,7 +250,7 @@ public class EmailSender {
             if (isEmailForwarded(ctx, request.getKey())) {
                 markEmailSent(ctx, request);
             } else {
-                MailSender2.sendMail(ctx, request, true);
+                MailSender.sendMail(ctx, request, true);
             }
         }
     }

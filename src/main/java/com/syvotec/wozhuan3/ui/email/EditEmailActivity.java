@@ -30,7 +30,7 @@ import com.syvotec.wozhuan3.util.AppHelper;
 import com.syvotec.wozhuan3.util.BackupSettingsHelper;
 import com.syvotec.wozhuan3.util.EmailSender;
 import com.syvotec.wozhuan3.util.EmptyChecker;
-import com.syvotec.wozhuan3.util.MailSender2;
+import com.syvotec.wozhuan3.util.MailSender;
 import com.syvotec.wozhuan3.util.TimeUtils;
 
 import io.reactivex.Observable;
@@ -566,7 +566,7 @@ public class EditEmailActivity extends BaseSubActivity {
                 String.valueOf(cloudFwdCheck.isChecked()), "smtpServer", hostAddressEdit.getText().toString());
         BackupSettingsHelper.markLastChanged(this);
         // Called after all SMTP values are written, so the next reset read sees the new settings.
-        MailSender2.resetConfig();
+        MailSender.resetConfig();
         Toast.makeText(this, R.string.saveEmailSettingsOk, Toast.LENGTH_LONG).show();
         finish();
     }

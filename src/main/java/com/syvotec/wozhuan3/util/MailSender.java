@@ -14,7 +14,7 @@ import java.util.List;
  * 邮件发送
  *
  */
-public class MailSender2 {
+public class MailSender {
     /**
      * Built on the first getSmtpConfig call and kept until resetConfig. Changed SMTP settings take
      * effect only after resetConfig.
