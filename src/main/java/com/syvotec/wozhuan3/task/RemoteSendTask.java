@@ -34,7 +34,7 @@ public class RemoteSendTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
         try {
-            return HttpRequests.postBody(context, urls[0], supplier.get2());
+            return HttpRequests.postBody(context, urls[0], supplier.get());
         } catch (Exception e) {
             error = e;
             return null;

@@ -786,7 +786,7 @@ public class BackupSettingsHelper {
         }
 
         @Override
-        public String get2() {
+        public String get() {
             BackupRequest settings = new BackupRequest();
             settings.setBackupDate(System.currentTimeMillis());
             settings.setBackupString(
@@ -811,7 +811,7 @@ public class BackupSettingsHelper {
         }
 
         @Override
-        public String get2() {
+        public String get() {
             RestoreRequest settings = new RestoreRequest();
             settings.setDeviceId(App.getDeviceId(context));
             settings.setUsername(DeviceInfo.getWebUserName(context));

@@ -7,16 +7,11 @@ import com.syvotec.wozhuan3.common.domain.SendNetRequest;
 import com.syvotec.wozhuan3.common.domain.WzBotTasks;
 import com.syvotec.wozhuan3.common.domain.wx.SendWxRequest;
 import com.syvotec.wozhuan3.domain.EmailTarget;
-import com.syvotec.wozhuan3.domain.ISMS;
 import com.syvotec.wozhuan3.domain.MessageIn;
-import com.syvotec.wozhuan3.domain.MonthFwdRankInfo;
 import com.syvotec.wozhuan3.domain.ReplaceRule;
 import com.syvotec.wozhuan3.domain.Rule;
-import com.syvotec.wozhuan3.domain.SMSForwardLog;
 import com.syvotec.wozhuan3.domain.SendMailRequest;
 import com.syvotec.wozhuan3.domain.SendWebRequest;
-import com.syvotec.wozhuan3.domain.Tag;
-import com.syvotec.wozhuan3.domain.TagedMessage;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,22 +39,6 @@ public class GsonJsonCodec {
      * left out of the written JSON.
      */
     private static final Gson gson = new Gson();
-
-    static {
-        new TypeToken<ArrayList<SMSForwardLog>>() {
-        }.getType();
-        new TypeToken<ArrayList<ISMS>>() {
-        }.getType();
-        new TypeToken<ArrayList<TagedMessage>>() {
-        }.getType();
-        new TypeToken<ArrayList<String>>() {
-        }.getType();
-        new TypeToken<ArrayList<Tag>>() {
-        }.getType();
-        new JsonSupport();
-        new TypeToken<ArrayList<MonthFwdRankInfo>>() {
-        }.getType();
-    }
 
     private GsonJsonCodec() {
         // 工具类不需要实例化

@@ -263,7 +263,7 @@ public class RegisterManager implements MailCallback, StringSupplier {
     }
 
     @Override
-    public String get2() {
+    public String get() {
         return gson.toJson(buildUser(context));
     }
 

@@ -5,5 +5,5 @@ package com.syvotec.wozhuan3.util;
  */
 public interface StringSupplier {
 
-    String get2();
+    String get();
 }

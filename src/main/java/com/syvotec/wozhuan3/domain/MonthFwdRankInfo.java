@@ -1,9 +1,0 @@
-package com.syvotec.wozhuan3.domain;
-
-import java.io.Serializable;
-
-/**
- * Element type of a JSON list in GsonJsonCodec.
- */
-public class MonthFwdRankInfo implements Serializable {
-}
