@@ -50,17 +50,17 @@ public class MessageProcessState {
     }
 
     /**
-     * Clears the processed flag and the buffer entry (keyed by getKey2, not getKey), then records
-     * the forward through DeviceInfo, WxForwardHelper and EmailSender. It uses the context from
-     * the latest non-null getInstance call.
+     * Clears the processed flag and the buffer entry (keyed by getKey2, not getKey), then the
+     * message's web, WeChat and e-mail forward marks, so that it can be forwarded again. It uses
+     * the context from the latest non-null getInstance call.
      */
-    public void completeMessage(MessageIn msg) {
+    public void resetForwardState(MessageIn msg) {
         KeyValueStore.getInstance(this.context).removeMapEntry("MSG_PROCESSED_MAP", msg.getKey());
         KeyValueStore.getInstance(this.context).removeMapEntry("MSG_PROCESS_STATE_MAP_BY_CONTENT", msg.getKey2());
         KeyValueStore.getInstance(this.context).removeMapEntry("DB_TODAY_SMS_BUFFER_MAP", msg.getKey2());
-        DeviceInfo.recordForwardedStats(this.context, msg);
-        WxForwardHelper.recordSentMap(this.context, msg);
-        EmailSender.markEmailForwarded(this.context, msg);
+        DeviceInfo.clearWebForwardState(this.context, msg);
+        WxForwardHelper.clearSentMap(this.context, msg);
+        EmailSender.clearEmailForwarded(this.context, msg);
     }
 
     public void clearProcessing(String msgKey) {

@@ -48,7 +48,7 @@ public final class DeviceInfo {
     /**
      * Clears the message's web-forward state, so that forwarding it again sends it to the web too.
      */
-    public static void recordForwardedStats(Context context, MessageIn msg) {
+    public static void clearWebForwardState(Context context, MessageIn msg) {
         KeyValueStore.getInstance(context).removeMapEntry("FWD_WEB_STATUS_MAP", msg.getKey());
     }
 }

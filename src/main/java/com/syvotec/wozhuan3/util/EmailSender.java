@@ -230,9 +230,9 @@ public class EmailSender {
 
     /**
      * Clears the message's forwarded marks, as the other channels do before a manual forward
-     * again (MessageProcessState.completeMessage), so its mails can be sent once more.
+     * again (MessageProcessState.resetForwardState), so its mails can be sent once more.
      */
-    public static void markEmailForwarded(Context ctx, MessageIn mi) {
+    public static void clearEmailForwarded(Context ctx, MessageIn mi) {
         Map<String, String> map = KeyValueStore.getInstance(ctx).getMap(FORWARDED_MAP);
         if (map == null) return;
         for (Map.Entry<String, String> entry : map.entrySet()) {

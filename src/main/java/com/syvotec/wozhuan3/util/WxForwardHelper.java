@@ -382,7 +382,7 @@ public final class WxForwardHelper {
      * Removes the sent-map entries for every wx number of the rules matching mi, so those pairs
      * read as not sent afterwards. Exceptions are swallowed.
      */
-    public static void recordSentMap(Context context, MessageIn mi) {
+    public static void clearSentMap(Context context, MessageIn mi) {
         try {
             List<String> foundWxNumbers = findWxNumbers(context, mi);
             if (foundWxNumbers == null) {

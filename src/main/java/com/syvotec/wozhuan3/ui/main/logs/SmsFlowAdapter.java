@@ -217,8 +217,8 @@ public class SmsFlowAdapter extends BaseAdapter {
 
 	/**
 	 * Only a message that matches a filter is forwarded. A message already marked processed needs
-	 * confirmation, and on confirm it is completed in MessageProcessState before being forwarded
-	 * again.
+	 * confirmation, and on confirm its forward state is reset in MessageProcessState before it is
+	 * forwarded again.
 	 */
 	private void manualForward(final MessageIn m) {
 		if (SmsForwarder.matchesFilter(context, m)) {
@@ -227,7 +227,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 						R.string.confirm_manufwd_processed, new ConfirmDialog.ConfirmListener() {
 							public void onResult(int which) {
 								if (which == 0) {
-									MessageProcessState.getInstance(context).completeMessage(m);
+									MessageProcessState.getInstance(context).resetForwardState(m);
 									manualForwardNow(m);
 								}
 							}
