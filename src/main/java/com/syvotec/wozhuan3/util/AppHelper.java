@@ -198,8 +198,7 @@ public final class AppHelper {
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String metaString = bundle.getString(key);
-            return metaString;
+            return bundle.getString(key);
 
         } catch (PackageManager.NameNotFoundException e) {
             return null;
@@ -209,7 +208,7 @@ public final class AppHelper {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isDefaultSmsApp(Context ctx) {
         // Below API 19 there is no default SMS app role, so the result is always false there.
-        if (getSdkInt(ctx) >= 19) {  // KITKAT
+        if (getSdkInt(ctx) >= Build.VERSION_CODES.KITKAT) {
 
             if (ctx.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(ctx))) {
                 return true;
@@ -220,7 +219,7 @@ public final class AppHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void checkDefaultSms(final Activity activity) {
-        if (getSdkInt(activity) >= 19) {  // KITKAT
+        if (getSdkInt(activity) >= Build.VERSION_CODES.KITKAT) {
             // Only prompts when another app holds the default SMS role.
             if (!(activity.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(activity)))) {
                 promptChangeDefaultSms(activity);
@@ -292,8 +291,7 @@ public final class AppHelper {
                     PackageManager.GET_META_DATA);
 
             Bundle bundle = ai.metaData;
-            int metaInt = bundle.getInt(key);
-            return metaInt;
+            return bundle.getInt(key);
 
         } catch (PackageManager.NameNotFoundException e) {
             return -1;
@@ -376,8 +374,7 @@ public final class AppHelper {
         PackageManager packageManager = ctx.getPackageManager();
         try {
             String sourceDir = packageManager.getApplicationInfo(ctx.getApplicationContext().getPackageName(), 0).sourceDir;
-            long time = new File(sourceDir).lastModified();
-            return time;
+            return new File(sourceDir).lastModified();
         } catch (PackageManager.NameNotFoundException e) {
             return -1;
         }
@@ -394,7 +391,7 @@ public final class AppHelper {
         if ((subscriptionCache != null) && (subscriptionCache.get(key) != null)) {
             return subscriptionCache.get(key);
         }
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(ctx);
             if (!PermissionHelper.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)){
                 return null;
@@ -406,8 +403,8 @@ public final class AppHelper {
                 for (int i = 0; i <activeSubscriptionInfoList.size(); i++){
                     SubscriptionInfo subscriptionInfo = activeSubscriptionInfoList.get(i);
                     // AppSubInfoKey:TELKOMSEL_1
-                    String t=subscriptionInfo.getCarrierName().toString() + "_" + subscriptionInfo.getSubscriptionId();
-                    if (t.equals(key)){
+                    String subKey=subscriptionInfo.getCarrierName().toString() + "_" + subscriptionInfo.getSubscriptionId();
+                    if (subKey.equals(key)){
                         subscriptionCache.put(key, subscriptionInfo);
                         return subscriptionInfo;
                     }
@@ -419,7 +416,7 @@ public final class AppHelper {
 
     @SuppressLint("MissingPermission")
     public static String[] getSubscriptionKeys(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(ctx);
             if (!PermissionHelper.hasPermission(ctx, Manifest.permission.READ_PHONE_STATE)){
                 return null;
@@ -430,8 +427,8 @@ public final class AppHelper {
                 for (int i = 0; i <activeSubscriptionInfoList.size(); i++){
                     SubscriptionInfo subscriptionInfo = activeSubscriptionInfoList.get(i);
                     // AppSubInfoKey:TELKOMSEL_1
-                    String t=subscriptionInfo.getCarrierName().toString() + "_" + subscriptionInfo.getSubscriptionId();
-                    subKeys.add(t);
+                    String subKey=subscriptionInfo.getCarrierName().toString() + "_" + subscriptionInfo.getSubscriptionId();
+                    subKeys.add(subKey);
                 }
                 return subKeys.toArray(new String[subKeys.size()]);
             }
@@ -474,7 +471,6 @@ public final class AppHelper {
     }
 
     public static boolean hasRequiredPermissions(Context context) {
-        boolean hasPermission = PermissionHelper.hasPermission(context, getRequiredPermissions(context));
-        return hasPermission;
+        return PermissionHelper.hasPermission(context, getRequiredPermissions(context));
     }
 }

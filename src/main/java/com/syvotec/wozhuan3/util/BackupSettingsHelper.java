@@ -787,16 +787,16 @@ public class BackupSettingsHelper {
 
         @Override
         public String get() {
-            BackupRequest settings = new BackupRequest();
-            settings.setBackupDate(System.currentTimeMillis());
-            settings.setBackupString(
+            BackupRequest request = new BackupRequest();
+            request.setBackupDate(System.currentTimeMillis());
+            request.setBackupString(
                     Base64Util.encodeDefault(
                             BackupSettingsHelper.toJson(BackupSettingsHelper.buildSettings(context))));
 
-            settings.setDeviceId(App.getDeviceId(context));
-            settings.setUsername(DeviceInfo.getWebUserName(context));
+            request.setDeviceId(App.getDeviceId(context));
+            request.setUsername(DeviceInfo.getWebUserName(context));
 
-            String json = gson.toJson(settings);
+            String json = gson.toJson(request);
             // the request carries passwords, so only its size is logged
             AppLogger.log("backup:" + json.length());
             return json;
@@ -812,10 +812,10 @@ public class BackupSettingsHelper {
 
         @Override
         public String get() {
-            RestoreRequest settings = new RestoreRequest();
-            settings.setDeviceId(App.getDeviceId(context));
-            settings.setUsername(DeviceInfo.getWebUserName(context));
-            return gson.toJson(settings);
+            RestoreRequest request = new RestoreRequest();
+            request.setDeviceId(App.getDeviceId(context));
+            request.setUsername(DeviceInfo.getWebUserName(context));
+            return gson.toJson(request);
         }
     }
 }

@@ -11,8 +11,7 @@ import java.util.Map;
 public class BroadcastHelper {
 
     public static boolean sendNetworkChanged(Context context) {
-        String action = "com.syvotec.wozhuan3.NETWORK_CHANGED";
-        return sendBroadcast(context, action);
+        return sendBroadcast(context, "com.syvotec.wozhuan3.NETWORK_CHANGED");
     }
 
     public static boolean sendBroadcast(Context context, String action) {
@@ -29,8 +28,7 @@ public class BroadcastHelper {
                     intent.putExtra(key, extras.get(key));
                 }
             }
-            boolean result = localBroadcastManager.sendBroadcast(intent);
-            return result;
+            return localBroadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
             AppLogger.logError("", e);
             return false;
@@ -42,8 +40,7 @@ public class BroadcastHelper {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
             Intent intent = new Intent(action);
             intent.putExtra(action, extra);
-            boolean result = localBroadcastManager.sendBroadcast(intent);
-            return result;
+            return localBroadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
             AppLogger.logError("", e);
             return false;

@@ -9,9 +9,9 @@ public class DbLockSettings {
         return KeyValueStore.getInstance(context).getMapValue("DB_LOCK_SETTINGS_MAP", "email");
     }
 
-    public static boolean checkPassword(Context context, String str) {
+    public static boolean checkPassword(Context context, String password) {
         // The comparison is exact and case-sensitive; a null candidate never matches.
-        return KeyValueStore.getInstance(context).getMapValue("DB_LOCK_SETTINGS_MAP", "passwd").equals(str);
+        return KeyValueStore.getInstance(context).getMapValue("DB_LOCK_SETTINGS_MAP", "passwd").equals(password);
     }
 
     public static String getPassword(Context context) {

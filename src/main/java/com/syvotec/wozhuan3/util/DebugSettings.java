@@ -19,17 +19,17 @@ public final class DebugSettings {
     /**
      * Any exception from decoding gives null, so callers must check for null instead of catching.
      */
-    public static String decodeSafely(String str) {
+    public static String decodeSafely(String path) {
         try {
-            return FileIo.decode(str);
+            return FileIo.decode(path);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static void setDebugFile(Context context, String str) {
+    public static void setDebugFile(Context context, String path) {
         // String.valueOf turns a null path into the text "null", never a null value.
-        KeyValueStore.getInstance(context).putMapValue("DEBUG_STATE_MAP", "debugFile", String.valueOf(str));
+        KeyValueStore.getInstance(context).putMapValue("DEBUG_STATE_MAP", "debugFile", String.valueOf(path));
     }
 
     public static void setDebugSwitch(Context context, boolean enabled) {

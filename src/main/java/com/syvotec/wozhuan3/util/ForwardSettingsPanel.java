@@ -68,22 +68,22 @@ public class ForwardSettingsPanel {
     public static void bindViews(final Activity activity, int incRoot) {
         View root = activity.findViewById(incRoot);
 
-        smsCheckBox = (CheckBox) root.findViewById(R.id.cbFwdBySMS);
-        smsTargetsLayout = (LinearLayout) root.findViewById(R.id.llTo);
+        smsCheckBox = root.findViewById(R.id.cbFwdBySMS);
+        smsTargetsLayout = root.findViewById(R.id.llTo);
 
-        netCheckBox = (CheckBox) root.findViewById(R.id.cbFwdByNet);
-        webCheckBox = (CheckBox) root.findViewById(R.id.cbFwdToWeb);
-        netLayout = (LinearLayout) root.findViewById(R.id.llFwdNet);
-        wxCheckBox = (CheckBox) root.findViewById(R.id.cbFwdWx);
-        wxLayout = (LinearLayout) root.findViewById(R.id.llFwdWx);
-        emailCheckBox = (CheckBox) root.findViewById(R.id.cbFwdToEmailAddresses);
-        emailLayout = (LinearLayout) root.findViewById(R.id.llToEmailAddresses);
+        netCheckBox = root.findViewById(R.id.cbFwdByNet);
+        webCheckBox = root.findViewById(R.id.cbFwdToWeb);
+        netLayout = root.findViewById(R.id.llFwdNet);
+        wxCheckBox = root.findViewById(R.id.cbFwdWx);
+        wxLayout = root.findViewById(R.id.llFwdWx);
+        emailCheckBox = root.findViewById(R.id.cbFwdToEmailAddresses);
+        emailLayout = root.findViewById(R.id.llToEmailAddresses);
 
-        smsTargetsView = (TextView) root.findViewById(R.id.etFwdTo);
+        smsTargetsView = root.findViewById(R.id.etFwdTo);
 
-        netTargetsEdit = (EditText) root.findViewById(R.id.etTargetFwdNet);
-        wxTargetsEdit = (EditText) root.findViewById(R.id.etTargetFwdWx);
-        emailTargetsEdit = (EditText) root.findViewById(R.id.etTargetToEmailAddresses);
+        netTargetsEdit = root.findViewById(R.id.etTargetFwdNet);
+        wxTargetsEdit = root.findViewById(R.id.etTargetFwdWx);
+        emailTargetsEdit = root.findViewById(R.id.etTargetToEmailAddresses);
 
         // 1）统一的显示/隐藏监听
         setupListeners(activity);

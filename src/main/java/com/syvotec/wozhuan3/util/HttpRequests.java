@@ -34,7 +34,7 @@ public final class HttpRequests {
      * be null.
      */
     public static void postForm(Context context, final String url, final String body, final LogListener listener) {
-        StringRequest twrr = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String bodyIn) {
@@ -88,7 +88,7 @@ public final class HttpRequests {
                 return headers;
             }
         };
-        RequestQueueHolder.getInstance(context).addToRequestQueue(twrr);
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class HttpRequests {
      */
     public static String fetchString(Context context, String url) throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<String> future = RequestFuture.newFuture();
-        StringRequest getrequest = new StringRequest(Request.Method.GET, url, future, future) {
+        StringRequest request = new StringRequest(Request.Method.GET, url, future, future) {
             @Override
             public Map<String, String> getHeaders() {
                 HashMap headers = new HashMap();
@@ -106,9 +106,8 @@ public final class HttpRequests {
                 return headers;
             }
         };
-        RequestQueueHolder.getInstance(context).addToRequestQueue(getrequest);
-        String bodyStr = future.get(15, TimeUnit.SECONDS);
-        return bodyStr;
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
+        return future.get(15, TimeUnit.SECONDS);
     }
 
     /**
@@ -133,7 +132,7 @@ public final class HttpRequests {
      */
     public static String postBody(Context context, final String url, final String body) throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<String> future = RequestFuture.newFuture();
-        StringRequest twrr = new StringRequest(Request.Method.POST, url, future, future) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, future, future) {
             @Override
             public byte[] getBody() {
                 try {
@@ -157,8 +156,7 @@ public final class HttpRequests {
                 return headers;
             }
         };
-        RequestQueueHolder.getInstance(context).addToRequestQueue(twrr);
-        String bodyStr = future.get(15, TimeUnit.SECONDS);
-        return bodyStr;
+        RequestQueueHolder.getInstance(context).addToRequestQueue(request);
+        return future.get(15, TimeUnit.SECONDS);
     }
 }

@@ -17,9 +17,9 @@ public class IncludeOwnerSettings {
      * as off.
      */
     public static boolean isIncludeOwner(Context context) {
-        String b = KeyValueStore.getInstance(context).getValue(DB_FWD_INCLUDEOWNER_SWITCH);
-        if (StringUtil.isNotEmpty(b)) {
-            return Boolean.parseBoolean(b);
+        String value = KeyValueStore.getInstance(context).getValue(DB_FWD_INCLUDEOWNER_SWITCH);
+        if (StringUtil.isNotEmpty(value)) {
+            return Boolean.parseBoolean(value);
         }
         return false;  // off by default
     }

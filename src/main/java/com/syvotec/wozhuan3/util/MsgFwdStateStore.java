@@ -26,8 +26,8 @@ public class MsgFwdStateStore {
 
     public static boolean isProcessing(Context context, MsgFwdRequest msgFwdRequest) {
         KeyValueStore kvs = KeyValueStore.getInstance(context);
-        String value1 = kvs.getMapValue("DB_MFR_PROCESSING_MAP", msgFwdRequest.getKey());
-        return StringUtil.hasText(value1) && value1.equals("true");
+        String value = kvs.getMapValue("DB_MFR_PROCESSING_MAP", msgFwdRequest.getKey());
+        return StringUtil.hasText(value) && value.equals("true");
     }
 
     public static void markProcessed(Context context, MsgFwdRequest msgFwdRequest) {

@@ -41,8 +41,7 @@ public class NetPushForwarder {
         if (StringUtil.isEmpty(numbersJson)) {
             return null;
         }
-        List<String> list = GsonJsonCodec.fromJsonStrings(numbersJson);
-        return list;
+        return GsonJsonCodec.fromJsonStrings(numbersJson);
     }
 
     private static Gson gson = new Gson();
@@ -56,11 +55,11 @@ public class NetPushForwarder {
      * Integer.parseInt throw NumberFormatException.
      */
     public static int getDiscardRetryLimit(Context context) {
-        String s = KeyValueStore.getInstance(context).getValue(DB_NETPUSH_DISCARD_RETRY_LIMIT);
-        if (StringUtil.isEmpty(s)) {
+        String value = KeyValueStore.getInstance(context).getValue(DB_NETPUSH_DISCARD_RETRY_LIMIT);
+        if (StringUtil.isEmpty(value)) {
             return 24;
         }
-        return Integer.parseInt(s);
+        return Integer.parseInt(value);
     }
 
     /**
@@ -105,21 +104,21 @@ public class NetPushForwarder {
      * off.
      */
     public static boolean isDiscardRetry(Context context) {
-        String b = KeyValueStore.getInstance(context).getValue(DB_NETPUSH_DISCARD_RETRY);
-        return (b != null && b.equals("true"));
+        String value = KeyValueStore.getInstance(context).getValue(DB_NETPUSH_DISCARD_RETRY);
+        return (value != null && value.equals("true"));
     }
 
     public static boolean isCheckTimeout(Context context) {
-        String b = KeyValueStore.getInstance(context).getValue(DB_FWD_NETPUSH_CHECKTIMEOUT);
-        return (b != null && b.equals("true"));
+        String value = KeyValueStore.getInstance(context).getValue(DB_FWD_NETPUSH_CHECKTIMEOUT);
+        return (value != null && value.equals("true"));
     }
 
     /**
      * A "true" entry for this request key suppresses the timeout check in sendRequest.
      */
     private static boolean isFwdOld(Context context, SendNetRequest request) {
-        String v = KeyValueStore.getInstance(context).getMapValue(DB_NETPUSH_FWDOLD_MAP, request.getKey());
-        return (v != null && v.equals("true"));
+        String value = KeyValueStore.getInstance(context).getMapValue(DB_NETPUSH_FWDOLD_MAP, request.getKey());
+        return (value != null && value.equals("true"));
     }
 
     /**
@@ -141,8 +140,8 @@ public class NetPushForwarder {
         boolean sending = false;
         try {
             String key = request.getKey();
-            String b = KeyValueStore.getInstance(context).getMapValue(DB_FWD_NET_SENDING_STATEMAP, key);
-            if (b != null && b.equals("true")) {
+            String value = KeyValueStore.getInstance(context).getMapValue(DB_FWD_NET_SENDING_STATEMAP, key);
+            if (value != null && value.equals("true")) {
                 sending = true;
             }
         } catch (Exception e) {
@@ -205,9 +204,9 @@ public class NetPushForwarder {
             String key = "";
             key += smsKey + targetAddress;
             key = Hasher.getInstance().hash(key);
-            String v = KeyValueStore.getInstance(context).getMapValue(DB_FWD_BYNET_SENT_MAP, key);
-            if (v != null) {
-                isFwded = Boolean.parseBoolean(v);
+            String value = KeyValueStore.getInstance(context).getMapValue(DB_FWD_BYNET_SENT_MAP, key);
+            if (value != null) {
+                isFwded = Boolean.parseBoolean(value);
             }
         } catch (Exception e) {
         }
@@ -223,9 +222,9 @@ public class NetPushForwarder {
         boolean isFwded = false;
         try {
             String key = request.getKey();
-            String v = KeyValueStore.getInstance(context).getMapValue("DB_FWD_BYNET_SENT_MAP", key);
-            if (v != null) {
-                isFwded = Boolean.parseBoolean(v);
+            String value = KeyValueStore.getInstance(context).getMapValue("DB_FWD_BYNET_SENT_MAP", key);
+            if (value != null) {
+                isFwded = Boolean.parseBoolean(value);
             }
         } catch (Exception e) {
         }
@@ -286,9 +285,9 @@ public class NetPushForwarder {
      */
     public static List<String> loadNumbers(Context context) {
         List<String> list = null;
-        String da = KeyValueStore.getInstance(context).getValue(DB_FWD_NET_NUMBERS);
-        if (StringUtil.isNotEmpty(da)) {
-            list = GsonJsonCodec.fromJsonStrings(da);
+        String json = KeyValueStore.getInstance(context).getValue(DB_FWD_NET_NUMBERS);
+        if (StringUtil.isNotEmpty(json)) {
+            list = GsonJsonCodec.fromJsonStrings(json);
         }
         return list;
     }

@@ -85,8 +85,7 @@ public class NotificationHelper {
                 .setContentIntent(intent)
                 .setPriority(Notification.PRIORITY_MIN)
                 ;
-        Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     private static NotificationManager notificationManager;
@@ -158,8 +157,7 @@ public class NotificationHelper {
         } else {
             ongoingText = context.getString(R.string.ongoing_fwd_off);
         }
-        Notification notification = buildOngoingNotification(context, ongoingText);
-        return notification;
+        return buildOngoingNotification(context, ongoingText);
     }
 
     /**
@@ -197,10 +195,9 @@ public class NotificationHelper {
         builder.setSubText(subText);
         builder.setNumber(100);
         builder.build();
-        Notification myNotication = builder.getNotification();
         // The fixed id Integer.MAX_VALUE is shared with showSimpleNotification, so each call
         // replaces the earlier one from either method.
-        notificationManager.notify(Integer.MAX_VALUE, myNotication);
+        notificationManager.notify(Integer.MAX_VALUE, builder.getNotification());
     }
 
     public static void showSimpleNotification(Context context, String subject, String block) {
@@ -227,8 +224,7 @@ public class NotificationHelper {
         builder.setContentIntent(intent);
         builder.setOngoing(true);
         builder.setNumber(100);
-        Notification myNotication = builder.getNotification();
-        notificationManager.notify(Integer.MAX_VALUE, myNotication);
+        notificationManager.notify(Integer.MAX_VALUE, builder.getNotification());
     }
 
     /**

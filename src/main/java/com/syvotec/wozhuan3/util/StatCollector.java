@@ -16,6 +16,7 @@ import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.RuleStore;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -105,18 +106,18 @@ public class StatCollector {
      * follow the same pattern.
      */
     private static boolean hasDeleteOriginRule(List<Rule> rules, Context context) {
-        boolean rule = false;
+        boolean found = false;
         if (rules == null || rules.size() == 0)
-            return rule;
+            return found;
         for (Rule r : rules) {
             if (!r.isEnable()) continue;
             if (r.isDeleteOriginSMS()) {
-                rule = true;
+                found = true;
                 break;
             }
 
         }
-        return rule;
+        return found;
     }
 
     /**
@@ -143,17 +144,17 @@ public class StatCollector {
     }
 
     private static boolean hasReadAfterFwdRule(List<Rule> rules, Context context) {
-        boolean rule = false;
+        boolean found = false;
         if (rules == null || rules.size() == 0)
-            return rule;
+            return found;
         for (Rule r : rules) {
             if (!r.isEnable()) continue;
             if (r.isReadAfterFwd()) {
-                rule = true;
+                found = true;
                 break;
             }
         }
-        return rule;
+        return found;
     }
 
 
@@ -183,21 +184,21 @@ public class StatCollector {
      * one alone is not enough.
      */
     private static boolean hasNetTargetRule(List<Rule> rules, Context context) {
-        boolean rule = false;
+        boolean found = false;
         if (rules == null || rules.size() == 0)
-            return rule;
+            return found;
         for (Rule r : rules) {
             if (!r.isEnable()) continue;
             if (r.isFwdByNet()) {
                 if (StringUtil.hasText(r.getFwdByNetNumberJson())) {
-                    rule = true;
+                    found = true;
                     break;
                 }
             }
 
         }
 
-        return rule;
+        return found;
     }
 
     public static void recordWebFwd(Context context, FwdLog log) {
@@ -216,19 +217,19 @@ public class StatCollector {
 
 
     private static boolean hasWebRule(List<Rule> rules, Context context) {
-        boolean rule = false;
+        boolean found = false;
         if (rules == null || rules.size() == 0)
-            return rule;
+            return found;
         for (Rule r : rules) {
             if (r.isEnable()) {
                 if (r.isToWeb()) {
-                    rule = true;
+                    found = true;
                     break;
                 }
             }
         }
 
-        return rule;
+        return found;
     }
 
     /**
@@ -247,20 +248,20 @@ public class StatCollector {
     }
 
     private static boolean hasTimeRangeRule(List<Rule> rules, Context context) {
-        boolean rule = false;
+        boolean found = false;
         if (rules == null || rules.size() == 0)
-            return rule;
+            return found;
         for (Rule r : rules) {
             if (r.isEnable()) {
                 if (StringUtil.hasText(r.getTimeRangeJsonString())) {
-                    rule = true;
+                    found = true;
                     break;
                 }
             }
 
         }
 
-        return rule;
+        return found;
     }
 
     public static int getWzbotFwdCountThisMonth(Context context) {
@@ -274,20 +275,20 @@ public class StatCollector {
     }
 
     private static boolean hasReplaceRule(List<Rule> rules, Context context) {
-        boolean rule = false;
+        boolean found = false;
         if (rules == null || rules.size() == 0)
-            return rule;
+            return found;
         for (Rule r : rules) {
             if (r.isEnable()) {
                 if (StringUtil.hasText(r.getReplaceRuleJsonString())) {
-                    rule = true;
+                    found = true;
                     break;
                 }
             }
 
         }
 
-        return rule;
+        return found;
     }
 
     public static int getNetFwdCountThisMonth(Context context) {
@@ -296,19 +297,19 @@ public class StatCollector {
     }
 
     private static boolean hasOnlyUnreadRule(List<Rule> rules, Context context) {
-        boolean rule = false;
+        boolean found = false;
         if (rules == null || rules.size() == 0)
-            return rule;
+            return found;
         for (Rule r : rules) {
             if (!r.isEnable()) continue;
             if (r.isOnlyFwdUnRead()) {
-                rule = true;
+                found = true;
                 break;
             }
 
         }
 
-        return rule;
+        return found;
     }
 
     private static int getRuleCount(Context context) {
@@ -443,17 +444,17 @@ public class StatCollector {
      * milliseconds.
      */
     public static int getSmsCountThisMonth(Context context) {
-        List<Date> thisMonth = TimeUtils.getFieldRange(5);
+        List<Date> thisMonth = TimeUtils.getFieldRange(Calendar.DAY_OF_MONTH);
         return MessageFinder.countMessages(context, thisMonth.get(0).getTime(), thisMonth.get(1).getTime());
     }
 
     public static int getSmsCountThisYear(Context context) {
-        List<Date> thisYear = TimeUtils.getFieldRange(6);
+        List<Date> thisYear = TimeUtils.getFieldRange(Calendar.DAY_OF_YEAR);
         return MessageFinder.countMessages(context, thisYear.get(0).getTime(), thisYear.get(1).getTime());
     }
 
     public static int getSmsCountToday(Context context) {
-        List<Date> today = TimeUtils.getFieldRange(11);
+        List<Date> today = TimeUtils.getFieldRange(Calendar.HOUR_OF_DAY);
         return MessageFinder.countMessages(context, today.get(0).getTime(), today.get(1).getTime());
     }
 

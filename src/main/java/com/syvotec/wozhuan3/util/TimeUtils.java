@@ -174,14 +174,14 @@ public class TimeUtils {
     /**
      * check whether the date/time is in one of the rule's time ranges
      */
-    public static boolean isInRule(Context context, long datetime, Rule timeRangeGroup) {
+    public static boolean isInRule(Context context, long datetime, Rule rule) {
 
-        if (timeRangeGroup == null) {
+        if (rule == null) {
             return true;
         }
         boolean match = true;
 
-        String timeRangeJsonString = timeRangeGroup.getTimeRangeJsonString();
+        String timeRangeJsonString = rule.getTimeRangeJsonString();
         if (timeRangeJsonString == null || (timeRangeJsonString).length() == 0) {
             return match;
         }
@@ -199,12 +199,12 @@ public class TimeUtils {
         }
         if (inRanges == false) {
             match = false;
-            AppLogger.log(datetime + " not all timeranges of rule " + timeRangeGroup.getDescription());
+            AppLogger.log(datetime + " not all timeranges of rule " + rule.getDescription());
         }
         return match;
     }
 
-    public static boolean isForwardTimeAllowed(Context ctx, MessageIn inbox) {
+    public static boolean isForwardTimeAllowed(Context ctx, MessageIn message) {
         String allowAllStr = KeyValueStore.getInstance(ctx).getValue("fwd_time_all");
         if (allowAllStr != null && Boolean.valueOf(allowAllStr)) {
             return true;
@@ -212,7 +212,7 @@ public class TimeUtils {
         String fromStr = KeyValueStore.getInstance(ctx).getValue("fwd_time_from");
         String toStr = KeyValueStore.getInstance(ctx).getValue("fwd_time_to");
         if (fromStr != null && toStr != null) {
-            Date d = new Date(inbox.getRecvDate());
+            Date d = new Date(message.getRecvDate());
             String inTimeStr = hourMinuteFormat.format(d);
             try {
                 int inTime = Integer.parseInt(inTimeStr);

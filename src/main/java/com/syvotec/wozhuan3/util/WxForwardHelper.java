@@ -58,8 +58,7 @@ public final class WxForwardHelper {
         request.setSmsKey(mi.getKey());
         request.setDeviceId(App.getDeviceId(context));
         request.setSmsFrom(mi.getFromAddress());
-        String name1 = ContactUtil.getContactName(context, mi.getFromAddress());
-        request.setSmsFromName(name1);
+        request.setSmsFromName(ContactUtil.getContactName(context, mi.getFromAddress()));
         request.setWxNumber(toAddress);
         request.setSmsRecvTime(mi.getRecvDate());
         Map<String, String> map = request.getOtherProps();
@@ -80,8 +79,7 @@ public final class WxForwardHelper {
         request.setSmsKey(msgRequest.getKey());
         request.setDeviceId(App.getDeviceId(context));
         request.setSmsFrom(msgRequest.getFrom());
-        String name1 = ContactUtil.getContactName(context, msgRequest.getFrom());
-        request.setSmsFromName(name1);
+        request.setSmsFromName(ContactUtil.getContactName(context, msgRequest.getFrom()));
         request.setWxNumber(toAddress);
         request.setSmsRecvTime(msgRequest.getRecvTime());
         Map<String, String> map = request.getOtherProps();
@@ -102,9 +100,7 @@ public final class WxForwardHelper {
         map.put("userName", name);
         String count = String.valueOf(getExtraCount(context));
         map.put("extraCount", count);
-        String key = "wxfw";
-        String value = "true";
-        map.put(key, value);
+        map.put("wxfw", "true");
         if (rule != null) {
             map.put("ruleName", rule.getDescription());
         }
@@ -163,8 +159,7 @@ public final class WxForwardHelper {
                 markSending(context, request);
                 try {
                     if (isWxSent(context, request)) {
-                        String logStr = "mi " + mi.getKey() + " wx already fwded";
-                        AppLogger.logToFile(context, logStr);
+                        AppLogger.logToFile(context, "mi " + mi.getKey() + " wx already fwded");
                         // continue still runs the finally block, so the sending flag is cleared
                         // for skipped numbers too.
                         continue;
@@ -213,8 +208,7 @@ public final class WxForwardHelper {
             markSending(context, request);
             try {
                 if (isWxSent(context, request)) {
-                    String logStr = "mfr " + msgRequest.getKey() + " wx already fwded";
-                    AppLogger.logToFile(context, logStr);
+                    AppLogger.logToFile(context, "mfr " + msgRequest.getKey() + " wx already fwded");
                 } else {
                     AppLogger.log("start real fwd mfr to wx:" + request.getWxNumber());
                     sendWxRequest(context, request);
@@ -278,8 +272,7 @@ public final class WxForwardHelper {
         try {
             String hashKey = Hasher.getInstance().hash(msgKey + toAddress);
             String flag = KeyValueStore.getInstance(context).getMapValue("DB_WX_SENT_MAP", hashKey);
-            boolean sent = flag != null && Boolean.parseBoolean(flag);
-            return sent;
+            return flag != null && Boolean.parseBoolean(flag);
         } catch (Exception e) {
         }
         return false;
@@ -500,10 +493,10 @@ public final class WxForwardHelper {
             return;
         }
         String body = smsWxRequest.getBody();
-        String sat = smsWxRequest.getSmsFrom();
+        String from = smsWxRequest.getSmsFrom();
         String toWx = smsWxRequest.getWxNumber();
         String smsKey = smsWxRequest.getSmsKey();
-        SmsForwarder.forwardRaw(sat, toWx, body, smsKey, context, true, null);
+        SmsForwarder.forwardRaw(from, toWx, body, smsKey, context, true, null);
         markFwdOld(context, smsWxRequest);
     }
 
@@ -526,8 +519,7 @@ public final class WxForwardHelper {
         try {
             String key = request.getKey();
             String flag = KeyValueStore.getInstance(context).getMapValue("DB_WX_SENT_MAP", key);
-            boolean sent = flag != null && Boolean.parseBoolean(flag);
-            return sent;
+            return flag != null && Boolean.parseBoolean(flag);
         } catch (Exception e) {
         }
         return false;
@@ -541,8 +533,7 @@ public final class WxForwardHelper {
         try {
             String key = request.getKey();
             String flag = KeyValueStore.getInstance(context).getMapValue("DB_FWD_WX_SENDING_STATEMAP", key);
-            boolean sending = flag != null && flag.equals("true");
-            return sending;
+            return flag != null && flag.equals("true");
         } catch (Exception e) {
         }
         return false;
@@ -798,8 +789,8 @@ public final class WxForwardHelper {
     /**
      * Only the string "true" turns the check on when it is read back.
      */
-    public static void setCheckTimeout(Context context, boolean arg) {
-        KeyValueStore.getInstance(context).putValue("DB_WX_CHECKTIMEOUT", String.valueOf(arg));
+    public static void setCheckTimeout(Context context, boolean on) {
+        KeyValueStore.getInstance(context).putValue("DB_WX_CHECKTIMEOUT", String.valueOf(on));
     }
 
     private static boolean readTimeoutCheckFlag(Context context) {
