@@ -55,8 +55,8 @@ public class EditLoginActivity extends BaseSubActivity {
         setContentView(R.layout.activity_edit_login);
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.navLogin));
-        userNameInput = (EditText) findViewById(R.id.etLoginUserName);
-        passwordInput = (EditText) findViewById(R.id.etLoginPasswd);
+        userNameInput = findViewById(R.id.etLoginUserName);
+        passwordInput = findViewById(R.id.etLoginPasswd);
     }
 
     private String requestLogin() throws InterruptedException, ExecutionException, TimeoutException {
@@ -105,13 +105,13 @@ public class EditLoginActivity extends BaseSubActivity {
         });
     }
 
-    private void onLoginResponse(String s) {
+    private void onLoginResponse(String reply) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
         RegAllResponse response;
         try {
-            response = gson.fromJson(s, RegAllResponse.class);
+            response = gson.fromJson(reply, RegAllResponse.class);
         } catch (Exception ex) {
             response = null;
         }

@@ -120,11 +120,11 @@ public class EditRegisterActivity extends BaseSubActivity {
         }
     }
 
-    private void showErrorDialog(final String s) {
+    private void showErrorDialog(final String message) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ConfirmDialog.show(EditRegisterActivity.this, getString(R.string.reg_failed), s, new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog.show(EditRegisterActivity.this, getString(R.string.reg_failed), message, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(int which) {
                         if(which == 0) {
@@ -189,11 +189,11 @@ public class EditRegisterActivity extends BaseSubActivity {
                 }
             });
         }
-        localPhoneInput = (EditText) findViewById(R.id.etLocalPhone);
-        passwordInput = (EditText) findViewById(R.id.etRegPasswd1);
-        passwordRepeatInput = (EditText) findViewById(R.id.etRegPasswd2);
-        nickNameInput = (EditText) findViewById(R.id.etRegNickName);
-        webUserNameInput = (EditText) findViewById(R.id.etWebUserName);
+        localPhoneInput = findViewById(R.id.etLocalPhone);
+        passwordInput = findViewById(R.id.etRegPasswd1);
+        passwordRepeatInput = findViewById(R.id.etRegPasswd2);
+        nickNameInput = findViewById(R.id.etRegNickName);
+        webUserNameInput = findViewById(R.id.etWebUserName);
         savedAccounts = RegisterManager.getUserInfo(this);
         if (savedAccounts != null) {
             if (StringUtil.hasText(savedAccounts[0])) {
@@ -250,16 +250,16 @@ public class EditRegisterActivity extends BaseSubActivity {
         });
     }
 
-    public void onRegisterFailed(String s) {
+    public void onRegisterFailed(String message) {
         if (null != progressDialog) {
             progressDialog.dismiss();
         }
-        AppLogger.log("onFailedRegAll:" + s);
-        AnalyticsLogger.logEventWithParam(this, "regFailed", "ex", s);
+        AppLogger.log("onFailedRegAll:" + message);
+        AnalyticsLogger.logEventWithParam(this, "regFailed", "ex", message);
         showRegError(5);
     }
 
-    public void onRegisterResponse(String s) {
+    public void onRegisterResponse(String reply) {
         if (null != progressDialog) {
             try {
                 progressDialog.dismiss();
@@ -270,7 +270,7 @@ public class EditRegisterActivity extends BaseSubActivity {
 
         RegAllResponse response;
         try {
-            response = gson.fromJson(s, RegAllResponse.class);
+            response = gson.fromJson(reply, RegAllResponse.class);
         } catch(Exception ex) {
             response = null;
         }
@@ -296,7 +296,7 @@ public class EditRegisterActivity extends BaseSubActivity {
             if (null != response) {
                 showRegError(response.getCode());
             } else {
-                showErrorDialog(s);
+                showErrorDialog(reply);
             }
         }
     }
@@ -338,12 +338,12 @@ public class EditRegisterActivity extends BaseSubActivity {
 
     public void onSaveRegister(View v) {
         int msgResId = 0;
-        int duration = 0;
+        int duration = Toast.LENGTH_SHORT;
         webUserNameInput.setText(localPhoneInput.getText().toString().trim());
         if (!validateInputs()) {
             msgResId = R.string.input_not_valid;
         } else {
-            duration = 1;
+            duration = Toast.LENGTH_LONG;
             if (NetworkUtil.isNetworkAvailable(this)) {
                 submitRegister();
                 return;

@@ -150,12 +150,12 @@ public class EditQuickSettingsActivity extends BaseActivity {
         RelativeLayout rlMissCall, rlQSEmail;
         TextView tvQSLowBattery,tvQSMissCall,tvQSEmail;
         RelativeLayout rlQSLowBattery;
-        rlMissCall = (RelativeLayout) this.findViewById(R.id.rlQSMissCall);
-        rlQSEmail = (RelativeLayout) this.findViewById(R.id.rlQSEmail);
-        tvQSLowBattery=(TextView)this.findViewById(R.id.tvQSLowBattery);
-        rlQSLowBattery= (RelativeLayout)this.findViewById(R.id.rlQSLowBattery);
-        tvQSMissCall=(TextView)this.findViewById(R.id.tvQSMissCall);
-        tvQSEmail=(TextView)this.findViewById(R.id.tvQSEmail);
+        rlMissCall = this.findViewById(R.id.rlQSMissCall);
+        rlQSEmail = this.findViewById(R.id.rlQSEmail);
+        tvQSLowBattery=this.findViewById(R.id.tvQSLowBattery);
+        rlQSLowBattery= this.findViewById(R.id.rlQSLowBattery);
+        tvQSMissCall=this.findViewById(R.id.tvQSMissCall);
+        tvQSEmail=this.findViewById(R.id.tvQSEmail);
 
         rlQSEmail.setVisibility(View.GONE);
         rlMissCall.setVisibility(View.GONE);
@@ -167,8 +167,8 @@ public class EditQuickSettingsActivity extends BaseActivity {
     private void hideMissCallItem() {
         RelativeLayout rlMissCall;
         TextView tvQSMissCall;
-        rlMissCall = (RelativeLayout) this.findViewById(R.id.rlQSMissCall);
-        tvQSMissCall=(TextView)this.findViewById(R.id.tvQSMissCall);
+        rlMissCall = this.findViewById(R.id.rlQSMissCall);
+        tvQSMissCall=this.findViewById(R.id.tvQSMissCall);
 
         rlMissCall.setVisibility(View.GONE);
         tvQSMissCall.setVisibility(View.GONE);
@@ -226,24 +226,24 @@ public class EditQuickSettingsActivity extends BaseActivity {
                 cbForwardOnlyWorkdayOn, cbForwardNotLossOn,cbPopupNewOn,cbEmailWifiOn,cbFwdOnlyFwdContacts,cbFwdByNet;
         CheckBox cbLowBattery, cbMissedCall;
 
-        etLocalPhone = (EditText) this.findViewById(R.id.etQsLocalPhone);
-        etMasterPhone = (EditText) this.findViewById(R.id.etMasterPhone);
-        cbFwdOn = (CheckBox) this.findViewById(R.id.cbQSFwdOn);
+        etLocalPhone = this.findViewById(R.id.etQsLocalPhone);
+        etMasterPhone = this.findViewById(R.id.etMasterPhone);
+        cbFwdOn = this.findViewById(R.id.cbQSFwdOn);
         // Because this box is forced on, the target check below always applies, and saving with
         // neither master phone nor email is always rejected.
         cbFwdOn.setChecked(true);// always on
-        cbForwardDeleteAfterFwdOn = (CheckBox) this.findViewById(R.id.cbQSFwdDeleteOn);
-        cbReadAfterFwdOn = (CheckBox) this.findViewById(R.id.cbQSFwdReadOn);
-        cbForwardOnlyWorkdayOn = (CheckBox) this.findViewById(R.id.cbQSFwdOnWorkDayOn);
-        cbLowBattery = (CheckBox) this.findViewById(R.id.cbQSLowBattery);
-        cbMissedCall = (CheckBox) this.findViewById(R.id.cbQSMissCall);
-        cbPopupNewOn=(CheckBox)this.findViewById(R.id.cbQSPopup);
-        etNewEmailTo = (EditText) this.findViewById(R.id.etQSEmail);
-        cbEmailWifiOn=(CheckBox)this.findViewById(R.id.cbQSEmailWifi);
+        cbForwardDeleteAfterFwdOn = this.findViewById(R.id.cbQSFwdDeleteOn);
+        cbReadAfterFwdOn = this.findViewById(R.id.cbQSFwdReadOn);
+        cbForwardOnlyWorkdayOn = this.findViewById(R.id.cbQSFwdOnWorkDayOn);
+        cbLowBattery = this.findViewById(R.id.cbQSLowBattery);
+        cbMissedCall = this.findViewById(R.id.cbQSMissCall);
+        cbPopupNewOn=this.findViewById(R.id.cbQSPopup);
+        etNewEmailTo = this.findViewById(R.id.etQSEmail);
+        cbEmailWifiOn=this.findViewById(R.id.cbQSEmailWifi);
 
-        cbFwdOnlyFwdContacts=(CheckBox)  this.findViewById(R.id.cbQSFwdOnlyFwdContactsOn);
-        cbFwdByNet=(CheckBox) findViewById(R.id.cbQSFwdByNetOn);
-        cbForwardNotLossOn = (CheckBox) this.findViewById(R.id.cbQSFwdNotLossOn);
+        cbFwdOnlyFwdContacts=this.findViewById(R.id.cbQSFwdOnlyFwdContactsOn);
+        cbFwdByNet=findViewById(R.id.cbQSFwdByNetOn);
+        cbForwardNotLossOn = this.findViewById(R.id.cbQSFwdNotLossOn);
 
         // Only a non-empty email is validated, using its trimmed text. An empty email is allowed
         // as long as the master phone is set.

@@ -91,13 +91,13 @@ public class ForwarderFragment extends BaseFragment implements ForwarderView {
             public void onClick(View view) {
                 showCreateRuleDialog(getActivity(), new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onResult(int i) {
-                        if (i == 0) {
+                    public void onResult(int which) {
+                        if (which == 0) {
                             // getCheckedRadioButtonId returns -1 when no type is selected. In that
                             // case no editor opens, but the log line below is still written.
-                            int ruleType = ruleTypeGroup.getCheckedRadioButtonId();
-                            if (ruleType != -1) {
-                                RadioButton rb = ruleTypeGroup.findViewById(ruleType);
+                            int checkedId = ruleTypeGroup.getCheckedRadioButtonId();
+                            if (checkedId != -1) {
+                                RadioButton rb = ruleTypeGroup.findViewById(checkedId);
                                 if (rb != null) {
                                     // The button's displayed label is passed as the rule name, so
                                     // the editor receives the localized text.
@@ -106,7 +106,7 @@ public class ForwarderFragment extends BaseFragment implements ForwarderView {
                                     RuleEditorLauncher.openRuleEditor(getActivity(), ruleName);
                                 }
                             }
-                            AppLogger.log("ruleType:" + ruleType);
+                            AppLogger.log("ruleType:" + checkedId);
                         }
                     }
                 });

@@ -70,9 +70,8 @@ public class FwdLogAdapter extends RecyclerView.Adapter<FwdLogAdapter.FwdLogView
 
     @Override
     @NonNull
-    public FwdLogViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        // The second parameter is the view type, not a position. Only one row layout is used.
-        // Inflating with a null parent means the row root's layout_* attributes are not applied.
+    public FwdLogViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        // Only one row layout is used. Inflating with a null parent means the row root's layout_* attributes are not applied.
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_fwdlogs_row, null);
         return new FwdLogViewHolder(view);

@@ -171,10 +171,9 @@ public class FwdLogsFragment extends BaseFragment {
                                     // logged below.
                                     int checkedId = ruleTypeGroup.getCheckedRadioButtonId();
                                     if (checkedId != -1) {
-                                        RadioButton radioButton = (RadioButton) ruleTypeGroup.findViewById(checkedId);
+                                        RadioButton radioButton = ruleTypeGroup.findViewById(checkedId);
                                         if (radioButton != null) {
-                                            CharSequence type = radioButton.getText();
-                                            String menuText = type.toString();
+                                            String menuText = radioButton.getText().toString();
 
                                             Toast.makeText(getActivity(), String.format(getString(R.string.choose_rule_create_info), menuText), Toast.LENGTH_SHORT).show();
                                             startEditRule(menuText);
@@ -192,8 +191,7 @@ public class FwdLogsFragment extends BaseFragment {
     }
 
     public static FwdLogsFragment newInstance() {
-        FwdLogsFragment fragment = new FwdLogsFragment();
-        return fragment;
+        return new FwdLogsFragment();
     }
 
     private void hideProgress() {

@@ -153,9 +153,9 @@ public class SMSInFragment extends BaseFragment {
     private void setupGooglePlayNotify() {
         final Activity activity = getActivity();
         if (AppHelper.isGooglePlayEdition(activity)) {
-            TextView tvBtnShowGooglePlayNotify = (TextView) getActivity().findViewById(R.id.tvBtnShowGooglePlayNotify);
-            TextView tvBtnHideGooglePlayNotify = (TextView) getActivity().findViewById(R.id.tvBtnHideGooglePlayNotify);
-            final RelativeLayout rlSMSInGooglePlayNotify = (RelativeLayout) getActivity().findViewById(R.id.rlSMSInGooglePlayNotify);
+            TextView tvBtnShowGooglePlayNotify = getActivity().findViewById(R.id.tvBtnShowGooglePlayNotify);
+            TextView tvBtnHideGooglePlayNotify = getActivity().findViewById(R.id.tvBtnHideGooglePlayNotify);
+            final RelativeLayout rlSMSInGooglePlayNotify = getActivity().findViewById(R.id.rlSMSInGooglePlayNotify);
 
             // The panel shows, with its click listeners, only while the user has not dismissed it.
             boolean disableShow = AppHelper.isGooglePlayNotifyHidden(activity) == true;
@@ -190,8 +190,8 @@ public class SMSInFragment extends BaseFragment {
         final Activity activity = getActivity();
 
         // This local lookup shadows the bound field of the same name.
-        TextView tvBtnShowVideo = (TextView) getActivity().findViewById(R.id.tvBtnShowVideo);
-        final RelativeLayout rlSMSInGuideButtons = (RelativeLayout) getActivity().findViewById(R.id.rlSMSInGuideButtons);
+        TextView tvBtnShowVideo = getActivity().findViewById(R.id.tvBtnShowVideo);
+        final RelativeLayout rlSMSInGuideButtons = getActivity().findViewById(R.id.rlSMSInGuideButtons);
 
         if (AppHelper.isGuideHidden(activity)) {
             rlSMSInGuideButtons.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class SMSInFragment extends BaseFragment {
             rlSMSInGuideButtons.setVisibility(View.VISIBLE);
         }
 
-        TextView tvBtnShowGuide = (TextView) getActivity().findViewById(R.id.tvBtnShowGuide);
+        TextView tvBtnShowGuide = getActivity().findViewById(R.id.tvBtnShowGuide);
         tvBtnShowGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class SMSInFragment extends BaseFragment {
                   }
         );
 
-        TextView tvBtnHideGuide = (TextView) getActivity().findViewById(R.id.tvBtnHideGuide);
+        TextView tvBtnHideGuide = getActivity().findViewById(R.id.tvBtnHideGuide);
         tvBtnHideGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,8 +253,8 @@ public class SMSInFragment extends BaseFragment {
      */
     private void setupOtpGuide() {
         final Activity activity = getActivity();
-        TextView tvBtnShowOtpGuide = (TextView) getActivity().findViewById(R.id.tvBtnShowOtpGuide);
-        final RelativeLayout rlSMSInOtpGuideButtons = (RelativeLayout) getActivity().findViewById(R.id.rlSMSInOtpGuideButtons);
+        TextView tvBtnShowOtpGuide = getActivity().findViewById(R.id.tvBtnShowOtpGuide);
+        final RelativeLayout rlSMSInOtpGuideButtons = getActivity().findViewById(R.id.rlSMSInOtpGuideButtons);
         if (AppHelper.isOtpGuideHidden(activity)) {
             rlSMSInOtpGuideButtons.setVisibility(View.GONE);
             return;
@@ -279,7 +279,7 @@ public class SMSInFragment extends BaseFragment {
             }
         });
 
-        TextView tvBtnHideOtpGuide = (TextView) getActivity().findViewById(R.id.tvBtnHideOtpGuide);
+        TextView tvBtnHideOtpGuide = getActivity().findViewById(R.id.tvBtnHideOtpGuide);
         tvBtnHideOtpGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public class SMSInFragment extends BaseFragment {
     private void setupRateButtons() {
         final Context context = getActivity();
 
-        final RelativeLayout rlRateButtons = (RelativeLayout) getActivity().findViewById(R.id.rlRateButtons);
+        final RelativeLayout rlRateButtons = getActivity().findViewById(R.id.rlRateButtons);
         // Once rated or dismissed the banner is gone; otherwise shouldShowRate decides, and when
         // it says no the visibility is left unchanged and no listeners are set.
         if (AppHelper.isDbRated(context) || AppHelper.isRateHidden(context)) {
@@ -314,7 +314,7 @@ public class SMSInFragment extends BaseFragment {
         }else{
             return;
         }
-        TextView tvBtnRate = (TextView) getActivity().findViewById(R.id.tvBtnRate);
+        TextView tvBtnRate = getActivity().findViewById(R.id.tvBtnRate);
 
         tvBtnRate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,7 +323,7 @@ public class SMSInFragment extends BaseFragment {
             }
         });
 
-        TextView tvBtnHide = (TextView) getActivity().findViewById(R.id.tvRateNotShow);
+        TextView tvBtnHide = getActivity().findViewById(R.id.tvRateNotShow);
         tvBtnHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,8 +359,7 @@ public class SMSInFragment extends BaseFragment {
     }
 
     public static SMSInFragment newInstance() {
-        SMSInFragment fragment = new SMSInFragment();
-        return fragment;
+        return new SMSInFragment();
     }
 
 
@@ -440,8 +439,8 @@ public class SMSInFragment extends BaseFragment {
         setupGuideButtons();
         setupOtpGuide();
 
-        topButtonsLayout = (RelativeLayout) getActivity().findViewById(R.id.rlSMSInTopButtons);
-        TextView tvBtnSelectAll = (TextView) getActivity().findViewById(R.id.tvBtnSelectAllSMSIn);
+        topButtonsLayout = getActivity().findViewById(R.id.rlSMSInTopButtons);
+        TextView tvBtnSelectAll = getActivity().findViewById(R.id.tvBtnSelectAllSMSIn);
         tvBtnSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -451,7 +450,7 @@ public class SMSInFragment extends BaseFragment {
 
         });
 
-        TextView tvBtnCloseSelectionMode = (TextView) getActivity().findViewById(R.id.tvBtnCloseSelectionMode);
+        TextView tvBtnCloseSelectionMode = getActivity().findViewById(R.id.tvBtnCloseSelectionMode);
         tvBtnCloseSelectionMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,8 +19,6 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
@@ -173,7 +171,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 		textView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					PopupMenu menu = new PopupMenu(view.getContext(), textView);
 					menu.getMenuInflater().inflate(R.menu.number_popup, menu.getMenu());
 					menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -333,8 +331,8 @@ public class SmsFlowAdapter extends BaseAdapter {
 	private void showContextMenu(final int position) {
 		initDialog();
 		contextMenuAdapter.clear();
-		ISMS obj = smsList.get(position);
-		if (obj != null) {
+		ISMS smsObj = smsList.get(position);
+		if (smsObj != null) {
 			for (String item : smsMenuItems) {
 				contextMenuAdapter.add(item);
 			}
@@ -401,15 +399,15 @@ public class SmsFlowAdapter extends BaseAdapter {
 		if ((newMessages != null) && (newMessages.length > 0)) {
 			boolean showFwd = isFwdNotifyEnabled();
 			for (int i = 0; i < newMessages.length; i++) {
-				ISMS sms1 = newMessages[i];
-				if (sms1 instanceof MessageIn) {
-					MessageIn m = (MessageIn) sms1;
+				ISMS sms = newMessages[i];
+				if (sms instanceof MessageIn) {
+					MessageIn m = (MessageIn) sms;
 					Map<String, Object> runtimeStates = buildForwardStates(m, showFwd);
 					if (runtimeStates != null) {
 						m.setStates(runtimeStates);
 					}
 				}
-				ret.add(sms1);
+				ret.add(sms);
 			}
 			ISMS[] retnewMessages = new ISMS[ret.size()];
 			ret.toArray(retnewMessages);
@@ -421,8 +419,8 @@ public class SmsFlowAdapter extends BaseAdapter {
 	private void showShortContextMenu(final int position) {
 		initDialog();
 		contextMenuAdapter.clear();
-		ISMS obj = smsList.get(position);
-		if (obj != null) {
+		ISMS smsObj = smsList.get(position);
+		if (smsObj != null) {
 			for (String item : shortMenuItems) {
 				contextMenuAdapter.add(item);
 			}
@@ -459,7 +457,7 @@ public class SmsFlowAdapter extends BaseAdapter {
 	private void initDialog() {
 		contextMenuDialog = new AppDialog(context);
 		contextMenuDialog.setContentView(R.layout.smsflow_context_dialog);
-		contextMenuList = (ListView) contextMenuDialog.findViewById(R.id.lvSMSFlowContextMenu);
+		contextMenuList = contextMenuDialog.findViewById(R.id.lvSMSFlowContextMenu);
 		contextMenuAdapter = new ArrayAdapter<>(context,
 				android.R.layout.simple_list_item_1,
 				android.R.id.text1
@@ -497,34 +495,34 @@ public class SmsFlowAdapter extends BaseAdapter {
 	 * be mirrored here.
 	 */
 	public void onContextAction(int i, int item) {
-		ISMS obj = getSms(i);
-		if (obj == null) return;
+		ISMS smsObj = getSms(i);
+		if (smsObj == null) return;
 
 		String action = null;
 		switch (item) {
 			case 0:
-				copyToClipboard(obj);
+				copyToClipboard(smsObj);
 				action = "copy sms content";
 				break;
 			case 1:
 				Intent intent = new Intent(context, FwdSMSActivity.class);
-				intent.putExtra("sms", obj);
+				intent.putExtra("sms", smsObj);
 				context.startActivity(intent);
 				action = "fwd a sms in smsin";
 				break;
 			// The MessageIn casts here and in case 3 rely on this menu being opened only from the
 			// long-press on smsInBody. That view is shown only for MessageIn rows.
 			case 2:
-				this.createRuleFromMessageIn(((MessageIn) obj).getFromAddress());
+				this.createRuleFromMessageIn(((MessageIn) smsObj).getFromAddress());
 				break;
 			case 3:
-				this.manualForward((MessageIn) obj);
+				this.manualForward((MessageIn) smsObj);
 				break;
 			case 4:
-				this.openDebug(obj);
+				this.openDebug(smsObj);
 				break;
 			case 5:
-				this.confirmDelete(obj);
+				this.confirmDelete(smsObj);
 				break;
 			default:
 				return;
@@ -604,9 +602,9 @@ public class SmsFlowAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onNext(ISMS[] ismss) {
-				if ((ismss != null) && (ismss.length > 0)) {
-					refreshSms(ismss, cursor);
+			public void onNext(ISMS[] messages) {
+				if ((messages != null) && (messages.length > 0)) {
+					refreshSms(messages, cursor);
 				} else {
 					dismissLoading(context.getString(R.string.failed_loadmore_sms));
 				}
@@ -665,21 +663,21 @@ public class SmsFlowAdapter extends BaseAdapter {
 	 * must stay in step with that list.
 	 */
 	public void onRuleAction(int position, int item) {
-		ISMS obj = getSms(position);
-		if (obj == null) return;
+		ISMS smsObj = getSms(position);
+		if (smsObj == null) return;
 
 		switch (item) {
 			case 0:
-				copyToClipboard(obj);
+				copyToClipboard(smsObj);
 				break;
 			case 1:
-				confirmDelete(obj);
+				confirmDelete(smsObj);
 				break;
 			case 2:
-				this.createRuleFromMessageOut(obj.getFromAddress(), obj.getToAddress());
+				this.createRuleFromMessageOut(smsObj.getFromAddress(), smsObj.getToAddress());
 				break;
 			case 3:
-				this.createRuleToAny(obj.getToAddress());
+				this.createRuleToAny(smsObj.getToAddress());
 				break;
 			default:
 				break;
@@ -738,9 +736,9 @@ public class SmsFlowAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onNext(ISMS[] ismss) {
-				if ((ismss != null) && (ismss.length > 0)) {
-					addSms(ismss, cursor);
+			public void onNext(ISMS[] messages) {
+				if ((messages != null) && (messages.length > 0)) {
+					addSms(messages, cursor);
 				}
 			}
 
@@ -785,8 +783,8 @@ public class SmsFlowAdapter extends BaseAdapter {
 		oldestSms = null;
 		Observable.create(new io.reactivex.ObservableOnSubscribe<ISMS[]>() {
 			@Override
-			public void subscribe(io.reactivex.ObservableEmitter<ISMS[]> e1) {
-				e1.onNext(loadMoreSms(null));
+			public void subscribe(io.reactivex.ObservableEmitter<ISMS[]> e) {
+				e.onNext(loadMoreSms(null));
 			}
 		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ISMS[]>() {
 			@Override
@@ -795,18 +793,18 @@ public class SmsFlowAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onNext(ISMS[] ismss) {
-				if ((ismss != null) && (ismss.length > 0)) {
-					refreshSms(ismss, null);
+			public void onNext(ISMS[] messages) {
+				if ((messages != null) && (messages.length > 0)) {
+					refreshSms(messages, null);
 				} else {
 					dismissLoading("Empty SMS");
 				}
 			}
 
 			@Override
-			public void onError(Throwable e1) {
-				dismissLoading(e1.getMessage());
-				AppLogger.logError("", e1);
+			public void onError(Throwable e) {
+				dismissLoading(e.getMessage());
+				AppLogger.logError("", e);
 			}
 
 			@Override
@@ -872,27 +870,27 @@ public class SmsFlowAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.smsin_item, null);
 			holder = new ViewHolder();
-			holder.smsInRoot = (RelativeLayout) convertView.findViewById(R.id.rlSMSIn);
-			holder.smsOutRoot = (RelativeLayout) convertView.findViewById(R.id.rlSMSOut);
-			holder.numbersLayout = (RelativeLayout) convertView.findViewById(R.id.rlNumbers);
-			holder.fromText = (TextView) convertView.findViewById(R.id.tvSMSInFrom);
-			holder.smsInText = (TextView) convertView.findViewById(R.id.tvSMSIn);
-			holder.smsInTimeText = (TextView) convertView.findViewById(R.id.tvSMSInTime);
-			holder.smsOutTimeText = (TextView) convertView.findViewById(R.id.tvSMSOutTime);
-			holder.smsOutText = (TextView) convertView.findViewById(R.id.tvSMSOut);
-			holder.smsOutToText = (TextView) convertView.findViewById(R.id.tvSMSOutTo);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbSMSInItem);
-			holder.checkboxLayout = (RelativeLayout) convertView.findViewById(R.id.rlCheckbox);
-			holder.forwardedText = (TextView) convertView.findViewById(R.id.tvSMSFowarded);
-			holder.forwardedWxText = (TextView) convertView.findViewById(R.id.tvSMSFowardedWx);
-			holder.helpText = (TextView) convertView.findViewById(R.id.tvSMSHelp0);
-			holder.debugText = (TextView) convertView.findViewById(R.id.tvSMSDebug0);
-			holder.webForwardedText = (TextView) convertView.findViewById(R.id.tvWebFowarded);
-			holder.emailForwardedText = (TextView) convertView.findViewById(R.id.tvEmailFowarded);
-			holder.wzbotForwardedText = (TextView) convertView.findViewById(R.id.tvWzbotFowarded);
-			holder.favIcon = (ImageView) convertView.findViewById(R.id.ivSMSFaved);
-			holder.tagsFrame = (FrameLayout) convertView.findViewById(R.id.flTags);
-			holder.tagsLayout = (RelativeLayout) convertView.findViewById(R.id.rlTags);
+			holder.smsInRoot = convertView.findViewById(R.id.rlSMSIn);
+			holder.smsOutRoot = convertView.findViewById(R.id.rlSMSOut);
+			holder.numbersLayout = convertView.findViewById(R.id.rlNumbers);
+			holder.fromText = convertView.findViewById(R.id.tvSMSInFrom);
+			holder.smsInText = convertView.findViewById(R.id.tvSMSIn);
+			holder.smsInTimeText = convertView.findViewById(R.id.tvSMSInTime);
+			holder.smsOutTimeText = convertView.findViewById(R.id.tvSMSOutTime);
+			holder.smsOutText = convertView.findViewById(R.id.tvSMSOut);
+			holder.smsOutToText = convertView.findViewById(R.id.tvSMSOutTo);
+			holder.checkBox = convertView.findViewById(R.id.cbSMSInItem);
+			holder.checkboxLayout = convertView.findViewById(R.id.rlCheckbox);
+			holder.forwardedText = convertView.findViewById(R.id.tvSMSFowarded);
+			holder.forwardedWxText = convertView.findViewById(R.id.tvSMSFowardedWx);
+			holder.helpText = convertView.findViewById(R.id.tvSMSHelp0);
+			holder.debugText = convertView.findViewById(R.id.tvSMSDebug0);
+			holder.webForwardedText = convertView.findViewById(R.id.tvWebFowarded);
+			holder.emailForwardedText = convertView.findViewById(R.id.tvEmailFowarded);
+			holder.wzbotForwardedText = convertView.findViewById(R.id.tvWzbotFowarded);
+			holder.favIcon = convertView.findViewById(R.id.ivSMSFaved);
+			holder.tagsFrame = convertView.findViewById(R.id.flTags);
+			holder.tagsLayout = convertView.findViewById(R.id.rlTags);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -908,15 +906,9 @@ public class SmsFlowAdapter extends BaseAdapter {
 		this.checkBox = holder.checkBox;
 		this.checkboxLayout = holder.checkboxLayout;
 		this.forwardedView = holder.forwardedText;
-		TextView fwdToWxView = holder.forwardedWxText;
-		TextView fwdToWebView = holder.webForwardedText;
-		TextView fwdToEmailView = holder.emailForwardedText;
-		TextView fwdToWzbotView = holder.wzbotForwardedText;
-		ImageView favIcon = holder.favIcon;
 
 		this.smsInLayout = holder.smsInRoot;
 		this.smsOutLayout = holder.smsOutRoot;
-		RelativeLayout numbersLayout = holder.numbersLayout;
 
 		this.smsInBody.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -953,17 +945,17 @@ public class SmsFlowAdapter extends BaseAdapter {
 			});
 		}
 
-		ISMS obj = null;
+		ISMS smsObj = null;
 		try {
-			obj = smsList.get(position);
+			smsObj = smsList.get(position);
 		} catch (Exception ex) {
 			AppLogger.logError("pos is " + position, ex);
 		}
 
-		if (obj != null) {
-			if (obj instanceof MessageIn) {
+		if (smsObj != null) {
+			if (smsObj instanceof MessageIn) {
 				showSmsInLayout();
-				final MessageIn smsIn = (MessageIn) obj;
+				final MessageIn smsIn = (MessageIn) smsObj;
 				String name = ContactUtil.getContactName(context, smsIn.getFromAddress());
 				boolean hasName = true;
 				if (name == null || name.trim().length() == 0) {
@@ -995,14 +987,14 @@ public class SmsFlowAdapter extends BaseAdapter {
 				// Otherwise a recycled row could keep the network background.
 				smsInBody.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.smsflow_in));
 
-				if (obj instanceof NetMessageIn) {
+				if (smsObj instanceof NetMessageIn) {
 					//代表从网络发来的
 					fromView.setText(context.getString(R.string.TITLE_FROM_NET) + fromView.getText());
 					smsInBody.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.smsflow_in_net));
 				}
-			} else if (obj instanceof MessageOut) {
+			} else if (smsObj instanceof MessageOut) {
 				showSmsOutLayout();
-				MessageOut smsout = (MessageOut) obj;
+				MessageOut smsout = (MessageOut) smsObj;
 				String name = ContactUtil.getContactName(context, smsout.getToAddress());
 				if (name == null || name.trim().length() == 0) {
 					smsOutTo.setText(smsout.getToAddress());
@@ -1017,14 +1009,14 @@ public class SmsFlowAdapter extends BaseAdapter {
 
 
 				smsOutBody.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.smsflow_out));
-				if (obj instanceof NetMessageOut) {
+				if (smsObj instanceof NetMessageOut) {
 					smsOutTo.setText(context.getString(R.string.TITLE_TO_NET) + smsOutTo.getText());
 					smsOutBody.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.smsflow_out_net));
 				}
 			}
 			if (selectMode) {
 				checkboxLayout.setVisibility(View.VISIBLE);
-				final ISMS sms = obj;
+				final ISMS sms = smsObj;
 				// The listener is replaced before setChecked below. On a recycled row the old
 				// listener still holds the previous row's message, so setting the checked state
 				// first would write it under the wrong message id.
@@ -1037,8 +1029,8 @@ public class SmsFlowAdapter extends BaseAdapter {
 				// A message with no entry in checkedStates counts as unchecked. Entries are keyed
 				// by message id, not position, so they stay correct when the list is re-sorted or
 				// extended.
-				boolean checked = checkedStates.get(obj.getMessageId()) != null ? checkedStates
-						.get(obj.getMessageId()) : false;
+				boolean checked = checkedStates.get(smsObj.getMessageId()) != null ? checkedStates
+						.get(smsObj.getMessageId()) : false;
 				checkBox.setChecked(checked);
 			} else {
 				checkboxLayout.setVisibility(View.GONE);
