@@ -86,9 +86,8 @@ public class AboutActivity extends BaseSubActivity {
     public void doTestDualSim(View view) {
         String mobile="x";
         String msg="";
-        String smsId = "LAST_PART";
         Intent smsSentIntent = new Intent("com.wozhuan.SMS_SENT");
-        smsSentIntent.putExtra(smsId, "true");
+        smsSentIntent.putExtra("LAST_PART", "true");
         smsSentIntent.putExtra("message", msg);
         smsSentIntent.putExtra("toPhoneNumber", mobile);
 
@@ -252,19 +251,19 @@ public class AboutActivity extends BaseSubActivity {
         setContentView(R.layout.activity_about);
         super.onCreate(savedInstanceState);
 
-        TextView contentTextView = (TextView) findViewById(R.id.tvTitleAbountContent);
+        TextView contentTextView = findViewById(R.id.tvTitleAbountContent);
         // The null checks let layout variants leave out these views.
         if (contentTextView != null) {
             contentTextView.setText(Html.fromHtml(getString(R.string.about_content)));
         }
 
         setTitle(getString(R.string.navAbout));
-        TextView tv = (TextView) findViewById(R.id.tvTitleAbountVersion);
+        TextView tv = findViewById(R.id.tvTitleAbountVersion);
         if (tv != null) {
             tv.setText(getString(R.string.titleCurrentVersion) + App.getVersionName(this));
         }
 
-        debugButton = (TextView) findViewById(R.id.btnDebug);
+        debugButton = findViewById(R.id.btnDebug);
 
         if (debugButton != null) {
             if (DebugSettings.isDebugOn(this)) {
@@ -274,13 +273,13 @@ public class AboutActivity extends BaseSubActivity {
             }
         }
 
-        TextView wp = (TextView) findViewById(R.id.ivWeiXinPublic);
+        TextView wp = findViewById(R.id.ivWeiXinPublic);
         // This view is used without a null check, so the layout must contain ivWeiXinPublic.
         if (!AppHelper.isChineseLocale(this)) {
             wp.setVisibility(View.GONE);
         }
 
-        TextView btnSetAsSMSDefaultHandler = (TextView) findViewById(R.id.btnSetAsSMSDefaultHandler);
+        TextView btnSetAsSMSDefaultHandler = findViewById(R.id.btnSetAsSMSDefaultHandler);
         if (btnSetAsSMSDefaultHandler != null) {
             // Shown only for these two editions. Otherwise the button keeps the visibility the
             // layout gives it.
@@ -409,7 +408,7 @@ public class AboutActivity extends BaseSubActivity {
         // Only the turning-off path gets here: enableDebug alone decides whether debug goes on.
         DebugSettings.setDebugSwitch(AboutActivity.this, !debugIsOn);
         int msgResId = 0;
-        debugButton = (TextView) findViewById(R.id.btnDebug);
+        debugButton = findViewById(R.id.btnDebug);
         if (!debugIsOn) {
             debugButton.setText(R.string.debug_off);
             msgResId = R.string.debug_on_ok;

@@ -100,8 +100,8 @@ public class AdvanceSettingsActivity extends BaseSubActivity {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        onRegistrationChecked(aBoolean);
+                    public void accept(Boolean registered) {
+                        onRegistrationChecked(registered);
                     }
                 });
     }

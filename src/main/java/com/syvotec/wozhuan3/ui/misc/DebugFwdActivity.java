@@ -98,7 +98,7 @@ public class DebugFwdActivity extends BaseSubActivity {
      * An unknown id shows a toast and leaves the text view unchanged.
      */
     private void showDebugInfo(String msgId) {
-        TextView textView = (TextView) findViewById(R.id.tvDebugFwdInfo);
+        TextView textView = findViewById(R.id.tvDebugFwdInfo);
         MessageIn messageIn = MessageFinder.findById(this, msgId);
         if (messageIn == null) {
             Toast.makeText(this, R.string.error_cannot_debug, Toast.LENGTH_SHORT).show();

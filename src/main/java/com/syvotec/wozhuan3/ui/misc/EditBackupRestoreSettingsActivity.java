@@ -90,7 +90,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         String value = KeyValueStore.getInstance(this).getValue("BACKUP_LASTTIME");
         if (value != null) {
             String lastTimeStr = TimeUtils.formatStandardDateTime(this, Long.parseLong(value));
-            TextView tvBackupLastTimeDetail = (TextView) findViewById(R.id.tvBackupLastTimeDetail);
+            TextView tvBackupLastTimeDetail = findViewById(R.id.tvBackupLastTimeDetail);
             if (tvBackupLastTimeDetail != null) {
                 tvBackupLastTimeDetail.setText(lastTimeStr);
             }
@@ -99,7 +99,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
         }
         // 每日备份
         value = KeyValueStore.getInstance(this).getValue("BACKUP_DAILY");
-        CheckBox cbBackupDaily = (CheckBox) findViewById(R.id.cbBackupDaily);
+        CheckBox cbBackupDaily = findViewById(R.id.cbBackupDaily);
         // A missing value or anything other than "true" leaves the box unchecked.
         if (value != null && Boolean.parseBoolean(value)) {
             cbBackupDaily.setChecked(true);
@@ -118,7 +118,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
 
         // 退出备份
         value = KeyValueStore.getInstance(this).getValue("BACKUP_BEFORE_EXIT");
-        CheckBox cbBackupBeforeExit = (CheckBox) findViewById(R.id.cbBackupBeforeExit);
+        CheckBox cbBackupBeforeExit = findViewById(R.id.cbBackupBeforeExit);
         if (value != null && Boolean.parseBoolean(value)) {
             cbBackupBeforeExit.setChecked(true);
         } else {

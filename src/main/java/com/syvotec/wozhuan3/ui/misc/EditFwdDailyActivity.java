@@ -191,11 +191,11 @@ public class EditFwdDailyActivity extends BaseSubActivity {
     }
 
     private void initViews() {
-        switchCheckBox = (CheckBox) findViewById(R.id.cbFwddailySwitch);
-        targetEmailEdit = (EditText) findViewById(R.id.etFwddailyTargetEmail);
-        hourEdit = (EditText) findViewById(R.id.etFwddailyHour);
-        targetEmailLayout = (LinearLayout) findViewById(R.id.llFwddailyTargetEmail);
-        hourLayout = (LinearLayout) findViewById(R.id.llFwddailyHour);
+        switchCheckBox = findViewById(R.id.cbFwddailySwitch);
+        targetEmailEdit = findViewById(R.id.etFwddailyTargetEmail);
+        hourEdit = findViewById(R.id.etFwddailyHour);
+        targetEmailLayout = findViewById(R.id.llFwddailyTargetEmail);
+        hourLayout = findViewById(R.id.llFwddailyHour);
         // The email and hour rows are shown only while the switch is on.
         switchCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -48,7 +48,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     private void setupMethodSpinner() {
         String value = KeyValueStore.getInstance(this).getValue("notify_method");
 
-        methodSpinner = (Spinner) findViewById(R.id.spinnerNotifyMethod);
+        methodSpinner = findViewById(R.id.spinnerNotifyMethod);
         List<String> categories = new ArrayList<>();
         categories.add(getString(R.string.notify_method_notif));
         categories.add(getString(R.string.notify_method_none));

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -118,8 +117,6 @@ public class NewMessageDetailActivity extends BaseSubActivity {
         setContentView(R.layout.activity_new_messagedetail);
         super.onCreate(savedInstanceState);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlNumbersOfDetail);
-
         loadMessage();
     }
 
@@ -229,7 +226,7 @@ public class NewMessageDetailActivity extends BaseSubActivity {
             return;
         }
 
-        replyEdit = (EditText)findViewById(R.id.etReply);
+        replyEdit = findViewById(R.id.etReply);
         if (replyEdit != null) {
             String body = replyEdit.getText().toString();
             // Empty text, or a message that is not a MessageIn, shows a toast and sends nothing.

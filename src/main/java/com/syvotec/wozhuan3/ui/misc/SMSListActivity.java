@@ -78,9 +78,9 @@ public class SMSListActivity extends BaseSubActivity {
 
         readFilterExtras();
 
-        listView = (ListView) findViewById(R.id.lvMessages);
+        listView = findViewById(R.id.lvMessages);
         topButtons = findViewById(R.id.llSMSListTopButtons);
-        TextView tvEmpty = (TextView) findViewById(R.id.tvAutoEmptyMessages);
+        TextView tvEmpty = findViewById(R.id.tvAutoEmptyMessages);
 
         adapter = new SmsListAdapter(getBaseContext());
         adapter.setActivity(this);

@@ -25,7 +25,6 @@ import com.syvotec.wozhuan3.domain.TagedMessage;
 import com.syvotec.wozhuan3.util.SmsForwarder;
 import com.syvotec.wozhuan3.util.TimeUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,10 +56,6 @@ public class SmsListAdapter extends BaseAdapter {
 
     private ArrayAdapter<String> dialogAdapter;
     private ListView dialogList;
-
-    static {
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    }
 
     public SmsListAdapter(Context context) {
         this.context = context;

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,8 +50,6 @@ public class SmsStatusBinder {
         emailView = holder.emailForwardedText;
         wzbotView = holder.wzbotForwardedText;
         starView = holder.favIcon;
-
-        RelativeLayout tagsBox = holder.tagsLayout;
 
         // 状态上的“帮助”的cutoff时间
         cutoffDate = AppHelper.getApkModifiedTime(context);
@@ -148,10 +145,10 @@ public class SmsStatusBinder {
 
         if (fwdToWeb) {
             webView.setVisibility(View.VISIBLE);
-            String strStatus2 = String.format(context.getString(R.string.fwdedWeb));
-            strStatus2 = Html.fromHtml(strStatus2).toString();
+            String strStatus = String.format(context.getString(R.string.fwdedWeb));
+            strStatus = Html.fromHtml(strStatus).toString();
 
-            webView.setText(strStatus2);
+            webView.setText(strStatus);
         } else {
             webView.setVisibility(View.GONE);
         }
