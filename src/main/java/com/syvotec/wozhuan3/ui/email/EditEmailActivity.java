@@ -222,8 +222,8 @@ public class EditEmailActivity extends BaseSubActivity {
         smtpSettingsLayout.setVisibility(cloudFwdCheck.isChecked() ? View.GONE : View.VISIBLE);
         cloudFwdCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                smtpSettingsLayout.setVisibility(b ? View.GONE : View.VISIBLE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                smtpSettingsLayout.setVisibility(isChecked ? View.GONE : View.VISIBLE);
 
             }
         });
@@ -238,10 +238,10 @@ public class EditEmailActivity extends BaseSubActivity {
     private void setupNoAuthListener() {
         noAuthCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // With no-auth, the user name, password and show-password controls are hidden.
                 // They are shown again when it is unchecked.
-                int visible = b ? View.GONE : View.VISIBLE;
+                int visible = isChecked ? View.GONE : View.VISIBLE;
                 userNameLayout.setVisibility(visible);
                 passwordLayout.setVisibility(visible);
                 showPasswordCheck.setVisibility(visible);
@@ -272,17 +272,17 @@ public class EditEmailActivity extends BaseSubActivity {
 
         smtpSwitchCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                smtpSettingsLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                smtpSettingsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
 
         showPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Switching to plain text shows the password. The password variation masks it
                 // again.
-                passwordEdit.setInputType(b ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordEdit.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
 
@@ -320,7 +320,7 @@ public class EditEmailActivity extends BaseSubActivity {
         smtpServerSpinner.setSelection(0);
         smtpServerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Item 0 means custom and never changes the fields. Presets apply only for the
                 // matching app family; any other family leaves the fields as they are.
                 if (position > 0) {
@@ -460,25 +460,25 @@ public class EditEmailActivity extends BaseSubActivity {
         this.setContentView(R.layout.activity_settings_email);
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.nav_mail));
-        fwdByEmailWifiCheck = (CheckBox) findViewById(R.id.cbSMSFwdByEmailWifiSwitch);
-        smtpSwitchCheck = (CheckBox) findViewById(R.id.cbEMailSMTPSwitch);
-        userNameEdit = (EditText) findViewById(R.id.etMailUserName);
-        fromAddressEdit = (EditText) findViewById(R.id.etMailFrom);
-        hostAddressEdit = (EditText) findViewById(R.id.etMailSmtpHostAddr);
-        passwordEdit = (EditText) findViewById(R.id.etMailUserPasswd);
-        testAddressEdit = (EditText) findViewById(R.id.etTestMailAddress);
-        portEdit = (EditText) findViewById(R.id.etMailSmtpHostAddrPort);
-        sslCheck = (CheckBox) findViewById(R.id.cbMailSmtpSSL);
-        smtpServerSpinner = (Spinner) findViewById(R.id.spinnerSMTPServers);
-        testErrorView = (TextView) findViewById(R.id.tvTestError);
-        gmailGuideView = (TextView) findViewById(R.id.tvGmailGuide);
-        cloudFwdCheck = (CheckBox) findViewById(R.id.cbFwdByCloud);
-        noAuthCheck = (CheckBox) findViewById(R.id.cbMailSmtpNoAuth);
-        userNameLayout = (LinearLayout) findViewById(R.id.llMailUserName);
-        passwordLayout = (LinearLayout) findViewById(R.id.llMailUserPasswd);
-        showPasswordCheck = (CheckBox) findViewById(R.id.cbShowMailPasswd);
-        smtpSettingsLayout = (RelativeLayout) findViewById(R.id.rlSMTPSettings);
-        formatTextCheck = (CheckBox) findViewById(R.id.cbEmailFormatUseText);
+        fwdByEmailWifiCheck = findViewById(R.id.cbSMSFwdByEmailWifiSwitch);
+        smtpSwitchCheck = findViewById(R.id.cbEMailSMTPSwitch);
+        userNameEdit = findViewById(R.id.etMailUserName);
+        fromAddressEdit = findViewById(R.id.etMailFrom);
+        hostAddressEdit = findViewById(R.id.etMailSmtpHostAddr);
+        passwordEdit = findViewById(R.id.etMailUserPasswd);
+        testAddressEdit = findViewById(R.id.etTestMailAddress);
+        portEdit = findViewById(R.id.etMailSmtpHostAddrPort);
+        sslCheck = findViewById(R.id.cbMailSmtpSSL);
+        smtpServerSpinner = findViewById(R.id.spinnerSMTPServers);
+        testErrorView = findViewById(R.id.tvTestError);
+        gmailGuideView = findViewById(R.id.tvGmailGuide);
+        cloudFwdCheck = findViewById(R.id.cbFwdByCloud);
+        noAuthCheck = findViewById(R.id.cbMailSmtpNoAuth);
+        userNameLayout = findViewById(R.id.llMailUserName);
+        passwordLayout = findViewById(R.id.llMailUserPasswd);
+        showPasswordCheck = findViewById(R.id.cbShowMailPasswd);
+        smtpSettingsLayout = findViewById(R.id.rlSMTPSettings);
+        formatTextCheck = findViewById(R.id.cbEmailFormatUseText);
 
         // Order matters here. The no-auth listener is attached before loadSmtpSettings sets
         // noAuthCheck, so restoring a stored "true" fires it and hides the user name and password
@@ -572,7 +572,7 @@ public class EditEmailActivity extends BaseSubActivity {
     }
 
     public void onSendTestMail(View view) {
-        EditText etTestMailAddress = (EditText) findViewById(R.id.etTestMailAddress);
+        EditText etTestMailAddress = findViewById(R.id.etTestMailAddress);
         final String address = etTestMailAddress.getText().toString().trim();
         if (StringUtil.isBlank(address) || !EmailSender.isValidEmail(address)) {
             Toast.makeText(this, R.string.bad_email_address, Toast.LENGTH_LONG).show();
@@ -647,7 +647,7 @@ public class EditEmailActivity extends BaseSubActivity {
     }
 
     public void onStartSendTestMail(View view) {
-        RelativeLayout llTestSMTP = (RelativeLayout) findViewById(R.id.llTestSMTP);
+        RelativeLayout llTestSMTP = findViewById(R.id.llTestSMTP);
         // This only reveals the test section when the layout contains it. The send itself starts
         // from onSendTestMail.
         if (llTestSMTP != null) {

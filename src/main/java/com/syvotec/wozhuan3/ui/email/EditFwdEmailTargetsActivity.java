@@ -364,10 +364,10 @@ private void confirmVerify(EmailTarget target) {
             EmailTarget target = (EmailTarget) getItem(position);
 
             if (target != null) {
-                TextView tvEmailAddress = (TextView) convertView.findViewById(R.id.tvEmailAddress);
-                TextView btnDeleteEmailAddress = (TextView)convertView.findViewById(R.id.btnDeleteEmailAddress);
-                TextView btnVerifyEmailAddress= (TextView) convertView.findViewById(R.id.btnVerifyEmailAddress);
-                TextView tvEmailStatus=(TextView)convertView.findViewById(R.id.tvEmailStatus);
+                TextView tvEmailAddress = convertView.findViewById(R.id.tvEmailAddress);
+                TextView btnDeleteEmailAddress = convertView.findViewById(R.id.btnDeleteEmailAddress);
+                TextView btnVerifyEmailAddress= convertView.findViewById(R.id.btnVerifyEmailAddress);
+                TextView tvEmailStatus=convertView.findViewById(R.id.tvEmailStatus);
 
                 if (tvEmailAddress != null) {
                     tvEmailAddress.setText(target.getEmail());

@@ -47,7 +47,7 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
             // Multiple-selection is the default mode.
             this.singleSelectionMode = intent.getBooleanExtra("singleSelectionMode", false);
         }
-        ListView listView = (ListView) findViewById(R.id.lvNetNumbers);
+        ListView listView = findViewById(R.id.lvNetNumbers);
         listView.setFastScrollEnabled(true);
         adapter = new NetNumberAdapter(this);
         adapter.setMultiSelect(this.singleSelectionMode);

@@ -40,8 +40,7 @@ public class EditCustomTemplateActivity extends BaseSubActivity {
         String result = CustomTemplateHelper.fillTemplate(this, new ISMS() {
             @Override
             public String getBody() {
-                String body = "test content";
-                return body;
+                return "test content";
             }
 
             @Override

@@ -38,11 +38,11 @@ public class EditFwdByNetActivity extends BaseSubActivity {
 
 
     private void loadSettings() {
-        switchCheckBox = (CheckBox) findViewById(R.id.cbFwdByNetSwitch);
+        switchCheckBox = findViewById(R.id.cbFwdByNetSwitch);
         boolean switchStatus = NetPushForwarder.isEnabled(this);
         switchCheckBox.setChecked(switchStatus);
 
-        pushByOldCheckBox = (CheckBox) findViewById(R.id.cbFwdByNetPushByOldSwitch);
+        pushByOldCheckBox = findViewById(R.id.cbFwdByNetPushByOldSwitch);
         boolean pushByOldstatus = NetPushForwarder.isCheckTimeout(this);
         pushByOldCheckBox.setChecked(pushByOldstatus);
         // The listener is added after the stored value is set, so loading does not show the
@@ -61,11 +61,11 @@ public class EditFwdByNetActivity extends BaseSubActivity {
             }
         });
 
-        discardRetryCheckBox = (CheckBox) findViewById(R.id.cbFwdByNetPushDiscardRetrySwitch);
+        discardRetryCheckBox = findViewById(R.id.cbFwdByNetPushDiscardRetrySwitch);
         boolean discardRetryStatus = NetPushForwarder.isDiscardRetry(this);
         discardRetryCheckBox.setChecked(discardRetryStatus);
 
-        discardRetryLimitEdit = (EditText) findViewById(R.id.etFwdByNetPushDiscardRetryLimit);
+        discardRetryLimitEdit = findViewById(R.id.etFwdByNetPushDiscardRetryLimit);
         int discardRetryLimit = NetPushForwarder.getDiscardRetryLimit(this);
         discardRetryLimitEdit.setText(String.valueOf(discardRetryLimit));
     }
@@ -121,16 +121,16 @@ public class EditFwdByNetActivity extends BaseSubActivity {
     }
 
     public void onSaveFwdByNetSettings(View v) {
-        String str = discardRetryLimitEdit.getText().toString().trim();
+        String limit = discardRetryLimitEdit.getText().toString().trim();
         // Only digit strings reach parseInt; anything else shows a toast and keeps the screen
         // open.
-        if (!StringUtil.isDigits(str)) {
+        if (!StringUtil.isDigits(limit)) {
             Toast.makeText(this, R.string.invalid_number, Toast.LENGTH_SHORT).show();
             return;
         }
         int retryLimit;
         try {
-            retryLimit = Integer.parseInt(str);
+            retryLimit = Integer.parseInt(limit);
         } catch (NumberFormatException e) {
             // more digits than an int holds
             Toast.makeText(this, R.string.invalid_number, Toast.LENGTH_SHORT).show();

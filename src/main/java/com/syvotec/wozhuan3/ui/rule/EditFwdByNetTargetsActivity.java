@@ -267,11 +267,11 @@ public class EditFwdByNetTargetsActivity extends BaseSubActivity {
             convertView = inflater.inflate(R.layout.net_number_list_item, null);
             final String number = (String) getItem(position);
             if (number != null) {
-                TextView tvNumber = (TextView) convertView.findViewById(R.id.tvNetNumber);
-                TextView tvNumberName = (TextView) convertView.findViewById(R.id.tvNetNumberName);
-                TextView btnDelete = (TextView) convertView.findViewById(R.id.btnDeleteNetNumber);
-                TextView btnPingNumber = (TextView) convertView.findViewById(R.id.btnPingNetNumber);
-                TextView tvNumberStatus = (TextView) convertView.findViewById(R.id.tvNetNumberStatus);
+                TextView tvNumber = convertView.findViewById(R.id.tvNetNumber);
+                TextView tvNumberName = convertView.findViewById(R.id.tvNetNumberName);
+                TextView btnDelete = convertView.findViewById(R.id.btnDeleteNetNumber);
+                TextView btnPingNumber = convertView.findViewById(R.id.btnPingNetNumber);
+                TextView tvNumberStatus = convertView.findViewById(R.id.tvNetNumberStatus);
 
                 if (tvNumber != null) {
                     // The stored form is shown, including any "__" for spaces.
@@ -351,14 +351,14 @@ public class EditFwdByNetTargetsActivity extends BaseSubActivity {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_edit_net_numbers));
 
-        netNumberList = (ListView) findViewById(R.id.lvNetNumbers);
-        TextView tvAutoEmptyNetNumbers = (TextView) findViewById(R.id.tvAutoEmptyNetNumbers);
-        inputNumber = (EditText) findViewById(R.id.etInputNewNetNumber);
-        btnInsertNumber = (TextView) findViewById(R.id.btnInsertNewNetNumber);
-        btnChooseContacts = (TextView) findViewById(R.id.btnChooseNetContacts);
-        btnSave = (TextView) findViewById(R.id.tvSaveNetNumbers);
-        btnDownloadClient = (TextView) findViewById(R.id.tvDownloadClient);
-        TextView tvNetTargetDesc = (TextView) findViewById(R.id.tvNetTargetDesc);
+        netNumberList = findViewById(R.id.lvNetNumbers);
+        TextView tvAutoEmptyNetNumbers = findViewById(R.id.tvAutoEmptyNetNumbers);
+        inputNumber = findViewById(R.id.etInputNewNetNumber);
+        btnInsertNumber = findViewById(R.id.btnInsertNewNetNumber);
+        btnChooseContacts = findViewById(R.id.btnChooseNetContacts);
+        btnSave = findViewById(R.id.tvSaveNetNumbers);
+        btnDownloadClient = findViewById(R.id.tvDownloadClient);
+        TextView tvNetTargetDesc = findViewById(R.id.tvNetTargetDesc);
 
         // The adapter must exist before initViews and loadNumbers, which both use it.
         numberAdapter = new NumberAdapter();

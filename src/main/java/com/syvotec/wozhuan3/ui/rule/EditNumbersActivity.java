@@ -291,10 +291,10 @@ public class EditNumbersActivity extends BaseSubActivity {
             convertView = inflater.inflate(R.layout.rule_number_list_item, null);
             final String number = (String) getItem(position);
             if (number != null) {
-                TextView tvNumber = (TextView) convertView.findViewById(R.id.tvNumber);
-                TextView tvNumberName = (TextView) convertView.findViewById(R.id.tvNumberName);
-                TextView btnDelete = (TextView) convertView.findViewById(R.id.btnDeleteNumber);
-                TextView btnEdit = (TextView) convertView.findViewById(R.id.btnEditNumber);
+                TextView tvNumber = convertView.findViewById(R.id.tvNumber);
+                TextView tvNumberName = convertView.findViewById(R.id.tvNumberName);
+                TextView btnDelete = convertView.findViewById(R.id.btnDeleteNumber);
+                TextView btnEdit = convertView.findViewById(R.id.btnEditNumber);
 
                 if (tvNumber != null) {
                     tvNumber.setText(number);

@@ -122,9 +122,9 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
             // acts on that rule only.
             final ReplaceRule rule = (ReplaceRule) getItem(i);
             if (rule != null) {
-                TextView tvRule = (TextView) view.findViewById(R.id.tvReplaceRule);
-                TextView btnDelete = (TextView) view.findViewById(R.id.btnDeleteReplaceRule);
-                TextView btnEdit = (TextView) view.findViewById(R.id.btnEditReplaceRule);
+                TextView tvRule = view.findViewById(R.id.tvReplaceRule);
+                TextView btnDelete = view.findViewById(R.id.btnDeleteReplaceRule);
+                TextView btnEdit = view.findViewById(R.id.btnEditReplaceRule);
 
                 if (tvRule != null) {
                     tvRule.setText(ReplaceRule.toString(getBaseContext(), rule));
@@ -208,8 +208,8 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
         setContentView(R.layout.activity_edit_rule_replace_rules);
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_edit_rule_replace_rule));
-        ruleListView = (ListView) findViewById(R.id.lvRuleReplaceRules);
-        emptyView = (TextView) findViewById(R.id.tvAutoEmptyRuleReplaceRules);
+        ruleListView = findViewById(R.id.lvRuleReplaceRules);
+        emptyView = findViewById(R.id.tvAutoEmptyRuleReplaceRules);
         adapter = new ReplaceRuleAdapter();
         ruleListView.setAdapter(adapter);
         ruleListView.setEmptyView(emptyView);
@@ -264,9 +264,9 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     private void confirmDeleteRule(ReplaceRule rule) {
         ConfirmDialog.ConfirmListener listener = new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onResult(int w) {
-                // Only w == 0 deletes; any other value leaves the list as it is.
-                if (w == 0) {
+            public void onResult(int which) {
+                // Only which == 0 deletes; any other value leaves the list as it is.
+                if (which == 0) {
                     adapter.removeRule(rule);
                     Toast.makeText(EditReplaceRuleActivity.this.getBaseContext(), R.string.deleteOk, Toast.LENGTH_LONG).show();
                 }
@@ -279,8 +279,8 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     private void confirmEditRule(ReplaceRule rule) {
         ConfirmDialog.ConfirmListener listener = new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onResult(int w) {
-                if (w == 0) {
+            public void onResult(int which) {
+                if (which == 0) {
                     Intent intent = new Intent(EditReplaceRuleActivity.this.getBaseContext(), EditReplaceRuleDetailActivity.class);
                     // Passing the current from/to makes the detail screen return them as the old
                     // values, which case 125 uses to remove this rule.

@@ -29,8 +29,8 @@ public class EditReplaceRuleDetailActivity extends BaseSubActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_replaceruledetail);
         super.onCreate(savedInstanceState);
-        replaceFromEdit = (EditText) findViewById(R.id.etReplaceFrom);
-        replaceToEdit = (EditText) findViewById(R.id.etReplaceTo);
+        replaceFromEdit = findViewById(R.id.etReplaceFrom);
+        replaceToEdit = findViewById(R.id.etReplaceTo);
         loadRuleFromIntent();
         setTitle(getString(R.string.edit_replaceruledetail_title));
     }

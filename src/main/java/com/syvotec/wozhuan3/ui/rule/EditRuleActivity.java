@@ -240,9 +240,9 @@ public class EditRuleActivity extends BaseSubActivity {
         if (value.length() == 0) {
             return null;
         }
-        List<String> l = Arrays.asList(value.split(" "));
+        List<String> words = Arrays.asList(value.split(" "));
         ArrayList<String> rv = new ArrayList<>();
-        rv.addAll(l);
+        rv.addAll(words);
         return rv;
     }
 
@@ -701,11 +701,11 @@ public class EditRuleActivity extends BaseSubActivity {
 
     @OnCheckedChanged(R.id.cbFwdBySimCard)
     public void onCheckChangedSimCard(boolean checked) {
-        int sc = View.GONE;
+        int visibility = View.GONE;
         if (checked) {
-            sc = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
-        rlFwdBySimCard.setVisibility(sc);
+        rlFwdBySimCard.setVisibility(visibility);
     }
 
     @OnCheckedChanged(R.id.cbFwdContentSettings)
@@ -948,8 +948,8 @@ public class EditRuleActivity extends BaseSubActivity {
         // text again without a try. This check is what keeps that second parse from throwing.
         if (cbOnlyFwdUnRead.isChecked()) {
             try {
-                int t = Integer.parseInt(etRuleOnlyFwdUnReadTimeLimit.getText().toString().trim());
-                if (t == 0) {
+                int limit = Integer.parseInt(etRuleOnlyFwdUnReadTimeLimit.getText().toString().trim());
+                if (limit == 0) {
                     throw new Exception();
                 }
             } catch (Exception ex) {
@@ -1813,11 +1813,11 @@ public class EditRuleActivity extends BaseSubActivity {
         new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.titleEdit).setMessage(getString(R.string.desc_editName)).setView(input).setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                String str = input.getText().toString().trim();
+                String desc = input.getText().toString().trim();
                 // Blank input is ignored and the description stays as it was.
-                if (str.length() > 0) {
+                if (desc.length() > 0) {
                     if (tvRuleDesc != null) {
-                        tvRuleDesc.setText(str.trim());
+                        tvRuleDesc.setText(desc.trim());
                     }
                     Toast.makeText(getBaseContext(), R.string.editOk, Toast.LENGTH_LONG).show();
                     EventLogger.logSimpleEvent("change_rule_name");

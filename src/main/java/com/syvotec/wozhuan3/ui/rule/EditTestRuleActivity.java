@@ -45,8 +45,8 @@ public class EditTestRuleActivity extends BaseSubActivity {
     }
 
     private void bindViews() {
-        testFromNumber = (EditText) findViewById(R.id.etTestFromNumber);
-        testFromContent = (EditText) findViewById(R.id.etTestFromContent);
+        testFromNumber = findViewById(R.id.etTestFromNumber);
+        testFromContent = findViewById(R.id.etTestFromContent);
     }
 
     private boolean validateTestInputs() {

@@ -53,8 +53,8 @@ public class NetNumberAdapter extends BaseAdapter {
             return null;
         } else {
             List<NetNumber> netNumbers = new ArrayList<>();
-            for (String s : numbers) {
-                netNumbers.add(new NetNumber(s, false));
+            for (String number : numbers) {
+                netNumbers.add(new NetNumber(number, false));
             }
             return netNumbers;
         }
@@ -130,9 +130,9 @@ public class NetNumberAdapter extends BaseAdapter {
         }
         NetNumber number = (NetNumber)getItem(position);
 
-        TextView tvNumber = (TextView)row.findViewById(R.id.rowNetNumberView);
+        TextView tvNumber = row.findViewById(R.id.rowNetNumberView);
 
-        CheckBox checkBox = (CheckBox)row.findViewById(R.id.cbNetNumber01);
+        CheckBox checkBox = row.findViewById(R.id.cbNetNumber01);
 
         RowHolder rowHolder = new RowHolder(tvNumber, checkBox);
 

@@ -45,7 +45,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
     private RulesListView rulesListView;
     private BroadcastReceiver rulesChangedReceiver;
     private void bindButtons() {
-        TextView tvBtnRuleTest = (TextView) findViewById(R.id.tvBtnRuleTest);
+        TextView tvBtnRuleTest = findViewById(R.id.tvBtnRuleTest);
 
         tvBtnRuleTest.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
 
         // This listener replaces the one set in initList. Here the shop opens only when button
         // index 0 is chosen.
-        TextView tvBtnRuleDingzhi = (TextView) findViewById(R.id.tvBtnRuleDingzhi);
+        TextView tvBtnRuleDingzhi = findViewById(R.id.tvBtnRuleDingzhi);
         tvBtnRuleDingzhi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -270,11 +270,11 @@ public class RulesActivity extends BaseSubActivity implements AdapterView.OnItem
         }
         ruleAdapter.attach(this);
         if (rulesListView == null) {
-            rulesListView = (RulesListView) this.findViewById(R.id.lvRules);
+            rulesListView = this.findViewById(R.id.lvRules);
         }
         rulesListView.setAdapter(ruleAdapter);
         rulesListView.setEmptyView(findViewById(R.id.lvRulesEmpty));
-        TextView tvBtnRuleDingzhi = (TextView) findViewById(R.id.tvBtnRuleDingzhi);
+        TextView tvBtnRuleDingzhi = findViewById(R.id.tvBtnRuleDingzhi);
         tvBtnRuleDingzhi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ConfirmDialog.show(RulesActivity.this, R.string.confirm_title, R.string.confirm_dingzhi, new ConfirmDialog.ConfirmListener() {
