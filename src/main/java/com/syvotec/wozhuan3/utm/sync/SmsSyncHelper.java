@@ -22,10 +22,10 @@ public class SmsSyncHelper {
      * 00:00:00".
      */
     public static String formatDate(long date) {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        return s.format(calendar.getTime());
+        return format.format(calendar.getTime());
     }
 
     public static List<SMS> readAllSms(Context context) {

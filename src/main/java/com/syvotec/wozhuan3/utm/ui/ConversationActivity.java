@@ -147,7 +147,6 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                 if (conversationId == 0) {
                     isNewConversation = true;
                     address = phoneEdit.getText().toString();
-                    address = phoneEdit.getText().toString();
                 } else {
                     address = smsDatabase.addressForThread(conversationId);
                 }

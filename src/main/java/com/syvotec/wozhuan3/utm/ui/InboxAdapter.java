@@ -48,9 +48,9 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public InboxViewHolder(View itemView) {
             super(itemView);
 
-            addressText = (TextView) itemView.findViewById(R.id.tv_ib_item_addr);
-            bodyText = (TextView) itemView.findViewById(R.id.tv_ib_item_body);
-            dateText = (TextView) itemView.findViewById(R.id.tv_ib_item_date);
+            addressText = itemView.findViewById(R.id.tv_ib_item_addr);
+            bodyText = itemView.findViewById(R.id.tv_ib_item_body);
+            dateText = itemView.findViewById(R.id.tv_ib_item_date);
             itemView.setOnClickListener(this);
         }
 
@@ -127,7 +127,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBarOfInboxLoadMore);
+            progressBar = itemView.findViewById(R.id.progressBarOfInboxLoadMore);
         }
     }
 
@@ -161,12 +161,10 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Any type other than 1 inflates the load-more layout.
         if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inbox_list_item, parent, false);
-            InboxViewHolder holder = new InboxViewHolder(v);
-            return holder;
+            return new InboxViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inbox_list_item_loadmore, parent, false);
-            LoadMoreViewHolder loadHolder = new LoadMoreViewHolder(v);
-            return loadHolder;
+            return new LoadMoreViewHolder(v);
          }
 
     }

@@ -54,7 +54,7 @@ public class NewSMSActivity extends BaseSubActivity {
         return R.id.toolbar;
     }
 
-    public void onNewSMSChooseTo(View v1) {
+    public void onNewSMSChooseTo(View view) {
         Intent i = new Intent(getBaseContext(), ChooseContactsActivity.class);
         // Request code 114 is matched in onActivityResult.
         startActivityForResult(i, 114);
@@ -92,7 +92,7 @@ public class NewSMSActivity extends BaseSubActivity {
         setTitle(this.getString(R.string.navSMSNew));
     }
 
-    public void onCreateNewSMS(View v1) {
+    public void onCreateNewSMS(View view) {
 
         boolean blankInput = false;
         // Both fields must be non-blank after trimming, or nothing is sent.
@@ -104,7 +104,7 @@ public class NewSMSActivity extends BaseSubActivity {
         }
 
         if (blankInput) {
-            Toast toast = Toast.makeText(getBaseContext(), R.string.bad_new_sms_params, 1);
+            Toast toast = Toast.makeText(getBaseContext(), R.string.bad_new_sms_params, Toast.LENGTH_LONG);
             toast.show();
             return;
         }
@@ -127,8 +127,8 @@ public class NewSMSActivity extends BaseSubActivity {
             SmsForwarder.sendSmsSimple(context, smsbody, dstnumbers);
             sendOnce = true;
         } else {
-            String[] ndsts = dstnumbers.split(" ");
-            for (String dst : ndsts) {
+            String[] dsts = dstnumbers.split(" ");
+            for (String dst : dsts) {
                 // A failure for one recipient is logged and the rest are still tried. The
                 // single-recipient branch has no catch, so its exception propagates.
                 try {
@@ -142,7 +142,7 @@ public class NewSMSActivity extends BaseSubActivity {
         }
         // The toast shows if at least one send call returned without throwing.
         if (sendOnce) {
-            Toast toast = Toast.makeText(getBaseContext(), R.string.sendSMSok, 1);
+            Toast toast = Toast.makeText(getBaseContext(), R.string.sendSMSok, Toast.LENGTH_LONG);
             toast.show();
         }
         // Logged even when no send succeeded.

@@ -56,8 +56,7 @@ public class SMSConversationAdapter extends RecyclerView.Adapter<SMSConversation
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.conversation_list_item, parent, false);
-        SMSConversationAdapter.ConversationViewHolder holder = new SMSConversationAdapter.ConversationViewHolder(view);
-        return holder;
+        return new SMSConversationAdapter.ConversationViewHolder(view);
     }
 
     @Override
@@ -76,9 +75,9 @@ public class SMSConversationAdapter extends RecyclerView.Adapter<SMSConversation
 
         public ConversationViewHolder(View itemView) {
             super(itemView);
-            messageBody = (TextView) itemView.findViewById(R.id.tv_li_conversation_body);
-            messageDate = (TextView) itemView.findViewById(R.id.tv_li_conversation_date);
-            itemRoot = (LinearLayout) itemView.findViewById(R.id.ll_conversation_item_root);
+            messageBody = itemView.findViewById(R.id.tv_li_conversation_body);
+            messageDate = itemView.findViewById(R.id.tv_li_conversation_date);
+            itemRoot = itemView.findViewById(R.id.ll_conversation_item_root);
         }
     }
 }

@@ -397,10 +397,10 @@ public class SMSConversationFragment extends BaseFragment implements SwipeRefres
                         // 0 is the positive button and 1 the negative one, as sent by
                         // showCreateOptionsDialog.
                         if (buttonType == 0) {
-                            int ruleType = optionsTypeGroup.getCheckedRadioButtonId();
+                            int checkedId = optionsTypeGroup.getCheckedRadioButtonId();
                             // -1 means no radio button is checked, so nothing is opened.
-                            if (ruleType != -1) {
-                                RadioButton radioButton = optionsTypeGroup.findViewById(ruleType);
+                            if (checkedId != -1) {
+                                RadioButton radioButton = optionsTypeGroup.findViewById(checkedId);
                                 if (radioButton != null) {
                                     String menuStr = radioButton.getText().toString();
                                     handleCreateMenu(menuStr);
@@ -425,9 +425,9 @@ public class SMSConversationFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void onResult(int buttonType) {
                         if (buttonType == 0) {
-                            int ruleType = ruleTypeGroup.getCheckedRadioButtonId();
-                            if (ruleType != -1) {
-                                RadioButton radioButton = ruleTypeGroup.findViewById(ruleType);
+                            int checkedId = ruleTypeGroup.getCheckedRadioButtonId();
+                            if (checkedId != -1) {
+                                RadioButton radioButton = ruleTypeGroup.findViewById(checkedId);
                                 if (radioButton != null) {
                                     String ruleStr = radioButton.getText().toString();
                                     Toast.makeText(getActivity(), String.format(getString(R.string.choose_rule_create_info), ruleStr), Toast.LENGTH_SHORT).show();
@@ -436,7 +436,7 @@ public class SMSConversationFragment extends BaseFragment implements SwipeRefres
                             }
                             // Logged on every confirm, including when no rule type was checked
                             // (-1).
-                            AppLogger.log("ruleType:" + ruleType);
+                            AppLogger.log("ruleType:" + checkedId);
                         }
                     }
                 });
