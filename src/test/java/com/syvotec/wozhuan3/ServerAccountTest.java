@@ -64,6 +64,15 @@ public class ServerAccountTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /**
+     * FeedbackTask runs on the one serial AsyncTask executor, waiting for its reply on the main
+     * looper (on the paused clock): a task still waiting when the test ends would hold every later
+     * feedback in the JVM, so the test waits for its end (the sent toast).
+     */
+    private static void awaitFeedbackTaskEnd() throws Exception {
+        await(() -> context().getString(com.brirodor.wozhuans.R.string.feedback_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void networkReturnRegistersTheDeviceAndAppliesTheReply() throws Exception {
         final String deviceId = App.getDeviceId(context());
@@ -178,6 +187,7 @@ public class ServerAccountTest {
         assertFalse(DebugSettings.isDebugOn(context()));
         confirm();
         await(() -> !server.feedbacks.isEmpty());
+        awaitFeedbackTaskEnd();
         assertTrue(server.feedbacks.get(0).contains("forward of 10086 failed"));
         assertTrue(server.feedbacks.get(0).contains("forward of 10010 failed"));
     }
@@ -191,6 +201,7 @@ public class ServerAccountTest {
             assertEquals(!text.isEmpty(), screen.isFinishing());
         }
         await(() -> !server.feedbacks.isEmpty());
+        awaitFeedbackTaskEnd();
         assertEquals(1, server.feedbacks.size());
         assertTrue(server.feedbacks.get(0).contains("\"feedback\":\"forwards arrive late\""));
         assertEquals("forwards arrive late", KeyValueStore.getInstance(context()).getValue("feedback"));
