@@ -28,6 +28,7 @@ import com.brirodor.base.util.ConfirmDialog;
 import com.brirodor.base.util.PermissionHelper;
 import com.brirodor.wozhuans.R;
 import com.syvotec.wozhuan3.App;
+import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.domain.SMS;
 import com.syvotec.wozhuan3.prefs.KeyValueStore;
 import com.syvotec.wozhuan3.prefs.SmsDbHelper;
@@ -184,10 +185,10 @@ public class AboutActivity extends BaseSubActivity {
                         "到撒狂烦,sdafasdf" +
                         "到撒狂烦,sdafasdf" +
                         "到撒狂烦,sdafasdf");
-                template.set_readState(1);
+                template.set_readState(AppUrls.READ_STATE_READ);
                 template.set_datetime(TimeUtils.formatStandardDateTime(this, System.currentTimeMillis()));
                 template.set_threadID(1211);
-                template.set_type(1);
+                template.set_type(AppUrls.TYPE_RECEIVED);
                 smsDbHelper.insertSms(template);
                 AppLogger.log("sms " + i + " added");
             } catch (Exception e) {

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.util.ContactUtil;
 import com.brirodor.wozhuans.R;
+import com.syvotec.wozhuan3.AppUrls;
 import com.syvotec.wozhuan3.domain.SMS;
 import com.syvotec.wozhuan3.prefs.SmsDbHelper;
 import com.syvotec.wozhuan3.util.SmsForwarder;
@@ -156,7 +157,7 @@ public class ConversationActivity extends BaseSubActivity implements View.OnClic
                 if (address != null && !address.equals("") && address.matches("[0-9\\+]+")) {
                     if (isNewConversation) conversationId = smsDatabase.threadIdForAddress(address);
                     smsManager.sendTextMessage(address, null, messageEdit.getText().toString(), null, null);
-                    SMS sms = new SMS(address, messageEdit.getText().toString(), 1, TimeUtils.getNowStandardDateTime(), conversationId, 2);
+                    SMS sms = new SMS(address, messageEdit.getText().toString(), AppUrls.READ_STATE_READ, TimeUtils.getNowStandardDateTime(), conversationId, 2);
                     // The sent message is saved and appended to the list, so it shows without a
                     // reload.
                     SmsForwarder.saveSms(this, sms);
